@@ -135,7 +135,7 @@ class AdapterUnchecked extends RecyclerView.Adapter<AdapterUnchecked.ViewHolder>
             TList tList = mDb.selectListWithItemId(holder.mId);
 
             holder.mBinding.tvName.setText(tList.getName());
-            holder.mFkListId = mAlRowItem.get(position).getAlItem().get(0).getFkRowItem();
+            holder.mFkListId = tList.getId();
 
             // apply the item's appearance settings
             holder.mBinding.tvValue.setTextColor(mAlRowItem.get(position).getAlItem().get(0).getTextColor());
