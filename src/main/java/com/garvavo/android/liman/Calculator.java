@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garvavo.android.liman.databinding.CalculatorBinding;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 import java.util.Objects;
 
 /**

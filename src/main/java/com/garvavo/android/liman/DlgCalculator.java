@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.garvavo.android.liman.databinding.DlgCalculatorBinding;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 /**
  * Simple calculator. Apply copies the display text into the arguments bundle as "result" and posts

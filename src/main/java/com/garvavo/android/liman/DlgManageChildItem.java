@@ -90,7 +90,7 @@ public class DlgManageChildItem extends DialogFragment {
                         if (upc != null) {
                             RequestQueue queue = Volley.newRequestQueue(requireContext());
 
-                            String url="https://www.searchupc.com/handlers/upcsearch.ashx?request_type=1&access_token=YOUR_ACCESS_TOKEN&upc="+ upc;
+                            String url=Globals.URL_UPC+ upc;
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                                     new Response.Listener<String>() {
                                         @Override

@@ -45,7 +45,8 @@ public class Globals extends Application {
     static final String PACKAGE_LITE = "package:com.garvavo.android.liman_lite";
     static final String URL_LIMAN = "https://play.google.com/store/apps/details?id=com.garvavo.android.liman_pro";
     static final String URL_AQUOTE = "https://play.google.com/store/apps/details?id=com.garvavo.android.aquote";
-    static final String URL_UPC = "https://www.searchupc.com/handlers/upcsearch.ashx?request_type=1&access_token=YOUR_ACCESS_TOKEN&upc=";
+    // Not final: a test points it at a stand-in on this machine (stubs/UpcLookup.java).
+    static String URL_UPC = "https://www.searchupc.com/handlers/upcsearch.ashx?request_type=1&access_token=YOUR_ACCESS_TOKEN&upc=";
     static final String FONT_LARGE = "20";
     static final String FONT_MEDIUM = "18";
     static final String FONT_SMALL = "16";
@@ -248,7 +249,8 @@ public class Globals extends Application {
     static final int CM_PREFERRED_TEXT_COLOR = Color.BLACK;
 
     static final String TRANSLATE_KEY = "apikey:YOUR_API_KEY";
-    static final String TRANSLATE_URL = "https://api.eu-de.language-translator.watson.cloud.ibm.com/instances/YOUR_INSTANCE_ID/v3/translate?version=2018-05-01";
+    // Not final: a test points it at a stand-in on this machine (stubs/LanguageTranslator.java).
+    static String TRANSLATE_URL = "https://api.eu-de.language-translator.watson.cloud.ibm.com/instances/YOUR_INSTANCE_ID/v3/translate?version=2018-05-01";
     static final String TRANSLATE_FROM_TO = "model_id";
     static final String TRANSLATE_TEXT = "text";
     /**

@@ -211,6 +211,7 @@ public class ListCategory extends Fragment {
           bundle.putString("title", getString(R.string.lt_delete_category, mMainViewModel.getCategory().getName()));
 					bundle.putString("msg", getString(R.string.lt_confirm_delete));
 					bundle.putInt("action", 30);
+					bundle.putString("requestKey", "ListCategory");
 
 					DlgConfirmAction destroyList = new DlgConfirmAction();
 					destroyList.setArguments(bundle);

@@ -169,7 +169,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   populateList();
                   break;
                // Drops the adapter so populateList builds a new one, then falls through to the
-               // refresh shared with 15, 16 and 45.
+               // refresh shared with 15, 16, 45 and 53 (row moved to another list).
                case 64:
                   mAdapter = null;
                   populateCategory();
@@ -178,6 +178,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                case 15:
                case 16:
                case 45:
+               case 53:
                   populateCategory();
                   populateList();
                   break;

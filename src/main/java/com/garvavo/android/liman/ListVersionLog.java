@@ -65,9 +65,6 @@ public class ListVersionLog extends Fragment {
 
             Objects.requireNonNull(((Main) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.lt_v_version_history));
 
-            // The log of this version has been shown, so Main.isFirstRun is false from now on and
-            // the first-run setup runs once per version.
-            mDb.updatePreference("VERSION_NAME", BuildConfig.VERSION_NAME);
         } catch (Exception e) {
             ((Main) requireActivity()).snackBar(e);
         }

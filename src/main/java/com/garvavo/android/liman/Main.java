@@ -122,6 +122,7 @@ public class Main extends AppCompatActivity
                 autoBackupAlarm.start(this);
                 logger.createInfo(this, "Auto backup recovered.");
                 logger.createInfo(this, getString(R.string.lt_recovered_future_alarms, mDb.alarmInit()));
+                mDb.updatePreference("VERSION_NAME", BuildConfig.VERSION_NAME);
             }
 
             navigationView.getMenu().findItem(R.id.tools).setVisible(mDb.isToolsAllowed());
@@ -281,8 +282,8 @@ public class Main extends AppCompatActivity
     }
 
     private boolean isFirstRun() {
-        // Any stored value other than this exact string counts as a first run, so the setup in
-        // onCreate repeats until VERSION_NAME holds it.
+        // Any stored value other than this exact string counts as a first run; the setup in
+        // onCreate stores it, so it runs once per version.
         return !mDb.selectPreference("VERSION_NAME").equals("7.20.14012023");
     }
 
@@ -378,11 +379,11 @@ public class Main extends AppCompatActivity
                     }
                 }
             });
-            // Any dismissal, not just OK, clears the reference.
+            // Any dismissal, not just OK, clears the reference, unless a newer bar has replaced it.
             mSnackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
-                    if (mSnackbar != null) {
+                    if (mSnackbar == snackbar) {
                         mSnackbar.dismiss();
                         mSnackbar = null;
                     }

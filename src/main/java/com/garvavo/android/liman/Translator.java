@@ -394,7 +394,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                         public void run() {
                             HttpURLConnection conn = null;
                             try {
-                                URL url = new URL("https://api.eu-de.language-translator.watson.cloud.ibm.com/instances/YOUR_INSTANCE_ID/v3/translate?version=2018-05-01");
+                                URL url = new URL(Globals.TRANSLATE_URL);
                                 conn = (HttpURLConnection) url.openConnection();
                                 conn.setConnectTimeout(2000); // The connection timeout is the time period within which TCP/IP attempts to reach the server
                                 conn.setReadTimeout(5000); // read timeout, the socket method expects data reception within the given timeout, otherwise the error is thrown

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
+
+import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,7 @@ public abstract class AppTestCase {
 
   /** Text of the snackbar on show, or null. */
   protected String snackbar() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     TextView textView = main.findViewById(R.id.snackbar_text);
     return textView == null ? null : textView.getText().toString();
   }

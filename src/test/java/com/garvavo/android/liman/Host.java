@@ -22,6 +22,7 @@ public final class Host {
 
   public static void prepare(Context context) {
     ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(org.robolectric.util.ReflectionHelpers.callConstructor(java.io.FileOutputStream.class, org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "target/logcat.txt")), true) { @Override public void println(String entry) { super.println(String.format("%tm-%<td %<tT.%<tL %d %d %s", new java.util.Date(), ProcessHandle.current().pid(), Thread.currentThread().getId(), entry)); } };
     Executor direct = Runnable::run;
     SerialExecutor serial = new SerialExecutor(direct);
     TaskExecutor taskExecutor = new TaskExecutor() {

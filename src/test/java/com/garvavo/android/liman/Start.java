@@ -24,7 +24,7 @@ public class Start extends AppTestCase {
   @Test
   public void start() throws Exception {
     startMain();
-    System.out.println("== " + main.getTitle());
+    System.out.println("== " + main.getSupportActionBar().getTitle());
     print(main.findViewById(R.id.fragment_content));
     View decor = main.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,0 +1,251 @@
+package com.garvavo.android.liman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The UPC lookup of the child row dialog and the translator, each against its stand-in in stubs/,
+ * started here on a free port of this machine and stopped at the end.
+ */
+public class OutsideServicesTest extends AppTestCase {
+  private static final List<Process> STAND_INS = new ArrayList<>();
+  private static int upcPort;
+  private static int translatorPort;
+
+  @BeforeClass
+  public static void startStandIns() throws Exception {
+    upcPort = startStandIn("UpcLookup.java");
+    translatorPort = startStandIn("LanguageTranslator.java");
+  }
+
+  @AfterClass
+  public static void stopStandIns() throws Exception {
+    for (Process process : STAND_INS) {
+      process.destroy();
+      process.waitFor(10, TimeUnit.SECONDS);
+    }
+  }
+
+  /** Runs stubs/name with the JDK's source launcher on a free port and answers that port. */
+  private static int startStandIn(String name) throws Exception {
+    String java = ProcessHandle.current().info().command().orElse("java");
+    Process process = new ProcessBuilder(java, "stubs/" + name, "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    STAND_INS.add(process);
+    BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+    String line = CompletableFuture.supplyAsync(() -> {
+      try {
+        return out.readLine();
+      } catch (Exception e) {
+        return null;
+      }
+    }).get(120, TimeUnit.SECONDS);
+    assertNotNull(name + " did not start", line);
+    return Integer.parseInt(line.substring("listening on ".length()).trim());
+  }
+
+  @Before
+  public void pointAtStandIns() {
+    Globals.URL_UPC = Globals.URL_UPC.replaceFirst("^https?://[^/]+", "http://127.0.0.1:" + upcPort);
+    Globals.TRANSLATE_URL = Globals.TRANSLATE_URL.replaceFirst("^https?://[^/]+", "http://127.0.0.1:" + translatorPort);
+    startMain();
+    main.onBackPressed();
+    idle();
+  }
+
+  /** Idles the main looper until the answer from the stand-in has arrived (bounded). */
+  private void await(BooleanSupplier done) throws InterruptedException {
+    long end = SystemClock.uptimeMillis() + 30_000;
+    idle();
+    while (!done.getAsBoolean()) {
+      assertTrue("no answer in time", SystemClock.uptimeMillis() < end);
+      Thread.sleep(20);
+      idle();
+    }
+  }
+
+  /* UPC lookup ---------------------------------------------------------------------------------- */
+
+  /** Opens the list from the main list, then "add child row" from the first row's context menu. */
+  private List<TextInputEditText> openAddChildItem(String listName) {
+    RecyclerView recyclerView = screen().requireView().findViewById(R.id.list);
+    AdapterListMain adapter = (AdapterListMain) recyclerView.getAdapter();
+    for (int i = 0; i < adapter.getItemCount(); i++)
+      if (adapter.getItem(i).getName().equals(listName))
+        ((ListMain) screen()).callList(i);
+    idle();
+    ((ListRowItem) screen()).showContextMenu(0);
+    idle();
+    ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // add child row (12)
+    idle();
+    DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DlgManageChildItem");
+    List<TextInputEditText> fields = new ArrayList<>();
+    collect(dialog.getDialog().findViewById(R.id.table_layout), fields);
+    return fields;
+  }
+
+  private static void collect(View view, List<TextInputEditText> fields) {
+    if (view instanceof TextInputEditText)
+      fields.add((TextInputEditText) view);
+    else if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+        collect(((ViewGroup) view).getChildAt(i), fields);
+  }
+
+  /** Touches the field, taps the scanner and answers the camera's scan with the code. */
+  private void scan(TextInputEditText field, String code) {
+    field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DlgManageChildItem");
+    dialog.getDialog().findViewById(R.id.iv_scanner).performClick();
+    Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+    assertEquals("com.google.zxing.client.android.SCAN", scanIntent.getAction());
+    Intent data = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+    shadowOf(main).receiveResult(scanIntent, Activity.RESULT_OK, data);
+  }
+
+  @Test
+  public void scannedCodeBringsTheProductNameIntoTheTouchedField() throws Exception {
+    List<TextInputEditText> fields = openAddChildItem("Dictionary Kanaren");
+    scan(fields.get(1), "8712100849428");
+    await(() -> fields.get(1).length() > 0);
+    assertEquals("Whole Milk 1L", fields.get(1).getText().toString());
+    assertEquals("", fields.get(0).getText().toString());
+  }
+
+  @Test
+  public void unknownCodeSaysNoResults() throws Exception {
+    List<TextInputEditText> fields = openAddChildItem("Dictionary Kanaren");
+    scan(fields.get(0), "4000000000000");
+    await(() -> snackbar() != null);
+    assertEquals(app.getString(R.string.lt_no_results), snackbar());
+    assertEquals("", fields.get(0).getText().toString());
+  }
+
+  /* Translator ---------------------------------------------------------------------------------- */
+
+  private Translator openTranslator(Bundle args) {
+    main.showFragment(Translator.class, args);
+    idle();
+    return (Translator) screen();
+  }
+
+  private Translator openTranslatorFromMain() {
+    Bundle args = new Bundle();
+    args.putBoolean("main", true);
+    return openTranslator(args);
+  }
+
+  private static TextView view(Translator translator, int id) {
+    return translator.requireView().findViewById(id);
+  }
+
+  /** Types the text and waits for the stand-in's translation. */
+  private String translate(Translator translator, String text) throws InterruptedException {
+    TextView result = view(translator, R.id.tv_result);
+    view(translator, R.id.et_translator).setText(text);
+    await(() -> result.length() > 0);
+    return result.getText().toString();
+  }
+
+  private static String selectedCode(Translator translator, int spinnerId) {
+    return ((TLanguage) ((Spinner) translator.requireView().findViewById(spinnerId)).getSelectedItem()).getCode();
+  }
+
+  @Test
+  public void translatesTextFromSourceToTargetLanguage() throws Exception {
+    Translator translator = openTranslatorFromMain();
+    assertEquals("en", selectedCode(translator, R.id.spinner_src));
+    assertEquals("de", selectedCode(translator, R.id.spinner_tgt));
+    assertEquals("Hallo welt, gut morgen", translate(translator, "Hello world, good morning"));
+  }
+
+  @Test
+  public void swapExchangesTheLanguagesAndTranslatesBack() throws Exception {
+    Translator translator = openTranslatorFromMain();
+    assertEquals("gut tag", translate(translator, "gut tag"));
+    TextView result = view(translator, R.id.tv_result);
+    translator.requireView().findViewById(R.id.iv_switch_it).performClick();
+    await(() -> result.getText().toString().equals("good day"));
+    assertEquals("de", selectedCode(translator, R.id.spinner_src));
+    assertEquals("en", selectedCode(translator, R.id.spinner_tgt));
+    assertEquals("de", db().selectPreference("TRANSLATE_SRC_LANGUAGE"));
+    assertEquals("en", db().selectPreference("TRANSLATE_TGT_LANGUAGE"));
+  }
+
+  @Test
+  public void unsupportedLanguagePairIsRefusedWithoutRequest() throws Exception {
+    Translator translator = openTranslatorFromMain();
+    translate(translator, "hello");
+    Spinner source = translator.requireView().findViewById(R.id.spinner_src);
+    for (int i = 0; i < source.getCount(); i++)
+      if (((TLanguage) source.getItemAtPosition(i)).getCode().equals("nl"))
+        source.setSelection(i);
+    idle();
+    assertEquals("nl", db().selectPreference("TRANSLATE_SRC_LANGUAGE"));
+    assertEquals(app.getString(R.string.lt_unsupported_language_model), view(translator, R.id.tv_result).getText().toString());
+  }
+
+  @Test
+  public void speaksSourceAndResultInTheirLanguages() throws Exception {
+    Translator translator = openTranslatorFromMain();
+    translate(translator, "good night");
+    ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    translator.requireView().findViewById(R.id.ivSpeech1).performClick();
+    assertEquals("good night", tts.getLastSpokenText());
+    assertEquals(Locale.forLanguageTag("en"), tts.getCurrentLanguage());
+    translator.requireView().findViewById(R.id.ivSpeech2).performClick();
+    assertEquals("gut nacht", tts.getLastSpokenText());
+    assertEquals(Locale.forLanguageTag("de"), tts.getCurrentLanguage());
+  }
+
+  @Test
+  public void selectWritesTheTranslationIntoTheRowItCameFrom() throws Exception {
+    TList list = db().selectListWithName("Dictionary Kanaren");
+    TRowItem row = db().selectListOfRowItem(list, 0, null).get(0);
+    Bundle args = new Bundle();
+    args.putInt("rowItemId", row.getId());
+    args.putString("phrase", "small house");
+    Translator translator = openTranslator(args);
+    TextView result = view(translator, R.id.tv_result);
+    await(() -> result.getText().toString().equals("klein haus"));
+    translator.onOptionsItemSelected(new RoboMenuItem(R.id.select));
+    idle();
+    assertFalse(screen() instanceof Translator);
+    assertEquals("klein haus", db().selectRowItem(list, row.getId(), null).getAlItem().get(0).getValue());
+  }
+}

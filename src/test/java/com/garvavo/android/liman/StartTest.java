@@ -1,0 +1,98 @@
+package com.garvavo.android.liman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+public class StartTest extends AppTestCase {
+
+  private boolean hasList(String name) {
+    for (TList list : db().selectListOfList())
+      if (list.getName().equals(name))
+        return true;
+    return false;
+  }
+
+  @Test
+  public void firstStartSeedsTheDatabaseAndShowsTheVersionLogOverTheMainList() {
+    assertFalse(app.getDatabasePath(app.getString(R.string.db_name)).exists());
+    startMain();
+    assertTrue(screen() instanceof ListVersionLog);
+    assertTrue(hasList(Globals.EXAMPLE_LIST1));
+    assertTrue(hasList(Globals.EXAMPLE_LIST2));
+    assertEquals(BuildConfig.VERSION_NAME, db().selectPreference("VERSION_NAME"));
+    main.onBackPressed();
+    idle();
+    assertTrue(screen() instanceof ListMain);
+  }
+
+  @Test
+  public void secondStartShowsTheMainListOnly() {
+    startMain();
+    controller.pause().stop().destroy();
+    main = Robolectric.buildActivity(Main.class).setup().get();
+    idle();
+    assertTrue(screen() instanceof ListMain);
+    assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+    assertEquals(2, db().selectListOfList().size());
+  }
+
+  @Test
+  public void drawerOpensEachScreen() {
+    startMain();
+    Object[][] entries = {{R.id.calculator, Calculator.class}, {R.id.file_explorer, ListFileExplorer.class},
+            {R.id.logger, ListLogger.class}, {R.id.preferences, Preference.class},
+            {R.id.version_log, ListVersionLog.class}, {R.id.home, ListMain.class}};
+    for (Object[] entry : entries) {
+      drawer((Integer) entry[0]);
+      assertEquals(entry[1], screen().getClass());
+    }
+    assertNull(snackbar());
+  }
+
+  @Test
+  public void backupWritesTheBackupFile() {
+    startMain();
+    drawer(R.id.backup);
+    File backup = new File(db().selectPreference("BACKUP_DIR"), app.getString(R.string.db_name) + ".cpr");
+    assertTrue(backup.length() > 0);
+    assertEquals(app.getString(R.string.lt_db_backup_completed), snackbar());
+  }
+
+  @Test
+  public void restoreSaysWhenThereIsNoBackup() {
+    startMain();
+    drawer(R.id.restore);
+    assertEquals(app.getString(R.string.lt_db_restore_no_backup), snackbar());
+  }
+
+  @Test
+  public void restoreBringsBackTheBackedUpData() {
+    startMain();
+    drawer(R.id.backup);
+    db().deleteList(db().selectListWithName(Globals.EXAMPLE_LIST1).getId(), false);
+    assertFalse(hasList(Globals.EXAMPLE_LIST1));
+
+    drawer(R.id.restore);
+    DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DlgConfirmRestore");
+    assertNotNull(dialog);
+    ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+
+    assertTrue(hasList(Globals.EXAMPLE_LIST1));
+    assertTrue(screen() instanceof ListMain);
+    assertEquals(app.getString(R.string.lt_db_restore_completed), snackbar());
+  }
+}
