@@ -77,6 +77,10 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
         mColumnNumber = mDb.selectListOfColumnProp(mList.getId()).size();
         mCategory = mDb.selectCategory(categoryId);
         autoSort();
+        // Rows already in the category start checked.
+        for (int i = 0; i < mAlRowItem.size(); i++) {
+            mCheckBoxState[i] = mAlRowItem.get(i).getFkCategory() == categoryId;
+        }
     }
 
     @Override

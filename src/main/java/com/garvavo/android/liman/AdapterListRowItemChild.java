@@ -245,12 +245,9 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
         try {
             @SuppressWarnings("unchecked")
             ArrayList<ArrayList<TChildItem>> tcl = (ArrayList<ArrayList<TChildItem>>) Utils.deepCopy(this.mAlChildItem);
-            for (int i = 0; i < this.mAlColumnProp.size(); i++) {
-                this.mAlChildItem.get(i).remove(oldPosition);
-            }
-            for (int i2 = 0; i2 < this.mAlColumnProp.size(); i2++) {
-                this.mAlChildItem.get(i2).add(newPosition, (tcl.get(i2)).get(oldPosition));
-            }
+            // The outer list holds the child rows, so the whole child row moves.
+            this.mAlChildItem.remove(oldPosition);
+            this.mAlChildItem.add(newPosition, tcl.get(oldPosition));
             notifyItemMoved(oldPosition, newPosition);
         } catch (Exception e) {
             ((Main) this.mCtx).snackBar(e);

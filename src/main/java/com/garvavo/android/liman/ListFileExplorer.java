@@ -238,10 +238,11 @@ public class ListFileExplorer extends Fragment {
 										intent.setAction("ListMain");
 										intent.putExtra("listId", jobId);
 										intent.putExtra("result", getString(R.string.lt_import_completed));
-										LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
+										LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(requireContext());
 
-										// return called fragment
+										// return called fragment first: ListMain receives "ListMain" only while it is in front
 										requireActivity().onBackPressed();
+										broadcastManager.sendBroadcast(intent);
 									}
 									break;
 							}

@@ -880,6 +880,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
             }
             switch( menuItemId ) {
                case 12: // add child item
+                  mMainViewModel.setAlChildItem( null );
                   mMainViewModel.setColumn( 0 );
                   bundle.putInt( "action", 12 );
                   bundle.putString( "password", mMainViewModel.getPassword() );
@@ -1118,6 +1119,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                Bundle bundle = new Bundle();
                bundle.putString( "requestKey", "ListRowItem" );
                bundle.putInt( "columnId", iColumnId );
+               bundle.putInt( "action", 41 );
                // Prefilled with the header text as currently shown.
                bundle.putString( "value", tvHeader[ iColumnId ].getText().toString() );
                final DlgEditHeader dlgEditHeader = new DlgEditHeader();

@@ -110,7 +110,7 @@ public class Report {
                 // row.
                 alContent.add("<tr style='background-color:" + grayHTML +"'>");
                 for (int y=0; y < alColumnProp.size(); y++)
-                    alContent.add("<td>" + rowItem.getAlChildItem().get(x).get(0).getValue() + "</td>");
+                    alContent.add("<td>" + rowItem.getAlChildItem().get(x).get(y).getValue() + "</td>");
                 alContent.add("</tr>");
             }
         }

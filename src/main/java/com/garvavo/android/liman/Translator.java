@@ -410,7 +410,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                                 String authStr = "apikey" + ":" + "YOUR_API_KEY";
                                 // Basic authentication sends the base64 of "apikey:" followed by
                                 // the key.
-                                String base64Str = Base64.encodeToString(authStr.getBytes(), Base64.DEFAULT);
+                                String base64Str = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);
                                 conn.addRequestProperty("Authorization", "Basic " + base64Str);
                                 conn.setRequestProperty("Content-Type", "application/json");
                                 conn.setDoOutput(true);

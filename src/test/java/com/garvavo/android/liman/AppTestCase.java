@@ -11,6 +11,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 
+import java.io.IOException;
 import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,7 @@ public abstract class AppTestCase {
   protected Main main;
 
   @Before
-  public void prepareHost() {
+  public void prepareHost() throws IOException {
     app = (Globals) RuntimeEnvironment.getApplication();
     Host.prepare(app);
   }

@@ -217,11 +217,13 @@ public class CategoriesTest extends AppTestCase {
     assertEquals("Fruit", categoryOf(list, "pear"));
     assertEquals(Arrays.asList(app.getString(R.string.lt_category) + " Fruit", app.getString(R.string.lt_category) + " Fruit"),
         shown(R.id.tv_category));
+    assertTrue(((CheckBox) rows().getChildAt(1).findViewById(R.id.cb_assigned)).isChecked());
 
     menu(R.id.unassign_all);
     ok("DlgConfirmAction");
     assertEquals(" ", categoryOf(list, "apple"));
     assertEquals(" ", categoryOf(list, "pear"));
+    assertFalse(((CheckBox) rows().getChildAt(1).findViewById(R.id.cb_assigned)).isChecked());
     assertNull(snackbar());
 
     main.onBackPressed();

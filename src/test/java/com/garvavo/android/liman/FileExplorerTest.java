@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,31 +16,31 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
-/** File explorer from the drawer; the images are decoded for real (FileIO.isImageFile). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+import javax.imageio.ImageIO;
+
 public class FileExplorerTest extends AppTestCase {
   private File dir;
 
   /** Main, a folder "fe" (a.txt, b.png, c.pdf, sub/inner.txt) in the app's files, and the explorer inside it. */
   private void openFolder() throws Exception {
+    // only image data decodes to a bitmap, as on a device (FileIO.isImageFile)
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
     startMain();
     dir = new File(FileIO.getExternalDir(app), "fe");
     write(new File(dir, "a.txt"), "hello");
     write(new File(dir, "c.pdf"), "%PDF-1.4");
     write(new File(dir, "sub/inner.txt"), "inner");
-    try (OutputStream out = new FileOutputStream(new File(dir, "b.png"))) {
-      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
+    ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "b.png"));
     drawer(R.id.file_explorer);
     tapName("fe");
   }
@@ -99,8 +98,8 @@ public class FileExplorerTest extends AppTestCase {
   }
 
   /** Zipping and unzipping run on a thread and report on the UI thread. */
-  private void waitUntilListed(String name) throws InterruptedException {
-    for (int i = 0; i < 500 && position(name) < 0; i++) {
+  private void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       Thread.sleep(10);
       idle();
     }
@@ -170,15 +169,16 @@ public class FileExplorerTest extends AppTestCase {
     menu(R.id.zip);
     assertEquals("archive.zip", ((EditText) dialog("DlgCreateZipFile").findViewById(R.id.tiet_name)).getText().toString());
     ok("DlgCreateZipFile");
-    waitUntilListed("archive.zip");
+    waitFor(() -> position("archive.zip") > 0);
     assertTrue(FileIO.isValidZipFile(new File(dir, "archive.zip").getPath()));
 
     new File(dir, "a.txt").delete();
     new File(dir, "sub/inner.txt").delete();
     new File(dir, "sub").delete();
     check("archive.zip");
+    RecyclerView.Adapter<?> before = list().getAdapter();
     menu(R.id.unzip);
-    waitUntilListed("a.txt");
+    waitFor(() -> list().getAdapter() != before);
     assertEquals("hello", new String(Files.readAllBytes(new File(dir, "a.txt").toPath()), StandardCharsets.UTF_8));
     assertTrue(new File(dir, "sub/inner.txt").exists());
   }

@@ -7,22 +7,35 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Date;
 import java.util.concurrent.Executor;
 
 /**
  * The host's part that Android does on a device and Robolectric leaves to the caller: media data for
- * the MediaPlayer shadow (Globals.play) and WorkManager, run on a direct executor.
+ * the MediaPlayer shadow (Globals.play), WorkManager, run on a direct executor, and the log that
+ * logcat shows.
  */
 public final class Host {
 
   private Host() {
   }
 
-  public static void prepare(Context context) {
+  public static void prepare(Context context) throws IOException {
     ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(org.robolectric.util.ReflectionHelpers.callConstructor(java.io.FileOutputStream.class, org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "target/logcat.txt")), true) { @Override public void println(String entry) { super.println(String.format("%tm-%<td %<tT.%<tL %d %d %s", new java.util.Date(), ProcessHandle.current().pid(), Thread.currentThread().getId(), entry)); } };
+    // Android's log, as the logcat stand-in (stubs/logcat) reads it back
+    ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true) {
+      @Override
+      public void println(String entry) {
+        super.println(String.format("%tm-%<td %<tT.%<tL %d %d %s", new Date(), ProcessHandle.current().pid(),
+                Thread.currentThread().getId(), entry));
+      }
+    };
     Executor direct = Runnable::run;
     SerialExecutor serial = new SerialExecutor(direct);
     TaskExecutor taskExecutor = new TaskExecutor() {

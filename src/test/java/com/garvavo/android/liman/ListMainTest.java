@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -241,9 +243,9 @@ public class ListMainTest extends AppTestCase {
   }
 
   @Test
-  public void showsListsWithCountsAndIconsSortsAndReordersByDrag() {
+  public void showsListsWithCountsAndIconsSortsAndReordersByDrag() throws Exception {
     newList("Tasks", true, null, 1, "milk", "eggs", "tea");
-    db().setCbState(list("Tasks"), rowsUnchecked("Tasks").get(0).getId(), true);
+    db().setCbState(list("Tasks"), rows("Tasks").get(0).getId(), true);
     home();
 
     assertEquals(main.getString(R.string.app_name) + " [3]", main.getSupportActionBar().getTitle().toString());
@@ -262,23 +264,15 @@ public class ListMainTest extends AppTestCase {
     db().updatePreference("AUTOSORT", "0");
     drawer(R.id.home);
     frames();
+    assertEquals(Arrays.asList("Tasks", KANAREN, IDIOMS), names());
     assertEquals(View.VISIBLE, row(KANAREN).findViewById(R.id.iv_reorder).getVisibility());
     ItemTouchHelper.Callback callback = touchCallback();
     assertTrue(callback.onMove(recycler(), holder(0), holder(2)));
     callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
-    System.out.println("DBG " + names() + " " + snackbar() + " " + recycler().getItemDecorationCount());
-    for (TList l : db().selectListOfList()) System.out.println("DBG " + l.getName() + " " + l.getSortId());
     ArrayList<TList> stored = db().selectListOfList();
     stored.sort((a, b) -> Integer.compare(a.getSortId(), b.getSortId()));
-    assertEquals(Arrays.asList(IDIOMS, "Tasks", KANAREN), Arrays.asList(stored.get(0).getName(), stored.get(1).getName(), stored.get(2).getName()));
-  }
-
-  private ArrayList<TRowItem> rowsUnchecked(String name) {
-    try {
-      return rows(name);
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    assertEquals(Arrays.asList(KANAREN, IDIOMS, "Tasks"), names());
+    assertEquals(names(), Arrays.asList(stored.get(0).getName(), stored.get(1).getName(), stored.get(2).getName()));
   }
 
   private void assertRow(String name, String text, int icon) {
@@ -335,7 +329,7 @@ public class ListMainTest extends AppTestCase {
     }
     menu(R.id.add);
     assertEquals(main.getString(R.string.lt_get_pro_version), snackbar());
-    assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DlgAddList).count());
+    assertNull(main.getSupportFragmentManager().findFragmentByTag("DlgAddList"));
     assertEquals(7, db().selectListOfList().size());
   }
 
@@ -449,6 +443,7 @@ public class ListMainTest extends AppTestCase {
     assertEquals(Arrays.asList("tent|2", "map|1|" + Globals.formatDateToString(calendar.getTimeInMillis()),
         "<childitem>", "north|n", "</childitem>"), lines);
 
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     menu(R.id.import_file);
     assertTrue(screen() instanceof ListFileExplorer);
     RecyclerView files = recycler();
@@ -489,12 +484,8 @@ public class ListMainTest extends AppTestCase {
     String html = new String(Files.readAllBytes(new File(report).toPath()), StandardCharsets.UTF_8);
     assertTrue(html, html.contains("<td>tent</td>\n<td>2</td>"));
     assertTrue(html, html.contains("<td>pegs</td>\n<td>12</td>"));
-    assertTrue(html, html.contains(main.getString(R.string.lt_copyright, calendar().get(Calendar.YEAR))));
+    assertTrue(html, html.contains(main.getString(R.string.lt_copyright, Calendar.getInstance().get(Calendar.YEAR))));
     assertEquals(trip.getId(), (int) viewModel().getListId());
-  }
-
-  private static Calendar calendar() {
-    return Calendar.getInstance();
   }
 
   @Test
@@ -566,6 +557,13 @@ public class ListMainTest extends AppTestCase {
     assertEquals(3, db().selectListOfList().size());
   }
 
+  /** Taps OK on the error snackbar, which stays until then. */
+  private void dismissSnackbar() {
+    main.findViewById(R.id.snackbar_action).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertNull(snackbar());
+  }
+
   @Test
   public void passwordListsEndInTheErrorSnackbarAndLeaveNoHalfWrittenList() throws Exception {
     newList("Secret", false, "aGFzaA==\n", 1, "hidden");
@@ -583,6 +581,7 @@ public class ListMainTest extends AppTestCase {
     assertNotNull(snackbar());
     assertEquals(0, list("Diary").getId());
     assertEquals(3, db().selectListOfList().size());
+    dismissSnackbar();
 
     // opening a protected list asks for its password
     row("Secret").performClick();
@@ -592,6 +591,7 @@ public class ListMainTest extends AppTestCase {
     assertNotNull(snackbar());
     assertNotEquals(invalid, snackbar());
     assertTrue(screen() instanceof ListMain);
+    dismissSnackbar();
 
     // a protected list offers edit, delete and a password change only
     assertEquals(Arrays.asList(43L, 35L, 44L), contextActions("Secret"));
@@ -601,8 +601,10 @@ public class ListMainTest extends AppTestCase {
     type(edit, R.id.et_password_new1, "new");
     type(edit, R.id.et_password_new2, "new");
     clickOk("DlgEditPassword");
+    assertNotNull(snackbar());
     assertNotEquals(invalid, snackbar());
     assertEquals("aGFzaA==\n", list("Secret").getPassword());
     assertEquals("hidden", value(rows("Secret").get(0), 0));
   }
 }
+

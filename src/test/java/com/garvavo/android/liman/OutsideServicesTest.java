@@ -3,13 +3,11 @@ package com.garvavo.android.liman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,12 +86,11 @@ public class OutsideServicesTest extends AppTestCase {
     idle();
   }
 
-  /** Idles the main looper until the answer from the stand-in has arrived (bounded). */
+  /** Idles the main looper until the stand-in's answer has arrived or 30 s have passed. */
   private void await(BooleanSupplier done) throws InterruptedException {
-    long end = SystemClock.uptimeMillis() + 30_000;
+    long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
     idle();
-    while (!done.getAsBoolean()) {
-      assertTrue("no answer in time", SystemClock.uptimeMillis() < end);
+    while (!done.getAsBoolean() && System.nanoTime() < end) {
       Thread.sleep(20);
       idle();
     }

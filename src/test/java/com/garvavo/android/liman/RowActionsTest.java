@@ -119,7 +119,11 @@ public class RowActionsTest extends AppTestCase {
 
   /** Long-presses the first cell of a row and taps the entry of its IconContextMenu. */
   private void rowMenu(int position, int action) {
-    ((ViewGroup) row(position).findViewById(R.id.ll)).getChildAt(0).performLongClick();
+    menu(((ViewGroup) row(position).findViewById(R.id.ll)).getChildAt(0), action);
+  }
+
+  private void menu(View view, int action) {
+    view.performLongClick();
     idle();
     AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
     ListAdapter entries = menu.getListView().getAdapter();
@@ -222,7 +226,17 @@ public class RowActionsTest extends AppTestCase {
   @Test
   public void sendWebSearchAndReadARowAloud() {
     startMain();
-    addRow(newList("Words", "Word", "Meaning"), FILES + "page.html", "guagua", "bus");
+    int rowItemId = addRow(newList("Words", "Word", "Meaning"), FILES + "page.html", "guagua", "bus");
+    ArrayList<TChildItem> childRow = new ArrayList<>();
+    for (String value : new String[]{"parada", "stop"}) {
+      TChildItem childItem = new TChildItem();
+      childItem.setColumnNumber(childRow.size());
+      childItem.setRowNumber(1);
+      childItem.setFkRowItem(rowItemId);
+      childItem.setValue(value);
+      childRow.add(childItem);
+    }
+    db().insertChildItem(childRow, null);
     open("Words");
 
     rowMenu(0, 56);
@@ -231,7 +245,7 @@ public class RowActionsTest extends AppTestCase {
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
     assertEquals(app.getString(R.string.lt_send_row), send.getStringExtra(Intent.EXTRA_SUBJECT));
-    assertEquals("guagua bus", send.getStringExtra(Intent.EXTRA_TEXT).trim());
+    assertEquals("guagua bus" + System.lineSeparator() + "parada stop", send.getStringExtra(Intent.EXTRA_TEXT));
     assertEquals(Arrays.asList(Uri.parse(FILES + "page.html")), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
     rowMenu(0, 47);
@@ -244,6 +258,16 @@ public class RowActionsTest extends AppTestCase {
     assertNotNull(tts);
     assertEquals("guagua bus ", shadowOf(tts).getLastSpokenText());
     assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(tts).getQueueMode());
+
+    // the same for a child row, once its row is expanded
+    ((ViewGroup) row(0).findViewById(R.id.ll)).getChildAt(0).performClick();
+    idle();
+    RecyclerView childRows = row(0).findViewById(R.id.rv_child);
+    View childCell = ((ViewGroup) childRows.findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
+    menu(childCell, 47);
+    assertEquals("parada stop ", shadowOf(main).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
+    menu(childCell, 60);
+    assertEquals("parada stop ", shadowOf(tts).getLastSpokenText());
     assertNull(snackbar());
   }
 }
