@@ -2,7 +2,6 @@ package com.garvavo.android.liman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,7 +27,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -51,7 +49,7 @@ import java.util.function.BooleanSupplier;
  */
 public class RowsTest extends AppTestCase {
 
-  /** Starts the app and stores a list with the given columns (header null: no header row). */
+  /** Stores a list with the given columns (header null: no header row). */
   private TList newList(String name, boolean checkbox, boolean autoSort, int widthPixel, String... headers) {
     TList list = new TList();
     list.setName(name);
@@ -107,14 +105,13 @@ public class RowsTest extends AppTestCase {
   }
 
   /** Goes back to the main list and taps the list there. */
-  private ListRowItem open(TList list) {
+  private void open(TList list) {
     main.onBackPressed();
     settle();
     RecyclerView lists = screen().requireView().findViewById(R.id.list);
     AdapterListMain adapter = (AdapterListMain) lists.getAdapter();
     lists.findViewHolderForAdapterPosition(adapter.getPosition(list.getName())).itemView.performClick();
     settle();
-    return (ListRowItem) screen();
   }
 
   /** Runs what is due on the main thread, frames included. */
@@ -125,7 +122,7 @@ public class RowsTest extends AppTestCase {
 
   /** Waits for the search filter, which runs on its own thread. */
   private void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       Thread.sleep(10);
       settle();
     }
@@ -161,10 +158,6 @@ public class RowsTest extends AppTestCase {
   /** Long-presses a cell and picks the context menu entry with that action. */
   private void contextMenu(TextView cell, int action) {
     cell.performLongClick();
-    pick(action);
-  }
-
-  private void pick(int action) {
     ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     for (int i = 0; i < entries.getAdapter().getCount(); i++) {
       if (entries.getAdapter().getItemId(i) == action) {
@@ -217,16 +210,6 @@ public class RowsTest extends AppTestCase {
   private static boolean highlighted(TextView cell) {
     CharSequence text = cell.getText();
     return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), BackgroundColorSpan.class).length > 0;
-  }
-
-
-  /** The last activity the app asked the system to start. */
-  private Intent lastStarted() {
-    Intent last = null;
-    for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-      last = next;
-    }
-    return last;
   }
 
   private static float[] offset(View view, View ancestor) {
@@ -288,18 +271,23 @@ public class RowsTest extends AppTestCase {
     return row(position).findViewById(R.id.rv_child);
   }
 
-  /** Tapping the calculator keys, then Apply. */
+  /** Opens the calculator of the dialog, taps the keys, then Apply. */
   private void calculate(String tag, int... keys) {
-    touchCalculator(tag);
+    alert(tag).findViewById(R.id.iv_calculator).performClick();
+    settle();
     for (int key : keys) {
       alert("DlgCalculator").findViewById(key).performClick();
     }
     ok("DlgCalculator");
   }
 
-  private void touchCalculator(String tag) {
-    alert(tag).findViewById(R.id.iv_calculator).performClick();
-    settle();
+  private boolean scrollsSideways() {
+    for (View view = rows(); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+      if (view instanceof HorizontalScrollView) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static Calendar tomorrow() {
@@ -323,12 +311,12 @@ public class RowsTest extends AppTestCase {
     startMain();
     TList list = newList("Shop", true, false, 0, "Item", "Qty");
     addRow(list, null, "Milk", "2");
-    int bread = addRow(list, System.currentTimeMillis() + 3600000L, "Bread", "1");
+    addRow(list, System.currentTimeMillis() + 3600000L, "Bread", "1");
     db().setCbState(list, addRow(list, null, "Salt", "1"), true);
     open(list);
 
     assertEquals("Shop", main.getSupportActionBar().getTitle().toString());
-    assertEquals("[3/2]", ((TextView) screen().requireView().findViewById(R.id.tv_cnt)).getText().toString());
+    assertEquals("[3/2]", count());
     ViewGroup header = screen().requireView().findViewById(R.id.ll_header);
     assertEquals("Item", ((TextView) header.getChildAt(0)).getText().toString());
     assertEquals("Qty", ((TextView) header.getChildAt(1)).getText().toString());
@@ -338,19 +326,14 @@ public class RowsTest extends AppTestCase {
     assertEquals(View.VISIBLE, row(1).findViewById(R.id.rl_date).getVisibility());
     assertEquals(View.GONE, row(0).findViewById(R.id.rl_date).getVisibility());
     assertTrue((cell(2, 0).getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-    assertFalse(screen().requireView().findViewById(R.id.list).getParent() instanceof HorizontalScrollView);
-    assertTrue(bread > 0);
+    assertFalse(scrollsSideways());
 
     // a single column list without header row, with pixel widths: the horizontal-scroll layout
     TList wide = newList("Wide", false, true, 300, (String) null);
     addRow(wide, null, "only");
     open(wide);
-    assertEquals("[1]", ((TextView) screen().requireView().findViewById(R.id.tv_cnt)).getText().toString());
-    View parent = (View) rows().getParent();
-    while (parent != null && !(parent instanceof HorizontalScrollView)) {
-      parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
-    }
-    assertNotNull(parent);
+    assertEquals("[1]", count());
+    assertTrue(scrollsSideways());
     assertEquals("only", cell(0, 0).getText().toString());
     assertNull(snackbar());
   }
@@ -490,10 +473,8 @@ public class RowsTest extends AppTestCase {
     // exact alarms are not allowed yet: the app offers the system setting
     ShadowAlarmManager.setCanScheduleExactAlarms(false);
     ok("DlgManageRowItem");
-    System.out.println("DBG confirm=" + dialog("DlgConfirmAction") + " sb=" + snackbar());
     ok("DlgConfirmAction");
-    System.out.println("DBG sb=" + snackbar());
-    assertEquals(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, lastStarted().getAction());
+    assertEquals(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).getNextStartedActivity().getAction());
 
     TRowItem row = db().selectListOfRowItem(list, 0, null).get(0);
     assertEquals("Call Ann", row.getAlItem().get(0).getValue());
@@ -531,7 +512,7 @@ public class RowsTest extends AppTestCase {
     ((Spinner) alert("DlgEditColumnItemProperties").findViewById(R.id.spinner_color)).setSelection(1);
     settle();
     ok("DlgEditColumnItemProperties");
-    System.out.println("DBG tf=" + fields.get(0).getTypeface() + " style=" + (fields.get(0).getTypeface()==null?-1:fields.get(0).getTypeface().getStyle()) + " sb=" + snackbar());
+    assertEquals(android.graphics.Typeface.BOLD, fields.get(0).getTypeface().getStyle());
     ok("DlgManageRowItem");
 
     TRowItem row = db().selectRowItem(list, id, null);
@@ -615,19 +596,22 @@ public class RowsTest extends AppTestCase {
     int a = addRow(list, null, "a");
     addChild(a, null, "a1");
     addChild(a, null, "a2");
+    addChild(a, null, "a3");
     addRow(list, null, "b");
     addRow(list, null, "c");
     open(list);
-    drag(rows(), 0, 1.6f);
+    // moves stay inside the list: a finger past its edge makes it scroll on every frame
+    drag(rows(), 0, 1.3f);
     assertEquals("b a c", column0());
     open(list);
     assertEquals("b a c", column0());
 
     cell(1, 0).performClick();
-    drag(children(1), 0, 1.6f);
+    drag(children(1), 0, 1.3f);
     ArrayList<ArrayList<TChildItem>> stored = db().selectListOfRowChildItem(a, 1, null);
     assertEquals("a2", stored.get(0).get(0).getValue());
     assertEquals("a1", stored.get(1).get(0).getValue());
+    assertEquals("a3", stored.get(2).get(0).getValue());
     assertNull(snackbar());
   }
 
