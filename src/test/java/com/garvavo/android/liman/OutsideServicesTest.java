@@ -27,13 +27,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,45 +38,19 @@ import java.util.function.BooleanSupplier;
  * started here on a free port of this machine and stopped at the end.
  */
 public class OutsideServicesTest extends AppTestCase {
-  private static final List<Process> STAND_INS = new ArrayList<>();
-  private static int upcPort;
-  private static int translatorPort;
-
   @BeforeClass
   public static void startStandIns() throws Exception {
-    upcPort = startStandIn("UpcLookup.java");
-    translatorPort = startStandIn("LanguageTranslator.java");
+    Host.startStandIns();
   }
 
   @AfterClass
   public static void stopStandIns() throws Exception {
-    for (Process process : STAND_INS) {
-      process.destroy();
-      process.waitFor(10, TimeUnit.SECONDS);
-    }
-  }
-
-  /** Runs stubs/name with the JDK's source launcher on a free port and answers that port. */
-  private static int startStandIn(String name) throws Exception {
-    String java = ProcessHandle.current().info().command().orElse("java");
-    Process process = new ProcessBuilder(java, "stubs/" + name, "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-    STAND_INS.add(process);
-    BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-    String line = CompletableFuture.supplyAsync(() -> {
-      try {
-        return out.readLine();
-      } catch (Exception e) {
-        return null;
-      }
-    }).get(120, TimeUnit.SECONDS);
-    assertNotNull(name + " did not start", line);
-    return Integer.parseInt(line.substring("listening on ".length()).trim());
+    Host.stopStandIns();
   }
 
   @Before
   public void pointAtStandIns() {
-    Globals.URL_UPC = Globals.URL_UPC.replaceFirst("^https?://[^/]+", "http://127.0.0.1:" + upcPort);
-    Globals.TRANSLATE_URL = Globals.TRANSLATE_URL.replaceFirst("^https?://[^/]+", "http://127.0.0.1:" + translatorPort);
+    Host.pointAtStandIns();
     startMain();
     main.onBackPressed();
     idle();

@@ -15,7 +15,8 @@ import java.io.OutputStream;
 
 /**
  * Starts the app: Main as Android starts it, under Robolectric, which stands in for the device here.
- * Prints the title and the texts on screen, and writes a picture of the screen to target/screen.png.
+ * The outside services run as their stand-ins (stubs/) on this machine. Prints the title and the
+ * texts on screen, and writes a picture of the screen to target/screen.png.
  * Run with: mvn -q test -Dtest=Start
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,16 @@ public class Start extends AppTestCase {
 
   @Test
   public void start() throws Exception {
+    Host.startStandIns();
+    Host.pointAtStandIns();
+    try {
+      show();
+    } finally {
+      Host.stopStandIns();
+    }
+  }
+
+  private void show() throws Exception {
     startMain();
     System.out.println("== " + main.getSupportActionBar().getTitle());
     print(main.findViewById(R.id.fragment_content));
