@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -18,6 +19,35 @@ import java.util.List;
  * The jobs DatabaseHandler carries, called as the app's screens call it.
  */
 public class DatabaseHandlerTest extends AppTestCase {
+
+  /** Each table and index with its SQL, and each preference with its value. */
+  private static List<String> schemaAndPreferences(SQLiteDatabase database) {
+    ArrayList<String> lines = new ArrayList<>();
+    lines.add("user_version " + database.getVersion());
+    String[] queries = {"SELECT name, sql FROM sqlite_master WHERE name <> 'android_metadata' ORDER BY name",
+            "SELECT name, value FROM preference ORDER BY name"};
+    for (String query : queries) {
+      try (Cursor cursor = database.rawQuery(query, null)) {
+        while (cursor.moveToNext()) {
+          lines.add(cursor.getString(0) + " " + cursor.getString(1));
+        }
+      }
+    }
+    return lines;
+  }
+
+  @Test
+  public void theShippedDatabaseIsTheOneOnCreateBuilds() throws Exception {
+    new FileIO().loadInitialDb(app);
+    SQLiteDatabase shipped = SQLiteDatabase.openDatabase(
+            app.getDatabasePath(app.getString(R.string.db_name)).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    SQLiteDatabase created = SQLiteDatabase.create(null);
+    db().onCreate(created);
+    created.setVersion(DatabaseHandler.DATABASE_VERSION);
+    assertEquals(schemaAndPreferences(created), schemaAndPreferences(shipped));
+    shipped.close();
+    created.close();
+  }
 
   /** A list with the given columns, stored as DlgAddList stores one. */
   private TList newList(String name, boolean checkbox, String... headers) {
