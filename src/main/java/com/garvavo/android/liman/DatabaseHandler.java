@@ -1395,14 +1395,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /* ---------------------------------------------------------------------------------------- */
 
     /**
-     * Sets the alarms of all future dates again (after a start, a reboot or a restore) and
-     * restarts the auto backup, which nothing else re-arms after a reboot. Returns the number of
-     * alarms.
+     * Sets the alarms of all future dates again (after a start, a reboot or a restore). Returns the
+     * number of alarms.
      */
     public int alarmInit() {
-        final int count = rearmAlarms(db(), "1 = 1");
-        new AutoBackupAlarm().start(mCtx);
-        return count;
+        return rearmAlarms(db(), "1 = 1");
     }
 
     public void alarmCancel() {

@@ -1,7 +1,6 @@
 package com.garvavo.android.liman;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,23 +8,19 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Jobs that run without a screen: the boot and update receivers, the AQuote provider, and the lite
- * gate on auto backup and the error mail.
+ * gate on the error mail (the one on auto backup: PreferenceTest).
  */
 public class BackgroundTest extends AppTestCase {
 
@@ -97,24 +92,6 @@ public class BackgroundTest extends AppTestCase {
       assertEquals("0", cursor.getString(0));
       assertEquals(app.getString(R.string.lt_no_item_found), cursor.getString(1));
     }
-  }
-
-  @Test
-  public void liteKeepsAutoBackupOffAndItsAlarmUnset() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host's storage
-    startMain();
-    db().updatePreference("AUTOBACKUP", "1"); // as a pro database would carry it
-    new AutoBackupAlarm().start(app);
-    assertEquals(List.of("BroadcastReceiverAutoBackup#0"), alarmTargets());
-    drawer(R.id.preferences);
-    View view = screen().requireView();
-    CheckBox autoBackup = view.findViewById(R.id.cb_auto_backup);
-    assertFalse(autoBackup.isChecked());
-    assertFalse(autoBackup.isEnabled());
-    assertFalse(view.findViewById(R.id.bt_test_connection).isEnabled());
-    assertFalse(view.findViewById(R.id.et_mail_password).isEnabled());
-    assertEquals("0", db().selectPreference("AUTOBACKUP"));
-    assertEquals(List.of(), alarmTargets());
   }
 
   @Test
