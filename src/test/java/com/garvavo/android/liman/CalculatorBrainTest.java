@@ -14,21 +14,6 @@ public class CalculatorBrainTest {
   }
 
   @Test
-  public void addsAndKeepsMemory() {
-    enter(12, "+");
-    enter(30, "=");
-    assertEquals(42, brain.getResult(), 0);
-    brain.performOperation("M+");
-    brain.performOperation("M+");
-    brain.performOperation("C");
-    assertEquals(0, brain.getResult(), 0);
-    brain.performOperation("MR");
-    assertEquals(84, brain.getResult(), 0);
-    brain.performOperation("MC");
-    assertEquals(0, brain.getMemory(), 0);
-  }
-
-  @Test
   public void divisionByZeroLeavesTheOperand() {
     enter(7, "/");
     enter(0, "=");

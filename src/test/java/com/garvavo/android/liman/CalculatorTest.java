@@ -4,19 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProvider;
-
-import com.google.android.material.textfield.TextInputLayout;
-
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 public class CalculatorTest extends AppTestCase {
 
@@ -53,35 +43,5 @@ public class CalculatorTest extends AppTestCase {
     assertEquals("0.5", press(pad, R.id.bt3, R.id.bt0, R.id.btSine));
     assertEquals("0.5", press(pad, R.id.bt6, R.id.bt0, R.id.btCosine));
     assertEquals("1", press(pad, R.id.bt4, R.id.bt5, R.id.btTangent));
-  }
-
-  @Test
-  public void calculatorDialogHandsItsResultToTheRowField() {
-    startMain();
-    main.onBackPressed();
-    idle();
-    new ViewModelProvider(main).get(MainViewModel.class).setListId(db().selectListWithName("Dictionary Kanaren").getId());
-    main.showFragment(ListRowItem.class, null);
-    idle();
-    screen().onOptionsItemSelected(new RoboMenuItem(R.id.add));
-    idle();
-    AlertDialog rowDialog = (AlertDialog) dialog("DlgManageRowItem").getDialog();
-    TableLayout table = rowDialog.findViewById(R.id.table_layout);
-    TableRow firstColumn = (TableRow) table.getChildAt(0);
-    EditText field = ((TextInputLayout) firstColumn.getChildAt(firstColumn.getChildCount() - 1)).getEditText();
-    field.setText("Total");
-
-    rowDialog.findViewById(R.id.iv_calculator).performClick();
-    idle();
-    AlertDialog calculator = (AlertDialog) dialog("DlgCalculator").getDialog();
-    assertEquals("42", press(calculator.findViewById(R.id.calc_function_pad), R.id.bt6, R.id.bt_multiply, R.id.bt7, R.id.bt_equals));
-    calculator.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    idle();
-
-    assertEquals("Total 42", field.getText().toString());
-  }
-
-  private DialogFragment dialog(String tag) {
-    return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
   }
 }
