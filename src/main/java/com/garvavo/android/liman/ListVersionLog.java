@@ -30,15 +30,11 @@ public class ListVersionLog extends Fragment {
 
     private ListVersionLogBinding mBinding;
 
-    private DatabaseHandler mDb;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-
-        mDb = DatabaseHandler.getInstance(getContext());
     }
 
     @Override
