@@ -42,7 +42,6 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
     private ArrayList<TRowItem> mAlRowItem;
     private final ListRowItemForCategoryAssign mListRowItemForCategoryAssign;
     private final TList mList;
-    private final boolean[] mCheckBoxState;
     private final int mCategoryId;
     private final String mCatName;
     private final DatabaseHandler mDb;
@@ -67,7 +66,6 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
         mPassword = password;
         mList = list;
         mAlRowItem = mDb.selectListOfRowItemForCategoryAssign(mList.getId(), mPassword);
-        mCheckBoxState = new boolean[mAlRowItem.size()];
         mFontSize1 = Integer.parseInt(mDb.selectPreference("FONT_SIZE"));
         // The secondary text is 70 % of the preference size, rounded. A size of 18 gives 12.6,
         // which is shown as 13.
@@ -77,10 +75,6 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
         mColumnNumber = mDb.selectListOfColumnProp(mList.getId()).size();
         mCategory = mDb.selectCategory(categoryId);
         autoSort();
-        // Rows already in the category start checked.
-        for (int i = 0; i < mAlRowItem.size(); i++) {
-            mCheckBoxState[i] = mAlRowItem.get(i).getFkCategory() == categoryId;
-        }
     }
 
     @Override
@@ -164,10 +158,11 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
             holder.mBinding.tvCategory.setText(status);
         }
 
+        // The tick follows the row's own category, which a click keeps up to date, so it stays
+        // right when a search or a sort moves the rows.
         boolean checked = mAlRowItem.get(position).getFkCategory() == mCategoryId;
         holder.mBinding.cbAssigned.setChecked(checked);
 
-        holder.mBinding.cbAssigned.setChecked(mCheckBoxState[position]);
         holder.mBinding.cbAssigned.setTag(position);
         // Each click writes straight to the database. Checking assigns this adapter's category,
         // and unchecking sets the row's category to null.
@@ -176,7 +171,7 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
                 holder.mBinding.cbAssigned.setTag(position);
                 if (holder.mBinding.cbAssigned.isChecked()) {
                     //Set category to RowItem.
-                    mCheckBoxState[position] = true;
+                    mAlRowItem.get(position).setFkCategory(mCategoryId);
                     // A category named by a single space stores the list's default category id and
                     // is labelled as none.
                     if (mCategory.getName().equals(" ")) {
@@ -190,7 +185,7 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
                     }
                 } else {
                     //Remove category from RowItem.
-                    mCheckBoxState[position] = false;
+                    mAlRowItem.get(position).setFkCategory(0);
                     String status = mCatName.concat(" ").concat(mCtx.getString(R.string.lt_none));
                     holder.mBinding.tvCategory.setText(status);
                     mDb.updateRowItemWithCategoryId(mAlRowItem.get(position).getId(), (Integer)null);

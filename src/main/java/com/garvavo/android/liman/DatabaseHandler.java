@@ -329,6 +329,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("search_index", list.getSearchIndex() == null ? Globals.SEARCH_INDEX_NONE : list.getSearchIndex());
         values.put("swipe_delete", list.getSwipeDelete() ? 1 : 0);
         db().update("list", values, "_id = ?", args(list.getId()));
+        // the unchecked count follows a change of the checkbox setting
+        refreshCounters(db(), list.getId());
     }
 
     public void updateListValues(int listId, int numberOfRow, int numberOfUncheckedRowItem) {
@@ -592,8 +594,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores the row, its items and child rows in the list; the category is found by name, " " or
-     * an unknown name meaning the default. Returns the new row's id.
+     * Stores the row, its items and child rows in the list; the category is found by name (null
+     * means the default " "), and a name the list lacks is added as a new category. Returns the
+     * new row's id.
      */
     public int insertRowItem(TRowItem rowItem, TList list, String password, String categoryName) {
         return transaction(db -> {

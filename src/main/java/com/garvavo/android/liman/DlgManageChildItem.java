@@ -437,7 +437,8 @@ public class DlgManageChildItem extends DialogFragment {
         mEt[mMainViewModel.getColumn()].requestFocus();
         mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());
 
-        if (mAlChildItem == null)
+        // A new child row (action 12) starts with OK off until a field has text.
+        if (mAction == 12)
             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mAlContainsText.contains(true));
     }
 

@@ -379,6 +379,9 @@ public class DlgManageRowItem extends DialogFragment {
                                 } else {
                                     mGlobals.handleAlarmAndNotification(mRowItem.getId(), mDate);
                                 }
+                            } else {
+                                // Without a date, a reminder the row had is cancelled with its notification.
+                                mGlobals.handleAlarmAndNotification(mRowItem.getId(), null);
                             }
 
                             // The view model keeps the saved row's id so the listener on
@@ -447,8 +450,8 @@ public class DlgManageRowItem extends DialogFragment {
         mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());
 
         // mAlContainsText is built in onViewCreated, which runs before onStart, so it is filled by
-        // the time this reads it.
-        if (mRowItem.getAlItem() == null) {
+        // the time this reads it. A new row (action 15) starts with OK off until a field has text.
+        if (requireArguments().getInt("action", 0) == 15) {
             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mAlContainsText.contains(true));
         }
     }

@@ -692,6 +692,9 @@ public class UpgradeDB {
                     contentArrayList.add(sCurrentLine);
                 }
                 br.close();
+                // An entry is stored when the next date line arrives: a closing empty date line
+                // stores the last one.
+                contentArrayList.add("");
 
                 String date = null;
                 String value = "";

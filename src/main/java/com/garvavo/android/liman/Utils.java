@@ -46,18 +46,13 @@ public class Utils {
 
     /**
      * Adds the files (folders with their content) to zipFile, creating it when it does not exist.
-     * A null or empty password gives a plain archive.
+     * Every caller passes a null password: the archive is plain.
      */
     public static void zip(ArrayList<String> files, String zipFile, String password) throws ZipException {
         ZipFile archive = new ZipFile(zipFile);
         ZipParameters parameters = new ZipParameters();
         parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
         parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
-        if (password != null && !password.isEmpty()) {
-            parameters.setEncryptFiles(true);
-            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-            parameters.setPassword(password);
-        }
 
         for (String path : files) {
             File file = new File(path);
@@ -70,15 +65,10 @@ public class Utils {
     }
 
     /**
-     * Extracts every entry of zipFile into destDir. The password is only needed for encrypted
-     * archives.
+     * Extracts every entry of zipFile into destDir. Every caller passes a null password.
      */
     public static void unzip(String zipFile, String destDir, String password) throws ZipException {
-        ZipFile archive = new ZipFile(zipFile);
-        if (password != null && !password.isEmpty() && archive.isEncrypted()) {
-            archive.setPassword(password);
-        }
-        archive.extractAll(destDir);
+        new ZipFile(zipFile).extractAll(destDir);
     }
 
     /**

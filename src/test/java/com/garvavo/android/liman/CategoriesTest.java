@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,26 +33,6 @@ import java.util.List;
  * assign rows to one (ListRowItemForCategoryAssign).
  */
 public class CategoriesTest extends AppTestCase {
-
-  private TList newList(String name) {
-    TList list = new TList();
-    list.setName(name);
-    list.setEditable(true);
-    int listId = db().insertList(list);
-    TColumnProp column = new TColumnProp();
-    column.setWidthWeight(Globals.COLUMN_WEIGHT_DEFAULT_SIZE);
-    column.setFkList(listId);
-    db().updateColumnProp(new ArrayList<>(Arrays.asList(column)));
-    return db().selectListWithId(listId);
-  }
-
-  private void addRow(TList list, String category, String value) {
-    TRowItem row = new TRowItem();
-    TItem item = new TItem();
-    item.setValue(value);
-    row.setAlItem(new ArrayList<>(Arrays.asList(item)));
-    db().insertRowItem(row, list, null, category);
-  }
 
   /** Main → main list → tap the list. */
   private void open(String name) {
@@ -78,6 +59,15 @@ public class CategoriesTest extends AppTestCase {
       values.add(((TextView) rows().getChildAt(i).findViewById(valueId)).getText().toString());
     }
     return values;
+  }
+
+  private List<Boolean> ticks() {
+    settle();
+    ArrayList<Boolean> ticks = new ArrayList<>();
+    for (int i = 0; i < rows().getAdapter().getItemCount(); i++) {
+      ticks.add(((CheckBox) rows().findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_assigned)).isChecked());
+    }
+    return ticks;
   }
 
   private void menu(int itemId) {
@@ -133,7 +123,7 @@ public class CategoriesTest extends AppTestCase {
   @Test
   public void addEditAndDeleteCategories() {
     startMain();
-    TList list = newList("Market");
+    TList list = newList("Market", false, false, 0, (String) null);
     open("Market");
     menu(R.id.manage_category);
     assertTrue(screen() instanceof ListCategory);
@@ -166,10 +156,10 @@ public class CategoriesTest extends AppTestCase {
   @Test
   public void filterRowsByCategory() {
     startMain();
-    TList list = newList("Market");
-    addRow(list, "Fruit", "apple");
-    addRow(list, "Veg", "leek");
-    addRow(list, " ", "salt");
+    TList list = newList("Market", false, false, 0, (String) null);
+    addRow(list, "Fruit", null, "apple");
+    addRow(list, "Veg", null, "leek");
+    addRow(list, " ", null, "salt");
     open("Market");
     TextView count = screen().requireView().findViewById(R.id.tv_cnt);
     assertEquals("[3]", count.getText().toString());
@@ -190,10 +180,10 @@ public class CategoriesTest extends AppTestCase {
   @Test
   public void assignRowsToACategoryOneByOneAndAll() throws Exception {
     startMain();
-    TList list = newList("Market");
+    TList list = newList("Market", false, false, 0, (String) null);
     db().insertCategory("Fruit", list.getId());
-    addRow(list, " ", "apple");
-    addRow(list, " ", "pear");
+    addRow(list, " ", null, "apple");
+    addRow(list, " ", null, "pear");
     open("Market");
     screen().requireView().findViewById(R.id.iv_categorize).performClick();
     idle();
@@ -224,6 +214,17 @@ public class CategoriesTest extends AppTestCase {
     assertEquals(" ", categoryOf(list, "apple"));
     assertEquals(" ", categoryOf(list, "pear"));
     assertFalse(((CheckBox) rows().getChildAt(1).findViewById(R.id.cb_assigned)).isChecked());
+
+    // a search moves the rows: each tick stays with its row
+    ((CheckBox) rows().getChildAt(1).findViewById(R.id.cb_assigned)).performClick();
+    EditText search = screen().requireView().findViewById(R.id.et_search);
+    search.requestFocus();
+    search.setText("pea");
+    await(() -> rows().getAdapter().getItemCount() == 1);
+    assertEquals(Arrays.asList(true), ticks());
+    search.setText("");
+    await(() -> rows().getAdapter().getItemCount() == 2);
+    assertEquals(Arrays.asList(false, true), ticks());
     assertNull(snackbar());
 
     main.onBackPressed();

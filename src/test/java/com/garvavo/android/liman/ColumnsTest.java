@@ -35,40 +35,14 @@ public class ColumnsTest extends AppTestCase {
   /** A list with headers and one row with a child row, opened from the main list. */
   private TList openList(String... values) {
     startMain();
-    TList list = new TList();
-    list.setName("Table");
-    list.setEditable(true);
-    list.setExpandable(true);
-    int listId = db().insertList(list);
-    ArrayList<TColumnProp> columns = new ArrayList<>();
-    ArrayList<TItem> items = new ArrayList<>();
+    String[] headers = new String[values.length];
+    String[] childValues = new String[values.length];
     for (int i = 0; i < values.length; i++) {
-      TColumnProp column = new TColumnProp();
-      column.setColumnNumber(i);
-      column.setHeader(values[i].toUpperCase());
-      column.setWidthWeight(Globals.COLUMN_WEIGHT_DEFAULT_SIZE);
-      column.setFkList(listId);
-      columns.add(column);
-      TItem item = new TItem();
-      item.setColumnNumber(i);
-      item.setValue(values[i]);
-      items.add(item);
+      headers[i] = values[i].toUpperCase();
+      childValues[i] = "c" + values[i];
     }
-    db().updateColumnProp(columns);
-    list = db().selectListWithId(listId);
-    TRowItem row = new TRowItem();
-    row.setAlItem(items);
-    int rowItemId = db().insertRowItem(row, list, null, " ");
-    ArrayList<TChildItem> childRow = new ArrayList<>();
-    for (int i = 0; i < values.length; i++) {
-      TChildItem childItem = new TChildItem();
-      childItem.setColumnNumber(i);
-      childItem.setRowNumber(1);
-      childItem.setFkRowItem(rowItemId);
-      childItem.setValue("c" + values[i]);
-      childRow.add(childItem);
-    }
-    db().insertChildItem(childRow, null);
+    TList list = newList("Table", false, false, 0, headers);
+    addChild(addRow(list, " ", null, values), null, childValues);
 
     drawer(R.id.home);
     RecyclerView lists = screen().requireView().findViewById(R.id.list);

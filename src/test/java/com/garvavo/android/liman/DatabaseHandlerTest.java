@@ -2,7 +2,6 @@ package com.garvavo.android.liman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -49,56 +48,6 @@ public class DatabaseHandlerTest extends AppTestCase {
     created.close();
   }
 
-  /** A list with the given columns, stored as DlgAddList stores one. */
-  private TList newList(String name, boolean checkbox, String... headers) {
-    TList list = new TList();
-    list.setName(name);
-    list.setCheckbox(checkbox);
-    list.setEditable(true);
-    list.setExpandable(true);
-    int listId = db().insertList(list);
-    ArrayList<TColumnProp> columns = new ArrayList<>();
-    for (int i = 0; i < headers.length; i++) {
-      TColumnProp column = new TColumnProp();
-      column.setColumnNumber(i);
-      column.setHeader(headers[i]);
-      column.setWidthWeight(Globals.COLUMN_WEIGHT_DEFAULT_SIZE);
-      column.setFkList(listId);
-      columns.add(column);
-    }
-    db().updateColumnProp(columns);
-    return db().selectListWithId(listId);
-  }
-
-  /** A row as DlgManageRowItem adds one. */
-  private int addRow(TList list, String category, Long date, String... values) {
-    TRowItem row = new TRowItem();
-    ArrayList<TItem> items = new ArrayList<>();
-    for (int i = 0; i < values.length; i++) {
-      TItem item = new TItem();
-      item.setColumnNumber(i);
-      item.setValue(values[i]);
-      items.add(item);
-    }
-    row.setAlItem(items);
-    row.setDate(date);
-    return db().insertRowItem(row, list, null, category);
-  }
-
-  private ArrayList<TChildItem> childRow(int rowItemId, String... values) {
-    ArrayList<TChildItem> childRow = new ArrayList<>();
-    int rowNumber = db().selectMaxRowNumberFromChildItem(rowItemId) + 1;
-    for (int i = 0; i < values.length; i++) {
-      TChildItem childItem = new TChildItem();
-      childItem.setColumnNumber(i);
-      childItem.setRowNumber(rowNumber);
-      childItem.setFkRowItem(rowItemId);
-      childItem.setValue(values[i]);
-      childRow.add(childItem);
-    }
-    return childRow;
-  }
-
   private static List<String> values(List<? extends Object> items) {
     ArrayList<String> values = new ArrayList<>();
     for (Object item : items) {
@@ -107,18 +56,9 @@ public class DatabaseHandlerTest extends AppTestCase {
     return values;
   }
 
-  /** The first column of the list's rows, in their order. */
-  private List<String> rows(TList list, int categoryId) throws Exception {
-    ArrayList<String> rows = new ArrayList<>();
-    for (TRowItem row : db().selectListOfRowItem(list, categoryId, null)) {
-      rows.add(row.getAlItem().get(0).getValue());
-    }
-    return rows;
-  }
-
   @Test
   public void addEditDeleteAndUndoAList() {
-    TList list = newList("Shopping", true, (String) null);
+    TList list = newList("Shopping", true, false, 0, (String) null);
     assertEquals(list.getId(), db().selectListWithName("Shopping").getId());
     assertEquals(1, db().selectListOfColumnProp(list.getId()).size());
     assertTrue(db().isDuplicateList(0, "Shopping"));
@@ -138,7 +78,7 @@ public class DatabaseHandlerTest extends AppTestCase {
 
     // UNDO_LIMIT keeps only the newest deleted lists; a permanent delete leaves nothing
     db().updatePreference("UNDO_LIMIT", "1");
-    TList other = newList("Other", false, (String) null);
+    TList other = newList("Other", false, false, 0, (String) null);
     db().deleteList(list.getId(), true);
     db().deleteList(other.getId(), true);
     assertEquals(1, db().selectListOfUndoMain().size());
@@ -149,193 +89,12 @@ public class DatabaseHandlerTest extends AppTestCase {
     assertEquals(0, db().selectListOfUndoMain().size());
   }
 
-  @Test
-  public void addEditCheckDeleteAndUndoARow() throws Exception {
-    TList list = newList("Todo", true, "Task", "Note");
-    long tomorrow = System.currentTimeMillis() + 86400000L;
-    int milk = addRow(list, " ", tomorrow, "milk", "2 l");
-    addRow(list, " ", null, "bread", "");
-    assertEquals(2, db().selectListWithId(list.getId()).getNumberOfUncheckedRowItem());
-
-    TRowItem row = db().selectRowItem(list, milk, null);
-    assertEquals(Arrays.asList("milk", "2 l"), values(row.getAlItem()));
-    row.getAlItem().get(1).setValue("3 l");
-    db().updateRowItem(row, null, " ");
-    assertEquals("3 l", db().selectRowItem(list, milk, null).getAlItem().get(1).getValue());
-
-    // checking a row clears its date and the unchecked count follows
-    db().setCbState(list, milk, true);
-    row = db().selectRowItem(list, milk, null);
-    assertTrue(row.getCbState());
-    assertNull(row.getDate());
-    assertEquals(1, db().selectListWithId(list.getId()).getNumberOfUncheckedRowItem());
-    assertTrue(db().cbChecked(list.getId()));
-    db().uncheckAllRowItem(list, 0);
-    assertEquals(2, db().selectListWithId(list.getId()).getNumberOfUncheckedRowItem());
-    db().checkAllRowItem(list, 0);
-    assertEquals(0, db().selectListWithId(list.getId()).getNumberOfUncheckedRowItem());
-
-    db().deleteRowItem(list, milk, true);
-    assertEquals(Arrays.asList("bread"), rows(list, 0));
-    assertEquals(1, db().selectCountUndoRows(list.getId()));
-    assertEquals(1, db().selectListWithId(list.getId()).getNumberOfRow());
-    db().undoRowItem(db().selectListOfUndoRowItem(list, null).get(0));
-    assertEquals(Arrays.asList("milk", "bread"), rows(list, 0));
-    db().deleteRowItem(list, milk, false);
-    assertEquals(0, db().selectCountUndoRows(list.getId()));
-    assertEquals(Arrays.asList("bread"), rows(list, 0));
-  }
-
-  @Test
-  public void childRowsAreAddedEditedSortedAndDeleted() throws Exception {
-    TList list = newList("Words", false, "Word", "Meaning");
-    int rowItemId = addRow(list, " ", null, "guagua", "bus");
-    assertFalse(db().cbExpandable(list.getId()));
-    db().insertChildItem(childRow(rowItemId, "parada", "stop"), null);
-    db().insertChildItem(childRow(rowItemId, "coger", "take"), null);
-
-    ArrayList<ArrayList<TChildItem>> childRows = db().selectRowItem(list, rowItemId, null).getAlChildItem();
-    assertEquals(Arrays.asList("parada", "stop"), values(childRows.get(0)));
-    assertEquals(1, childRows.get(1).get(0).getRowNumber());
-    assertTrue(db().cbExpandable(list.getId()));
-
-    childRows.get(0).get(1).setValue("bus stop");
-    db().updateChildItem(childRows.get(0), null);
-    db().updateListChildItemWithSortId(new ArrayList<>(Arrays.asList(childRows.get(1), childRows.get(0))));
-    childRows = db().selectListOfRowChildItem(rowItemId, 2, null);
-    assertEquals(Arrays.asList("coger", "take"), values(childRows.get(0)));
-    assertEquals(Arrays.asList("parada", "bus stop"), values(childRows.get(1)));
-
-    db().deleteChildItem(childRows.get(0));
-    assertEquals(1, db().selectRowItem(list, rowItemId, null).getAlChildItem().size());
-  }
-
-  @Test
-  public void columnsAreInsertedCopiedMovedAndDeleted() throws Exception {
-    TList list = newList("Table", false, "A", "B");
-    int rowItemId = addRow(list, " ", null, "a", "b");
-    db().insertChildItem(childRow(rowItemId, "ca", "cb"), null);
-
-    db().insertColumn(list, 1, false, null);
-    assertEquals("Column 1", db().selectListOfColumnProp(list.getId()).get(1).getHeader());
-    TRowItem row = db().selectRowItem(list, rowItemId, null);
-    assertEquals(Arrays.asList("a", "", "b"), values(row.getAlItem()));
-    assertEquals(Arrays.asList("ca", "", "cb"), values(row.getAlChildItem().get(0)));
-
-    db().insertColumn(list, 0, true, null);
-    db().moveColumn(list, 3, Globals.MOVE_COLUMN_TO_LEFT);
-    row = db().selectRowItem(list, rowItemId, null);
-    assertEquals(Arrays.asList("a", "a", "b", ""), values(row.getAlItem()));
-    assertEquals(Arrays.asList("A", "A", "B", "Column 1"), headers(list));
-
-    db().deleteColumn(list, 0);
-    db().deleteColumn(list, 2);
-    row = db().selectRowItem(list, rowItemId, null);
-    assertEquals(Arrays.asList("a", "b"), values(row.getAlItem()));
-    assertEquals(Arrays.asList("ca", "cb"), values(row.getAlChildItem().get(0)));
-    assertEquals(Arrays.asList("A", "B"), headers(list));
-  }
-
   private List<String> headers(TList list) {
     ArrayList<String> headers = new ArrayList<>();
     for (TColumnProp column : db().selectListOfColumnProp(list.getId())) {
       headers.add(column.getHeader());
     }
     return headers;
-  }
-
-  @Test
-  public void categoriesFilterTheRows() throws Exception {
-    TList list = newList("Pantry", true, (String) null);
-    int fruitId = db().insertCategory("Fruit", list.getId());
-    assertEquals(fruitId, db().insertCategory("Fruit", list.getId()));
-    addRow(list, "Fruit", null, "apple");
-    int rice = addRow(list, " ", null, "rice");
-    TCategory defaultCategory = db().selectDefaultCategory(list.getId());
-
-    assertEquals(Arrays.asList(" ", "Fruit"), names(db().selectListOfCategory(list.getId())));
-    assertEquals(Arrays.asList("Fruit"), names(db().selectListOfCategoryForEdit(list.getId())));
-    assertEquals(Arrays.asList("apple"), rows(list, fruitId));
-    assertEquals(Arrays.asList("apple", "rice"), rows(list, defaultCategory.getId()));
-
-    db().updateRowItemWithCategoryId(rice, fruitId);
-    assertEquals(Arrays.asList("apple", "rice"), rows(list, fruitId));
-    db().updateRowItemWithCategoryId(rice, null);
-    assertEquals(defaultCategory.getId(), db().selectCategoryByRowId(rice).getId());
-
-    db().checkAllRowItem(list, fruitId);
-    assertEquals(1, db().selectListWithId(list.getId()).getNumberOfUncheckedRowItem());
-
-    db().updateCategory(fruitId, "Fruits");
-    assertEquals(fruitId, db().selectCategoryByName("Fruits", list.getId()).getId());
-    db().deleteCategory(fruitId);
-    assertEquals(Arrays.asList(" "), names(db().selectListOfCategory(list.getId())));
-    assertEquals(0, db().selectCategory(fruitId).getId());
-    assertEquals(Arrays.asList("apple", "rice"), rows(list, 0));
-  }
-
-  private static List<String> names(List<TCategory> categories) {
-    ArrayList<String> names = new ArrayList<>();
-    for (TCategory category : categories) {
-      names.add(category.getName());
-    }
-    return names;
-  }
-
-  @Test
-  public void listsAreCopiedAndMergedAndRowsCopiedOrMoved() throws Exception {
-    TList source = newList("Source", false, (String) null);
-    db().insertCategory("Red", source.getId());
-    int cherry = addRow(source, "Red", null, "cherry");
-    int plum = addRow(source, " ", null, "plum");
-
-    TList copy = db().selectListWithId(db().copyList(source.getId()));
-    assertEquals("Source (2)", copy.getName());
-    assertEquals(Arrays.asList("cherry", "plum"), rows(copy, 0));
-    assertEquals(Arrays.asList("cherry"), rows(copy, db().selectCategoryByName("Red", copy.getId()).getId()));
-
-    TList target = newList("Target", false, "Name", "Colour");
-    addRow(target, " ", null, "kiwi", "green");
-    assertEquals(target.getId(), db().mergeList(source.getId(), "Target"));
-    assertEquals(Arrays.asList("kiwi", "cherry", "plum"), rows(target, 0));
-    assertEquals(Arrays.asList("cherry"), rows(target, db().selectCategoryByName("Red", target.getId()).getId()));
-    assertEquals(3, db().selectListWithId(target.getId()).getNumberOfRow());
-
-    db().copyMoveRowToList(Globals.COPY_ROW_TO_LIST, cherry, source, copy);
-    db().copyMoveRowToList(Globals.MOVE_ROW_TO_LIST, plum, source, target);
-    assertEquals(Arrays.asList("cherry"), rows(source, 0));
-    assertEquals(Arrays.asList("cherry", "plum", "cherry"), rows(copy, 0));
-    assertEquals(Arrays.asList("plum", ""), values(db().selectRowItem(target, plum, null).getAlItem()));
-    assertEquals(1, db().selectListWithId(source.getId()).getNumberOfRow());
-  }
-
-  @Test
-  public void anExportedListImportsWithTheSameRows() throws Exception {
-    TList list = newList("Dictionary", false, "Word", "Meaning");
-    long date = 1700000040000L; // whole minute: the export writes no seconds
-    int gofio = addRow(list, " ", date, "gofio", "flour");
-    db().insertChildItem(childRow(gofio, "escaldado", "in broth"), null);
-    db().insertChildItem(childRow(gofio, "con leche", ""), null);
-    addRow(list, " ", null, "papas", "potatoes");
-
-    File folder = app.getExternalFilesDir(null);
-    new FileIO().exportList(app, list, folder.getPath());
-    String path = folder.getPath() + File.separator + "Dictionary.txt";
-    TList imported = db().selectListWithId(db().importListOfItemFromExport(new FileIO().readFile(path), path));
-
-    assertEquals("Dictionary (2)", imported.getName());
-    assertEquals(2, db().selectListOfColumnProp(imported.getId()).size());
-    ArrayList<TRowItem> original = db().selectListOfRowItem(list, 0, null);
-    ArrayList<TRowItem> copy = db().selectListOfRowItem(imported, 0, null);
-    assertEquals(original.size(), copy.size());
-    for (int i = 0; i < original.size(); i++) {
-      assertEquals(values(original.get(i).getAlItem()), values(copy.get(i).getAlItem()));
-      assertEquals(original.get(i).getDate(), copy.get(i).getDate());
-      assertEquals(original.get(i).getAlChildItem().size(), copy.get(i).getAlChildItem().size());
-      for (int k = 0; k < original.get(i).getAlChildItem().size(); k++) {
-        assertEquals(values(original.get(i).getAlChildItem().get(k)), values(copy.get(i).getAlChildItem().get(k)));
-      }
-    }
   }
 
   @Test
@@ -353,44 +112,6 @@ public class DatabaseHandlerTest extends AppTestCase {
     assertFalse(db().isToolsAllowed());
     db().updatePreference("EMAIL_ACCOUNT", Globals.SUPPORT_EMAIL);
     assertTrue(db().isToolsAllowed());
-  }
-
-  @Test
-  public void loggerKeepsFiltersAndDeletesEntries() {
-    db().insertLogger(entry("I", "started"));
-    db().insertLogger(entry("E", "broken"));
-    ArrayList<TLogger> all = db().selectListOfLogger(app.getString(R.string.lt_log_type_all));
-    assertEquals(2, all.size());
-    assertEquals("E", all.get(0).getType());
-    ArrayList<TLogger> info = db().selectListOfLogger(app.getString(R.string.lt_log_type_info));
-    assertEquals(Arrays.asList("started"), Arrays.asList(info.get(0).getValue()));
-    assertEquals(1, info.size());
-
-    db().deleteLogger(all.get(0).getId());
-    assertEquals(1, db().selectListOfLogger(" ").size());
-    db().deleteLogger();
-    assertEquals(0, db().selectListOfLogger(" ").size());
-  }
-
-  /** An entry as Logger writes one. */
-  private static TLogger entry(String type, String value) {
-    TLogger logger = new TLogger();
-    logger.setDate("2023-01-14T10:00:00Z");
-    logger.setType(type);
-    logger.setValue(value);
-    return logger;
-  }
-
-  @Test
-  public void aquoteWalksTheListAndStartsOver() {
-    TList list = newList("Idioms", false, (String) null);
-    assertEquals("", db().selectValueForAquote(list.getId(), 0).getValue());
-    addRow(list, " ", null, "first");
-    addRow(list, " ", null, "second");
-    assertEquals("second", db().selectValueForAquote(list.getId(), 1).getValue());
-    assertNull(db().selectValueForAquote(list.getId(), 2).getValue());
-    assertEquals(Arrays.asList(Globals.FONT_MEDIUM, app.getString(R.string.lt_color_black), "5"),
-        Arrays.asList(db().selectPreferences4AQuote()));
   }
 
   @Test
@@ -431,6 +152,11 @@ public class DatabaseHandlerTest extends AppTestCase {
     }
     old.setVersion(13);
     old.close();
+    // the log file of those versions: a date line, then the message lines of the entry
+    java.nio.file.Files.write(new File(app.getFilesDir(), "logger.log").toPath(), Arrays.asList(
+        "2019-05-01 10:00", "java.lang.IllegalStateException: first failure", "    at somewhere in the list screen",
+        "2019-05-02 11:00", "java.lang.NullPointerException: second failure",
+        "2019-05-03 12:00", "java.io.IOException: third failure, the newest one"));
 
     TList list = db().selectListWithName("Old");
     assertTrue(list.getCheckbox());
@@ -444,6 +170,13 @@ public class DatabaseHandlerTest extends AppTestCase {
     assertEquals("1", db().selectPreference("AUTOSORT"));
     assertEquals("en", db().selectPreference("TRANSLATE_SRC_LANGUAGE"));
     assertEquals("100", db().selectPreference("UNDO_LIMIT"));
+    ArrayList<String> imported = new ArrayList<>();
+    for (TLogger entry : db().selectListOfLogger(app.getString(R.string.lt_log_type_all))) {
+      if (entry.getDate().startsWith("2019")) imported.add(0, entry.getDate() + " " + entry.getType() + " " + entry.getValue());
+    }
+    assertEquals(Arrays.asList("2019-05-01 10:00 E java.lang.IllegalStateException: first failure" + System.lineSeparator()
+            + "    at somewhere in the list screen", "2019-05-02 11:00 E java.lang.NullPointerException: second failure",
+        "2019-05-03 12:00 E java.io.IOException: third failure, the newest one"), imported);
 
     addRow(list, " ", null, "plum", "Pflaume");
     assertEquals(3, db().selectListWithId(list.getId()).getNumberOfRow());

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The jobs of the list of lists (ListMain, its menu and its long-press menu), done from Main as a
@@ -63,21 +62,7 @@ public class ListMainTest extends AppTestCase {
   private void home() {
     startMain();
     main.onBackPressed();
-    frames();
-  }
-
-  /** Runs the main looper for a while, so layout passes and posted work happen. */
-  private void frames() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-  }
-
-  /** Waits for work done on another thread (list filters), then for its result on screen. */
-  private void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      frames();
-    }
-    assertTrue(done.getAsBoolean());
+    settle();
   }
 
   private MainViewModel viewModel() {
@@ -86,7 +71,7 @@ public class ListMainTest extends AppTestCase {
 
   private void menu(int itemId) {
     screen().onOptionsItemSelected(new RoboMenuItem(itemId));
-    frames();
+    settle();
   }
 
   private RecyclerView recycler() {
@@ -105,7 +90,7 @@ public class ListMainTest extends AppTestCase {
 
   private RecyclerView.ViewHolder holder(int position) {
     recycler().scrollToPosition(position);
-    frames();
+    settle();
     return recycler().findViewHolderForAdapterPosition(position);
   }
 
@@ -116,12 +101,12 @@ public class ListMainTest extends AppTestCase {
   /** Long-presses a list and taps the entry of its context menu with the given action. */
   private void contextMenu(String name, int action) {
     row(name).performLongClick();
-    frames();
+    settle();
     ListView entries = ShadowAlertDialog.getLatestAlertDialog().getListView();
     for (int i = 0; i < entries.getAdapter().getCount(); i++) {
       if (entries.getAdapter().getItemId(i) == action) {
         entries.performItemClick(null, i, action);
-        frames();
+        settle();
         return;
       }
     }
@@ -131,7 +116,7 @@ public class ListMainTest extends AppTestCase {
   /** The actions the context menu of a list offers. */
   private List<Long> contextActions(String name) {
     row(name).performLongClick();
-    frames();
+    settle();
     Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     ListView entries = ((android.app.AlertDialog) dialog).getListView();
     ArrayList<Long> actions = new ArrayList<>();
@@ -154,7 +139,7 @@ public class ListMainTest extends AppTestCase {
 
   private void clickOk(String tag) {
     ok(tag).performClick();
-    frames();
+    settle();
   }
 
   private void type(Dialog dialog, int id, String text) {
@@ -165,58 +150,12 @@ public class ListMainTest extends AppTestCase {
     return db().selectListWithName(name);
   }
 
-  /** A list as DlgAddList stores one, with rows; the second value of a row goes to column 1. */
-  private TList newList(String name, boolean checkbox, String password, int columns, String... rows) {
-    TList list = new TList();
-    list.setName(name);
-    list.setCheckbox(checkbox);
-    list.setEditable(true);
-    list.setExpandable(true);
-    list.setPassword(password);
-    int listId = db().insertList(list);
-    ArrayList<TColumnProp> columnProps = new ArrayList<>();
-    for (int i = 0; i < columns; i++) {
-      TColumnProp columnProp = new TColumnProp();
-      columnProp.setColumnNumber(i);
-      columnProp.setWidthWeight(10f);
-      columnProp.setFkList(listId);
-      columnProps.add(columnProp);
-    }
-    db().updateColumnProp(columnProps);
-    list = db().selectListWithId(listId);
-    for (String row : rows) {
-      addRow(list, null, row.split("\\|"));
-    }
-    return db().selectListWithId(listId);
-  }
-
-  private int addRow(TList list, Long date, String... values) {
-    TRowItem row = new TRowItem();
-    ArrayList<TItem> items = new ArrayList<>();
-    for (int i = 0; i < values.length; i++) {
-      TItem item = new TItem();
-      item.setColumnNumber(i);
-      item.setValue(values[i]);
-      items.add(item);
-    }
-    row.setAlItem(items);
-    row.setAlChildItem(new ArrayList<>());
-    row.setDate(date);
-    return db().insertRowItem(row, list, null, " ");
-  }
-
-  private void addChildRow(int rowItemId, String... values) {
-    ArrayList<TChildItem> childRow = new ArrayList<>();
-    int rowNumber = db().selectMaxRowNumberFromChildItem(rowItemId) + 1;
-    for (int i = 0; i < values.length; i++) {
-      TChildItem childItem = new TChildItem();
-      childItem.setColumnNumber(i);
-      childItem.setRowNumber(rowNumber);
-      childItem.setFkRowItem(rowItemId);
-      childItem.setValue(values[i]);
-      childRow.add(childItem);
-    }
-    db().insertChildItem(childRow, null);
+  /** A list with a password, and a row. */
+  private void secretList() {
+    TList secret = newList("Secret", false, false, 0, (String) null);
+    secret.setPassword("aGFzaA==\n");
+    db().updateList(secret);
+    addRow(secret, " ", null, "hidden");
   }
 
   private ArrayList<TRowItem> rows(String name) throws Exception {
@@ -239,12 +178,15 @@ public class ListMainTest extends AppTestCase {
     assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, launched.intent.getAction());
     Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(phrase, "other")));
     shadowOf(main).receiveResult(launched.intent, Activity.RESULT_OK, result);
-    frames();
+    settle();
   }
 
   @Test
   public void showsListsWithCountsAndIconsSortsAndReordersByDrag() throws Exception {
-    newList("Tasks", true, null, 1, "milk", "eggs", "tea");
+    TList tasks = newList("Tasks", true, false, 0, (String) null);
+    addRow(tasks, " ", null, "milk");
+    addRow(tasks, " ", null, "eggs");
+    addRow(tasks, " ", null, "tea");
     db().setCbState(list("Tasks"), rows("Tasks").get(0).getId(), true);
     home();
 
@@ -263,7 +205,7 @@ public class ListMainTest extends AppTestCase {
     // without auto sort the lists keep the order the user drags them into
     db().updatePreference("AUTOSORT", "0");
     drawer(R.id.home);
-    frames();
+    settle();
     assertEquals(Arrays.asList("Tasks", KANAREN, IDIOMS), names());
     assertEquals(View.VISIBLE, row(KANAREN).findViewById(R.id.iv_reorder).getVisibility());
     ItemTouchHelper.Callback callback = touchCallback();
@@ -325,7 +267,7 @@ public class ListMainTest extends AppTestCase {
     assertEquals(shopping.getId(), (int) viewModel().getListId());
 
     for (int i = 4; i <= 7; i++) {
-      newList("List " + i, false, null, 1);
+      newList("List " + i, false, false, 0, (String) null);
     }
     menu(R.id.add);
     assertEquals(main.getString(R.string.lt_get_pro_version), snackbar());
@@ -356,10 +298,12 @@ public class ListMainTest extends AppTestCase {
     ArrayList<TColumnProp> columns = db().selectListOfColumnProp(kanaren.getId());
     assertEquals("English", columns.get(1).getHeader());
     assertEquals(weight + 1, columns.get(1).getWidthWeight(), 0.01);
-    assertTrue(names().contains("Kanaren"));
+    // a checkbox list now: every row counts as unchecked
+    int rows = kanaren.getNumberOfRow();
+    assertRow("Kanaren", "Kanaren (" + rows + "/" + rows + ")", R.drawable.ic_list_checkbox);
 
     row("Kanaren").performClick();
-    frames();
+    settle();
     assertTrue(screen() instanceof ListRowItem);
     assertEquals(kanaren.getId(), (int) viewModel().getListId());
   }
@@ -400,7 +344,7 @@ public class ListMainTest extends AppTestCase {
     assertEquals(Arrays.asList(idioms), Arrays.asList(db().selectListOfList().get(0).getId()));
 
     main.onBackPressed();
-    frames();
+    settle();
     assertEquals(Arrays.asList(IDIOMS), names());
   }
 
@@ -418,7 +362,7 @@ public class ListMainTest extends AppTestCase {
     Spinner targets = dialog("DlgMergeList").findViewById(R.id.spinnerCategory);
     assertEquals(Arrays.asList(KANAREN, copy), Arrays.asList(targets.getItemAtPosition(0), targets.getItemAtPosition(1)));
     targets.setSelection(1);
-    frames();
+    settle();
     assertTrue(ok("DlgMergeList").isEnabled());
     clickOk("DlgMergeList");
     assertEquals(2 * count, rows(copy).size());
@@ -431,9 +375,9 @@ public class ListMainTest extends AppTestCase {
     Calendar calendar = Calendar.getInstance();
     calendar.set(2031, Calendar.MARCH, 4, 9, 30, 0);
     calendar.set(Calendar.MILLISECOND, 0);
-    TList trip = newList("Trip", false, null, 2, "tent|2");
-    int rowItemId = addRow(trip, calendar.getTimeInMillis(), "map", "1");
-    addChildRow(rowItemId, "north", "n");
+    TList trip = newList("Trip", false, false, 0, null, null);
+    addRow(trip, " ", null, "tent", "2");
+    addChild(addRow(trip, " ", calendar.getTimeInMillis(), "map", "1"), null, "north", "n");
     home();
 
     contextMenu("Trip", 46);
@@ -450,7 +394,7 @@ public class ListMainTest extends AppTestCase {
     for (int i = 1; i < files.getAdapter().getItemCount(); i++) {
       if (((AdapterFileExplorer) files.getAdapter()).getItem(i).getFileName().equals("Trip.txt")) {
         files.scrollToPosition(i);
-        frames();
+        settle();
         files.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb).performClick();
       }
     }
@@ -470,8 +414,8 @@ public class ListMainTest extends AppTestCase {
 
   @Test
   public void createsHtmlReportAndShowsIt() throws Exception {
-    TList trip = newList("Trip", false, null, 2, "tent|2");
-    addChildRow(rows("Trip").get(0).getId(), "pegs", "12");
+    TList trip = newList("Trip", false, false, 0, null, null);
+    addChild(addRow(trip, " ", null, "tent", "2"), null, "pegs", "12");
     home();
 
     contextMenu("Trip", 27);
@@ -490,7 +434,7 @@ public class ListMainTest extends AppTestCase {
 
   @Test
   public void searchesRowsOfAllListsAndGoesToTheRowsList() throws Exception {
-    newList("Secret", false, "aGFzaA==\n", 1, "hidden");
+    secretList();
     home();
     menu(R.id.list_all_lists);
     assertTrue(screen() instanceof ListAllList);
@@ -515,8 +459,10 @@ public class ListMainTest extends AppTestCase {
 
   @Test
   public void checksOffUncheckedRowsOfAllLists() throws Exception {
-    newList("Tasks", true, null, 1, "milk", "eggs");
-    newList("Chores", true, null, 1, "dishes");
+    TList tasks = newList("Tasks", true, false, 0, (String) null);
+    addRow(tasks, " ", null, "milk");
+    addRow(tasks, " ", null, "eggs");
+    addRow(newList("Chores", true, false, 0, (String) null), " ", null, "dishes");
     home();
     menu(R.id.list_unchecked);
     assertTrue(screen() instanceof ListUnchecked);
@@ -527,14 +473,14 @@ public class ListMainTest extends AppTestCase {
     search.setText("EG");
     await(() -> recycler().getAdapter().getItemCount() == 1);
     holder(0).itemView.findViewById(R.id.cb).performClick();
-    frames();
+    settle();
     assertEquals(main.getString(R.string.lt_unchecked_items_list) + " [0]", main.getSupportActionBar().getTitle().toString());
     assertEquals(1, list("Tasks").getNumberOfUncheckedRowItem());
     assertEquals(1, list("Chores").getNumberOfUncheckedRowItem());
     assertTrue(rows("Tasks").get(1).getCbState());
 
     main.onBackPressed();
-    frames();
+    settle();
     menu(R.id.list_unchecked);
     assertEquals(2, recycler().getAdapter().getItemCount());
   }
@@ -566,7 +512,7 @@ public class ListMainTest extends AppTestCase {
 
   @Test
   public void passwordListsEndInTheErrorSnackbarAndLeaveNoHalfWrittenList() throws Exception {
-    newList("Secret", false, "aGFzaA==\n", 1, "hidden");
+    secretList();
     home();
     String invalid = main.getString(R.string.lt_invalid_password);
 
@@ -585,7 +531,7 @@ public class ListMainTest extends AppTestCase {
 
     // opening a protected list asks for its password
     row("Secret").performClick();
-    frames();
+    settle();
     type(dialog("DlgCheckPassword"), R.id.tiet_password, "pw");
     clickOk("DlgCheckPassword");
     assertNotNull(snackbar());

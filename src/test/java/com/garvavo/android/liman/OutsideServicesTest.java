@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The UPC lookup of the child row dialog and the translator, each against its stand-in in stubs/,
@@ -54,16 +52,6 @@ public class OutsideServicesTest extends AppTestCase {
     startMain();
     main.onBackPressed();
     idle();
-  }
-
-  /** Idles the main looper until the stand-in's answer has arrived or 30 s have passed. */
-  private void await(BooleanSupplier done) throws InterruptedException {
-    long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
-    idle();
-    while (!done.getAsBoolean() && System.nanoTime() < end) {
-      Thread.sleep(20);
-      idle();
-    }
   }
 
   /* UPC lookup ---------------------------------------------------------------------------------- */

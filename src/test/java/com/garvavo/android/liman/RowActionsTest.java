@@ -60,39 +60,13 @@ public class RowActionsTest extends AppTestCase {
     @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
   }
 
-  private TList newList(String name, String... headers) {
-    TList list = new TList();
-    list.setName(name);
-    list.setEditable(true);
-    int listId = db().insertList(list);
-    ArrayList<TColumnProp> columns = new ArrayList<>();
-    for (int i = 0; i < headers.length; i++) {
-      TColumnProp column = new TColumnProp();
-      column.setColumnNumber(i);
-      column.setHeader(headers[i]);
-      column.setWidthWeight(Globals.COLUMN_WEIGHT_DEFAULT_SIZE);
-      column.setFkList(listId);
-      columns.add(column);
-    }
-    db().updateColumnProp(columns);
-    return db().selectListWithId(listId);
-  }
-
-  private int addRow(TList list, String attachment, String... values) {
-    TRowItem row = new TRowItem();
-    ArrayList<TItem> items = new ArrayList<>();
-    for (int i = 0; i < values.length; i++) {
-      TItem item = new TItem();
-      item.setColumnNumber(i);
-      item.setValue(values[i]);
-      items.add(item);
-    }
-    row.setAlItem(items);
+  /** Stores a row with its attachment links, joined by "|" as DlgManageRowItem joins them. */
+  private int addAttachedRow(TList list, String attachment, String... values) {
+    TRowItem row = newRow(null, values);
     row.setAttachment(attachment);
     return db().insertRowItem(row, list, null, " ");
   }
 
-  /** Main → main list → tap the list. */
   private void open(String name) {
     drawer(R.id.home);
     RecyclerView lists = screen().requireView().findViewById(R.id.list);
@@ -148,10 +122,10 @@ public class RowActionsTest extends AppTestCase {
   @Test
   public void copyAndMoveARowToAnotherList() throws Exception {
     startMain();
-    TList src = newList("Src", "Fruit", "Colour");
-    addRow(src, null, "apple", "red");
-    newList("Dst", "Name", "Colour");
-    newList("Narrow", "Name");
+    TList src = newList("Src", false, false, 0, "Fruit", "Colour");
+    addRow(src, " ", null, "apple", "red");
+    newList("Dst", false, false, 0, "Name", "Colour");
+    newList("Narrow", false, false, 0, "Name");
     open("Src");
 
     for (int action : new int[]{Globals.COPY_ROW_TO_LIST, Globals.MOVE_ROW_TO_LIST}) {
@@ -185,7 +159,7 @@ public class RowActionsTest extends AppTestCase {
     shadowOf(app.getContentResolver()).registerInputStream(Uri.parse(FILES + "notes.txt"),
         new ByteArrayInputStream("bring an umbrella".getBytes()));
     startMain();
-    addRow(newList("Trip", "Place"), FILES + "notes.txt|" + FILES + "page.html|" + FILES + "song.mp3|" + FILES + "gone.pdf", "Tenerife");
+    addAttachedRow(newList("Trip", false, false, 0, "Place"), FILES + "notes.txt|" + FILES + "page.html|" + FILES + "song.mp3|" + FILES + "gone.pdf", "Tenerife");
     open("Trip");
 
     ViewGroup thumbnails = row(0).findViewById(R.id.vg_container_attachment);
@@ -226,17 +200,8 @@ public class RowActionsTest extends AppTestCase {
   @Test
   public void sendWebSearchAndReadARowAloud() {
     startMain();
-    int rowItemId = addRow(newList("Words", "Word", "Meaning"), FILES + "page.html", "guagua", "bus");
-    ArrayList<TChildItem> childRow = new ArrayList<>();
-    for (String value : new String[]{"parada", "stop"}) {
-      TChildItem childItem = new TChildItem();
-      childItem.setColumnNumber(childRow.size());
-      childItem.setRowNumber(1);
-      childItem.setFkRowItem(rowItemId);
-      childItem.setValue(value);
-      childRow.add(childItem);
-    }
-    db().insertChildItem(childRow, null);
+    int rowItemId = addAttachedRow(newList("Words", false, false, 0, "Word", "Meaning"), FILES + "page.html", "guagua", "bus");
+    addChild(rowItemId, null, "parada", "stop");
     open("Words");
 
     rowMenu(0, 56);

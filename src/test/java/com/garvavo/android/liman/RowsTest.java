@@ -42,67 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /**
  * The jobs of a list's rows screen (ListRowItem), done as a user does them from Main.
  */
 public class RowsTest extends AppTestCase {
-
-  /** Stores a list with the given columns (header null: no header row). */
-  private TList newList(String name, boolean checkbox, boolean autoSort, int widthPixel, String... headers) {
-    TList list = new TList();
-    list.setName(name);
-    list.setCheckbox(checkbox);
-    list.setAutoSort(autoSort);
-    list.setEditable(true);
-    list.setExpandable(true);
-    list.setSwipeDelete(true);
-    list.setSearchIndex(Globals.SEARCH_INDEX_RIGHT);
-    int listId = db().insertList(list);
-    ArrayList<TColumnProp> columns = new ArrayList<>();
-    for (int i = 0; i < headers.length; i++) {
-      TColumnProp column = new TColumnProp();
-      column.setColumnNumber(i);
-      column.setHeader(headers[i]);
-      column.setWidthWeight(Globals.COLUMN_WEIGHT_DEFAULT_SIZE);
-      column.setWidthPixel(widthPixel);
-      column.setFkList(listId);
-      columns.add(column);
-    }
-    db().updateColumnProp(columns);
-    return db().selectListWithId(listId);
-  }
-
-  private int addRow(TList list, Long date, String... values) {
-    TRowItem row = new TRowItem();
-    ArrayList<TItem> items = new ArrayList<>();
-    for (int i = 0; i < values.length; i++) {
-      TItem item = new TItem();
-      item.setColumnNumber(i);
-      item.setValue(values[i]);
-      items.add(item);
-    }
-    row.setAlItem(items);
-    row.setDate(date);
-    return db().insertRowItem(row, list, null, Globals.DEFAULT_CATEGORY);
-  }
-
-  private void addChild(int rowItemId, String rating, String... values) {
-    ArrayList<TChildItem> childRow = new ArrayList<>();
-    int rowNumber = db().selectMaxRowNumberFromChildItem(rowItemId) + 1;
-    for (int i = 0; i < values.length; i++) {
-      TChildItem child = new TChildItem();
-      child.setFkRowItem(rowItemId);
-      child.setColumnNumber(i);
-      child.setRowNumber(rowNumber);
-      child.setSortId(rowNumber);
-      child.setRating(rating);
-      child.setValue(values[i]);
-      childRow.add(child);
-    }
-    db().insertChildItem(childRow, null);
-  }
 
   /** Goes back to the main list and taps the list there. */
   private void open(TList list) {
@@ -112,21 +56,6 @@ public class RowsTest extends AppTestCase {
     AdapterListMain adapter = (AdapterListMain) lists.getAdapter();
     lists.findViewHolderForAdapterPosition(adapter.getPosition(list.getName())).itemView.performClick();
     settle();
-  }
-
-  /** Runs what is due on the main thread, frames included. */
-  private void settle() {
-    idle();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-  }
-
-  /** Waits for the search filter, which runs on its own thread. */
-  private void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      settle();
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   private RecyclerView rows() {
@@ -310,9 +239,9 @@ public class RowsTest extends AppTestCase {
   public void showsRowsWithHeaderColumnsAndCounts() throws Exception {
     startMain();
     TList list = newList("Shop", true, false, 0, "Item", "Qty");
-    addRow(list, null, "Milk", "2");
-    addRow(list, System.currentTimeMillis() + 3600000L, "Bread", "1");
-    db().setCbState(list, addRow(list, null, "Salt", "1"), true);
+    addRow(list, " ", null, "Milk", "2");
+    addRow(list, " ", System.currentTimeMillis() + 3600000L, "Bread", "1");
+    db().setCbState(list, addRow(list, " ", null, "Salt", "1"), true);
     open(list);
 
     assertEquals("Shop", main.getSupportActionBar().getTitle().toString());
@@ -330,7 +259,7 @@ public class RowsTest extends AppTestCase {
 
     // a single column list without header row, with pixel widths: the horizontal-scroll layout
     TList wide = newList("Wide", false, true, 300, (String) null);
-    addRow(wide, null, "only");
+    addRow(wide, " ", null, "only");
     open(wide);
     assertEquals("[1]", count());
     assertTrue(scrollsSideways());
@@ -342,9 +271,9 @@ public class RowsTest extends AppTestCase {
   public void searchHighlightsRowsAndExpandsChildMatches() throws Exception {
     startMain();
     TList list = newList("Words", false, true, 0, "Word", "Meaning");
-    addRow(list, null, "gofio", "flour");
-    addChild(addRow(list, null, "guagua", "bus"), null, "parada", "bus stop");
-    addRow(list, null, "mojo", "sauce");
+    addRow(list, " ", null, "gofio", "flour");
+    addChild(addRow(list, " ", null, "guagua", "bus"), null, "parada", "bus stop");
+    addRow(list, " ", null, "mojo", "sauce");
     open(list);
     EditText search = screen().requireView().findViewById(R.id.et_search);
     search.requestFocus();
@@ -372,7 +301,7 @@ public class RowsTest extends AppTestCase {
     startMain();
     TList list = newList("Many", false, true, 0, (String) null);
     for (int i = 10; i < 61; i++) {
-      addRow(list, null, (i < 30 ? "apple" : i < 50 ? "berry" : "cherry") + i);
+      addRow(list, " ", null, (i < 30 ? "apple" : i < 50 ? "berry" : "cherry") + i);
     }
     open(list);
     ViewGroup index = screen().requireView().findViewById(R.id.ll_index_list);
@@ -391,9 +320,9 @@ public class RowsTest extends AppTestCase {
   public void sortsByATappedHeaderOrByTheMenu() throws Exception {
     startMain();
     TList list = newList("Sizes", false, false, 0, "Name", "Size");
-    addRow(list, null, "b", "1");
-    addRow(list, null, "a", "3");
-    addRow(list, null, "c", "2");
+    addRow(list, " ", null, "b", "1");
+    addRow(list, " ", null, "a", "3");
+    addRow(list, " ", null, "c", "2");
     open(list);
     assertEquals("b a c", column0());
     TextView size = (TextView) ((ViewGroup) screen().requireView().findViewById(R.id.ll_header)).getChildAt(1);
@@ -404,9 +333,9 @@ public class RowsTest extends AppTestCase {
 
     // without a header row the menu sorts by column 0
     TList plain = newList("Plain", false, false, 0, (String) null);
-    addRow(plain, null, "y");
-    addRow(plain, null, "x");
-    addRow(plain, null, "z");
+    addRow(plain, " ", null, "y");
+    addRow(plain, " ", null, "x");
+    addRow(plain, " ", null, "z");
     open(plain);
     menu(R.id.sort);
     assertEquals("x y z", column0());
@@ -419,9 +348,9 @@ public class RowsTest extends AppTestCase {
   public void expandsAndCollapsesChildRows() throws Exception {
     startMain();
     TList list = newList("Tree", false, true, 0, (String) null);
-    addChild(addRow(list, null, "a"), null, "a1");
-    addChild(addRow(list, null, "b"), null, "b1");
-    addRow(list, null, "c");
+    addChild(addRow(list, " ", null, "a"), null, "a1");
+    addChild(addRow(list, " ", null, "b"), null, "b1");
+    addRow(list, " ", null, "c");
     open(list);
     assertEquals(View.GONE, children(0).getVisibility());
 
@@ -450,7 +379,8 @@ public class RowsTest extends AppTestCase {
     menu(R.id.add);
     ArrayList<EditText> fields = fields("DlgManageRowItem");
     assertEquals(2, fields.size());
-    // an empty row can't be stored
+    // an empty row can't be stored: OK waits for text
+    assertFalse(alert("DlgManageRowItem").getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
     fields.get(0).setText("x");
     fields.get(0).setText("");
     assertFalse(alert("DlgManageRowItem").getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -494,7 +424,7 @@ public class RowsTest extends AppTestCase {
   public void editsARowWithTextStyleAndCalculator() throws Exception {
     startMain();
     TList list = newList("Notes", false, false, 0, "Title", "Sum");
-    int id = addRow(list, null, "Old", "5");
+    int id = addRow(list, " ", null, "Old", "5");
     open(list);
     contextMenu(cell(0, 0), 45);
     ArrayList<EditText> fields = fields("DlgManageRowItem");
@@ -530,8 +460,8 @@ public class RowsTest extends AppTestCase {
     startMain();
     TList list = newList("Buy", true, false, 0, (String) null);
     long soon = System.currentTimeMillis() + 3600000L;
-    int eggs = addRow(list, soon, "eggs");
-    addRow(list, null, "tea");
+    int eggs = addRow(list, " ", soon, "eggs");
+    addRow(list, " ", null, "tea");
     app.handleAlarmAndNotification(eggs, soon);
     open(list);
     assertEquals(1, alarms().getScheduledAlarms().size());
@@ -558,9 +488,9 @@ public class RowsTest extends AppTestCase {
   public void deletedRowsCanBeRestoredOrPurged() throws Exception {
     startMain();
     TList list = newList("Bin", false, false, 0, (String) null);
-    addRow(list, null, "one");
-    addRow(list, null, "two");
-    addRow(list, null, "three");
+    addRow(list, " ", null, "one");
+    addRow(list, " ", null, "two");
+    addRow(list, " ", null, "three");
     open(list);
     contextMenu(cell(0, 0), 36);
     ok("DlgConfirmAction");
@@ -593,12 +523,12 @@ public class RowsTest extends AppTestCase {
   public void reordersRowsAndChildRowsByDrag() throws Exception {
     startMain();
     TList list = newList("Order", false, false, 0, (String) null);
-    int a = addRow(list, null, "a");
+    int a = addRow(list, " ", null, "a");
     addChild(a, null, "a1");
     addChild(a, null, "a2");
     addChild(a, null, "a3");
-    addRow(list, null, "b");
-    addRow(list, null, "c");
+    addRow(list, " ", null, "b");
+    addRow(list, " ", null, "c");
     open(list);
     // moves stay inside the list: a finger past its edge makes it scroll on every frame
     drag(rows(), 0, 1.3f);
@@ -619,12 +549,13 @@ public class RowsTest extends AppTestCase {
   public void addsEditsAndDeletesChildRowsWithRatings() throws Exception {
     startMain();
     TList list = newList("Films", false, true, 0, (String) null);
-    int dune = addRow(list, null, "Dune");
+    int dune = addRow(list, " ", null, "Dune");
     TList pairs = newList("Pairs", false, true, 0, "Word", "Meaning");
-    int bus = addRow(pairs, null, "guagua", "bus");
+    int bus = addRow(pairs, " ", null, "guagua", "bus");
     open(list);
 
     contextMenu(cell(0, 0), 12);
+    assertFalse(alert("DlgManageChildItem").getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
     fields("DlgManageChildItem").get(0).setText("Book");
     alert("DlgManageChildItem").findViewById(R.id.rb_good).performClick();
     ok("DlgManageChildItem");
@@ -672,7 +603,7 @@ public class RowsTest extends AppTestCase {
   public void aReminderNotifiesAndItsNotificationOpensTheRow() throws Exception {
     startMain();
     TList list = newList("Calls", false, true, 0, "Who", "Why");
-    int id = addRow(list, null, "Bob", "birthday");
+    int id = addRow(list, " ", null, "Bob", "birthday");
     open(list);
     contextMenu(cell(0, 0), 45);
     pickTomorrow();
@@ -695,6 +626,13 @@ public class RowsTest extends AppTestCase {
     assertTrue(screen() instanceof ListRowItem);
     assertEquals("Bob", fields("DlgManageRowItem").get(0).getText().toString());
     assertEquals("birthday", fields("DlgManageRowItem").get(1).getText().toString());
+
+    // the date deleted in the dialog takes the reminder and its notification with it
+    alert("DlgManageRowItem").findViewById(R.id.iv_delete).performClick();
+    ok("DlgManageRowItem");
+    assertNull(db().selectRowItem(list, id, null).getDate());
+    assertTrue(alarms().getScheduledAlarms().isEmpty());
+    assertNull(shadowOf(notifications).getNotification(id));
     assertNull(snackbar());
   }
 }
