@@ -203,11 +203,13 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
             }
         } else {
             for (p = 0; p < this.mAlColumnProp.size(); p++) {
-                Linkify.addLinks(holder.mTvValue[p], 3);
+                // A recycled holder may have hidden this column for a row with only the first set.
+                holder.mTvValue[p].setVisibility(View.VISIBLE);
                 holder.mTvValue[p].setText(Globals.highlightSearchResults(this.mSearch, this.mAlChildItem.get(position).get(p).getValue()));
                 holder.mTvValue[p].setTextColor(this.mAlChildItem.get(position).get(p).getTextColor());
                 holder.mTvValue[p].setTypeface(null, this.mAlChildItem.get(position).get(p).getTypeFace());
                 holder.mTvValue[p].getPaint().setUnderlineText(this.mAlChildItem.get(position).get(p).isUnderline());
+                Linkify.addLinks(holder.mTvValue[p], 3);
                 Linkify.addLinks(holder.mTvValue[p], LinkifyPhone.PHONE_PATTERN, "tel:", LinkifyPhone.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
             }
         }
@@ -302,8 +304,8 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
     private void sortAscend() {
         for (int i = 0; i < this.mAlChildItem.size(); i++) {
             Collections.sort(this.mAlChildItem, (o1, o2) -> {
-                String s1 = o1.get(0).getValue().concat(o1.get(0).getValue());
-                return s1.compareTo(o2.get(0).getValue().concat(o2.get(0).getValue()));
+                String s1 = o1.get(0).getValue();
+                return s1.compareTo(o2.get(0).getValue());
             });
         }
         notifyDataSetChanged();

@@ -177,7 +177,7 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
                         fr.count = db.size();
                     }
                 } catch (Exception e) {
-                    ((Main) mCtx).snackBar(e);
+                    ((Main) mCtx).runOnUiThread(() -> ((Main) mCtx).snackBar(e));
                 }
 
                 return fr;
@@ -187,6 +187,10 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults fr) {
                 try {
+                    // A failed search leaves the shown rows as they are.
+                    if (fr.values == null) {
+                        return;
+                    }
                     //noinspection unchecked
                     mAlRowItem = (ArrayList<TRowItem>) fr.values;
                     // Filtered rows arrive in database order, so the list's sort rule is applied
@@ -262,6 +266,12 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
                                             // directly without waiting for a prepared callback.
                                             mMediaPlayer.prepare();
                                             mMediaPlayer.setLooping(false);
+                                            // A finished playback releases the player, so the next
+                                            // tap plays again.
+                                            mMediaPlayer.setOnCompletionListener(mp -> {
+                                                mp.release();
+                                                mMediaPlayer = null;
+                                            });
                                             mMediaPlayer.start();
                                         } else {
                                             if (mMediaPlayer.isPlaying()) {
@@ -340,7 +350,7 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
 
                 holder.mBinding.ivAlarm.setOnClickListener(v -> {
                     try {
-                        mListRowItem.callDlgConfirmAction(mAlRowItem.get(position).getId());
+                        mListRowItem.callDlgConfirmAction(mAlRowItem.get(holder.getAdapterPosition()).getId());
                     } catch (Exception e) {
                         ((Main) mCtx).snackBar(e);
                     }
@@ -350,13 +360,17 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
                 holder.mBinding.tvDate.setText(null);
             }
 
-            // A new child adapter and touch helper are built on every bind. The helper is attached
-            // before the adapter is set.
+            // A new child adapter and touch helper are built on every bind. The helper of the
+            // previous bind is detached, and the new one is attached before the adapter is set.
             AdapterListRowItemChild adapterListRowItemChild =
                     new AdapterListRowItemChild(mCtx, mAlRowItem.get(position).getAlChildItem(), mSearch, mListRowItem, mList);
             SwipeAndDragHelper helper = new SwipeAndDragHelper(adapterListRowItemChild, mList.getAutoSort(), mList.getSwipeDelete());
             @SuppressLint("RestrictedApi") ItemTouchHelper touchHelper = new ItemTouchHelper(helper);
             adapterListRowItemChild.setItemTouchHelper(touchHelper);
+            if (holder.mTouchHelper != null) {
+                holder.mTouchHelper.attachToRecyclerView(null);
+            }
+            holder.mTouchHelper = touchHelper;
             touchHelper.attachToRecyclerView(holder.mBinding.rvChild);
             holder.mBinding.rvChild.setAdapter(adapterListRowItemChild);
 
@@ -760,6 +774,8 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
         private TextView[] mTvValue;
         // Attachment
         private String mAttachment;
+        // Touch helper of the child rows, attached at the last bind
+        private ItemTouchHelper mTouchHelper;
 
         public ViewHolder(ListRowitemRowBinding binding) {
             super(binding.getRoot());

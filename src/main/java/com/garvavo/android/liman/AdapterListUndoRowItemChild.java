@@ -181,7 +181,7 @@ public class AdapterListUndoRowItemChild extends RecyclerView.Adapter<AdapterLis
     private void sortAscend() {
         for (int i = 0; i < mAlChildItem.size(); i++) {
             Collections.sort(mAlChildItem,
-                    (left, right) -> left.get(0).getValue().concat(left.get(0).getValue()).compareTo(right.get(0).getValue().concat(right.get(0).getValue())));
+                    (left, right) -> left.get(0).getValue().compareTo(right.get(0).getValue()));
         }
         notifyDataSetChanged();
     }

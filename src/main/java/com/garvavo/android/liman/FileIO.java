@@ -244,8 +244,8 @@ public class FileIO {
                 for (int iii = 0; iii < alListOfRowItem.get(i).getAlChildItem().size(); iii++) {
                     Collections.sort(alListOfRowItem.get(i).getAlChildItem(), (alChildItemX1, alChildItemX2) -> {
                         if (tList.getAutoSort()) {
-                            return (alChildItemX1.get(0).getValue() + alChildItemX1.get(0).getValue()).compareTo(
-                                alChildItemX2.get(0).getValue() + alChildItemX2.get(0).getValue()
+                            return alChildItemX1.get(0).getValue().compareTo(
+                                alChildItemX2.get(0).getValue()
                             );
                         } else {
                             return Integer.valueOf(alChildItemX1.get(0).getSortId()).compareTo(

@@ -84,6 +84,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
    private boolean                  mSpinnerTouched;
    private ScrollView               mSvIndexList;
    private TextToSpeech             mTextToSpeech;
+   private TextWatcher              mTextWatcher;
    private int                      mToggleSort;
    private TextView                 mTvCnt;
    private TextView                 mTvHdrSearchIndex;
@@ -329,6 +330,14 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
    }
 
    @Override
+   public void onDestroy() {
+      super.onDestroy();
+      if( mTextToSpeech != null ) {
+         mTextToSpeech.shutdown();
+      }
+   }
+
+   @Override
    public void onDetach() {
       super.onDetach();
       try {
@@ -539,7 +548,9 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
       try {
          requireActivity().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
 
-         mEtSearch.addTextChangedListener( new TextWatcher() {
+         // The watcher of the previous resume is removed, so each keystroke filters once.
+         mEtSearch.removeTextChangedListener( mTextWatcher );
+         mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
             }
@@ -563,7 +574,8 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
             @Override
             public void afterTextChanged( Editable s ) {
             }
-         } );
+         };
+         mEtSearch.addTextChangedListener( mTextWatcher );
 
          if( mMainViewModel.getPassword() != null ) {
             if( mPause > 0 ) { //only after a pause
@@ -1125,7 +1137,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                final DlgEditHeader dlgEditHeader = new DlgEditHeader();
                dlgEditHeader.setArguments( bundle );
                dlgEditHeader.show( requireActivity().getSupportFragmentManager(), "DlgEditHeader" );
-               return false;
+               return true;
             } );
          }
 

@@ -40,7 +40,8 @@ public class ListUnchecked extends Fragment {
   private AdapterUnchecked adapter;
   /**
    * A value of 1 means ascending is current and 0 means descending is current. It is seeded from
-   * the AUTOSORT preference in onCreateView.
+   * the AUTOSORT preference in onCreateView, and set to 1 by populateList, which shows the list
+   * ascending.
    */
   private int toggleSort;
 
@@ -239,6 +240,7 @@ public class ListUnchecked extends Fragment {
   private void populateList() {
 
     adapter = new AdapterUnchecked(requireContext(), this);
+    toggleSort = 1;
     if (mBinding.etSearch.getText().toString().trim().length() > 0) {
       adapter.getFilter().filter(mBinding.etSearch.getText().toString().trim());
     } else {

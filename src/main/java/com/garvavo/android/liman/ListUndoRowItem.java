@@ -163,7 +163,7 @@ public class ListUndoRowItem extends Fragment {
 	@Override
 	public void onPrepareOptionsMenu(@NonNull Menu menu) {
 		try {
-			if (mAdapter.getEnableMenuItem()) {
+			if (mAdapter != null && mAdapter.getEnableMenuItem()) {
 				// Item is selected
 				menu.findItem(R.id.delete_permanently).setVisible(true);
 				menu.findItem(R.id.undo).setVisible(true);

@@ -96,7 +96,7 @@ public class Report {
             // id otherwise.
             if (list.getAutoSort()) {
                 for( int x=0; x < rowItem.getAlChildItem().size(); x++ ) {
-                    Collections.sort( alRowItem.get(i).getAlChildItem(), (o1, o2) -> (o1.get(0).getValue()).concat( o1.get(0).getValue() ).compareTo(o2.get(0).getValue().concat( o2.get(0).getValue() )) );
+                    Collections.sort( alRowItem.get(i).getAlChildItem(), (o1, o2) -> o1.get(0).getValue().compareTo(o2.get(0).getValue()) );
                 }
             }
             else {

@@ -367,6 +367,8 @@ public class RowsTest extends AppTestCase {
     menu(R.id.collapse);
     assertEquals(View.GONE, children(0).getVisibility());
     assertEquals(View.GONE, children(1).getVisibility());
+    // each rebind leaves a single touch helper on the child rows
+    assertEquals(1, children(0).getItemDecorationCount());
     assertNull(snackbar());
   }
 
@@ -490,7 +492,7 @@ public class RowsTest extends AppTestCase {
     TList list = newList("Bin", false, false, 0, (String) null);
     addRow(list, " ", null, "one");
     addRow(list, " ", null, "two");
-    addRow(list, " ", null, "three");
+    int three = addRow(list, " ", System.currentTimeMillis() + 3600000L, "three");
     open(list);
     contextMenu(cell(0, 0), 36);
     ok("DlgConfirmAction");
@@ -498,6 +500,11 @@ public class RowsTest extends AppTestCase {
     swipe(rows(), 0);
     assertEquals("three", column0());
     assertEquals(2, db().selectCountUndoRows(list.getId()));
+    // the alarm of the row that moved up deletes that row's date
+    row(0).findViewById(R.id.iv_alarm).performClick();
+    settle();
+    ok("DlgConfirmAction");
+    assertNull(db().selectRowItem(list, three, null).getDate());
 
     menu(R.id.undo);
     RecyclerView deleted = screen().requireView().findViewById(R.id.list);
@@ -596,6 +603,26 @@ public class RowsTest extends AppTestCase {
     stored = db().selectListOfRowChildItem(bus, 2, null);
     assertEquals("stop", stored.get(0).get(1).getValue());
     assertNull(stored.get(0).get(0).getRating());
+    assertNull(snackbar());
+  }
+
+  @Test
+  public void childRowsShowEveryFilledColumnAfterSwipes() throws Exception {
+    startMain();
+    TList list = newList("Pairs", false, false, 0, "Word", "Meaning");
+    int bus = addRow(list, " ", null, "guagua", "bus");
+    addChild(bus, null, "alto", "");
+    addChild(bus, null, "parada", "stop");
+    addChild(bus, null, "bus", "");
+    addChild(bus, null, "taxi", "");
+    open(list);
+    cell(0, 0).performClick();
+    // the second swipe binds "parada" to the holder that showed "alto" alone
+    swipe(children(0), 3);
+    swipe(children(0), 0);
+    ViewGroup stop = children(0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll);
+    assertEquals("stop", ((TextView) stop.getChildAt(2)).getText().toString());
+    assertEquals(View.VISIBLE, stop.getChildAt(2).getVisibility());
     assertNull(snackbar());
   }
 
