@@ -88,6 +88,7 @@ public class DlgManageChildItem extends DialogFragment {
                         // Null contents means the scan returned no code, which is reported instead
                         // of sending a lookup.
                         if (upc != null) {
+                            // Each scan has its own queue, stopped once its answer has come.
                             RequestQueue queue = Volley.newRequestQueue(requireContext());
 
                             String url=Globals.URL_UPC+ upc;
@@ -98,10 +99,12 @@ public class DlgManageChildItem extends DialogFragment {
                                             // Takes the second line of the response and keeps the
                                             // text from its second character up to the next double
                                             // quote. For example, "Milk 1L","x" gives Milk 1L. A
-                                            // value of a single space means no product was found.
+                                            // value of a single space, or an answer without such a
+                                            // line, means no product was found.
+                                            queue.stop();
                                             String[] result=response.split("\n");
-                                            int start=result[1].indexOf("\"",1);
-                                            String val=result[1].substring(1,start);
+                                            int start=result.length > 1 ? result[1].indexOf("\"",1) : -1;
+                                            String val=start < 0 ? " " : result[1].substring(1,start);
                                             if (!val.equals(" ")){
                                                 if (Objects.requireNonNull(mEt[mMainViewModel.getColumn()].getText()).toString().isEmpty() ) {
                                                     mEt[mMainViewModel.getColumn()].setText(val);
@@ -109,14 +112,15 @@ public class DlgManageChildItem extends DialogFragment {
                                                     mEt[mMainViewModel.getColumn()].append(" ");
                                                     mEt[mMainViewModel.getColumn()].append(val);
                                                 }
-                                            }else{
-
-                                                ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_no_results));
+                                            }else if (getActivity() != null){
+                                                // The dialog may have been closed before the answer came.
+                                                ((Main) getActivity()).snackBarInfo(getString(R.string.lt_no_results));
                                             }
                                         }
                                     }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                  queue.stop();
                                   // A failed lookup puts the error text into the current field.
                                   mEt[mMainViewModel.getColumn()].setText(error.toString());
 
@@ -396,16 +400,20 @@ public class DlgManageChildItem extends DialogFragment {
             mDialog = builder.create();
         } catch (Exception e) {
             ((Main) requireActivity()).snackBar(e);
+            // A dialog that could not be built is not shown; the fragment goes away.
+            setShowsDialog(false);
+            dismiss();
         }
         return mDialog;
     }
 
     /**
-     * Returning the dialog's root lets onViewCreated run and makes getView() return it.
+     * Returning the dialog's root lets onViewCreated run and makes getView() return it. Without a
+     * dialog there is no view, and onViewCreated is skipped.
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return mBinding.getRoot();
+        return mDialog == null ? null : mBinding.getRoot();
     }
 
     @Override
@@ -431,6 +439,8 @@ public class DlgManageChildItem extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (mDialog == null)
+            return;
         Globals.showKeyboard(mDialog);
 
         // Focus returns to the last used column with the cursor at the end.
@@ -445,7 +455,8 @@ public class DlgManageChildItem extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        Globals.hideKeyboard(mDialog);
+        if (mDialog != null)
+            Globals.hideKeyboard(mDialog);
     }
 
     @Override

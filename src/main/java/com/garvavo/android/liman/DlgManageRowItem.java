@@ -401,6 +401,9 @@ public class DlgManageRowItem extends DialogFragment {
             mDialog = builder.create();
         } catch (Exception ex) {
             ((Main) requireActivity()).snackBar(ex);
+            // A dialog that could not be built is not shown; the fragment goes away.
+            setShowsDialog(false);
+            dismiss();
         }
         // Any exception above is reported through the host activity, which must be Main.
         return mDialog;
@@ -410,8 +413,8 @@ public class DlgManageRowItem extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         // DialogFragment calls onCreateDialog before onCreateView, so mView is already inflated
         // here. Returning it makes onViewCreated and getView() work on the same root the
-        // AlertDialog shows.
-        return mView;
+        // AlertDialog shows. Without a dialog there is no view, and onViewCreated is skipped.
+        return mDialog == null ? null : mView;
     }
 
     @Override
@@ -443,6 +446,8 @@ public class DlgManageRowItem extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (mDialog == null)
+            return;
 
         // Focus returns to the last touched column, with the cursor at the end of its text.
         Globals.showKeyboard(mDialog);
@@ -469,12 +474,10 @@ public class DlgManageRowItem extends DialogFragment {
 
             mAlAttachment = savedInstanceState.getStringArrayList("SAVED2");
 
-            // The saved date replaces only a date the row already has (non-null and non-zero). A
-            // missing key yields 0.
-            if (mDate != null && mDate != 0) {
-                mDate = savedInstanceState.getLong("SAVED3", 0);
-                mBinding.tvDate.setText(Globals.formatDateToString(mDate));
-            }
+            // The saved date replaces the row's date; a missing key means no date was set or it
+            // was removed.
+            mDate = savedInstanceState.containsKey("SAVED3") ? savedInstanceState.getLong("SAVED3") : null;
+            mBinding.tvDate.setText(Globals.formatDateToString(mDate));
 
             mEt[mMainViewModel.getColumn()].requestFocus();
             mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +28,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -109,6 +113,29 @@ public class OutsideServicesTest extends AppTestCase {
     await(() -> snackbar() != null);
     assertEquals(app.getString(R.string.lt_no_results), snackbar());
     assertEquals("", fields.get(0).getText().toString());
+  }
+
+  @Test
+  public void answerWithoutProductLineSaysNoResults() throws Exception {
+    // a service that answers with its header line only
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      byte[] body = "\"productname\",\"imageurl\"\n".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    try {
+      Globals.URL_UPC = Globals.URL_UPC.replaceFirst("^https?://[^/]+", "http://127.0.0.1:" + server.getAddress().getPort());
+      List<TextInputEditText> fields = openAddChildItem("Dictionary Kanaren");
+      scan(fields.get(0), "8712100849428");
+      await(() -> snackbar() != null);
+      assertEquals(app.getString(R.string.lt_no_results), snackbar());
+      assertEquals("", fields.get(0).getText().toString());
+    } finally {
+      server.stop(0);
+    }
   }
 
   /* Translator ---------------------------------------------------------------------------------- */

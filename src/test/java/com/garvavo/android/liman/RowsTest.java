@@ -391,6 +391,10 @@ public class RowsTest extends AppTestCase {
     category.setSelection(1);
     settle();
     pickTomorrow();
+    // the picked date outlives a turn of the device
+    controller.recreate();
+    main = controller.get();
+    settle();
 
     alert("DlgManageRowItem").findViewById(R.id.iv_attachment).performClick();
     settle();
