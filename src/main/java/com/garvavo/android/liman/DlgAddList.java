@@ -2,6 +2,7 @@ package com.garvavo.android.liman;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -43,6 +44,7 @@ public class DlgAddList extends DialogFragment {
     private DatabaseHandler mDb;
     private AlertDialog mDialog;
     private TList mList;
+    private DialogInterface.OnClickListener mOk;
     private int mListId;
     private MainViewModel mMainViewModel;
     private View mView;
@@ -94,7 +96,7 @@ public class DlgAddList extends DialogFragment {
                         mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                         Toast.makeText(getContext(), getString(R.string.lt_duplicate_values), Toast.LENGTH_SHORT).show();
                     } else {
-                        mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mBinding.tietName.length() > 0);
+                        mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mBinding.tietName.getText().toString().trim().length() > 0);
                     }
                 }
 
@@ -144,8 +146,10 @@ public class DlgAddList extends DialogFragment {
             builder.setTitle(getString(R.string.lt_add_list))
                     .setIcon(R.drawable.ic_add)
                     .setView(mView)
-                    .setPositiveButton(R.string.bt_ok, (dialog, id) -> {
+                    .setPositiveButton(R.string.bt_ok, mOk = (dialog, id) -> {
                         try {
+                            // isOk turns false when a password is refused, and then the dialog
+                            // stays open for another try.
                             boolean isOk = true;
                             String pass = "";
                             // With a password, the first field must not be blank, and both fields
@@ -159,9 +163,9 @@ public class DlgAddList extends DialogFragment {
                                     isOk = false;
                                 } else if (mBinding.tietPassword1.getText().toString().trim().equals(Objects.requireNonNull(mBinding.tietPassword2.getText()).toString().trim())) {
                                     // Only the Base64 of the derived key is stored. The key is
-                                    // built from the untrimmed text, so surrounding spaces are
-                                    // part of it. Without a password, pass stays "".
-                                    byte[] key = new Crypto().getSecretKey(mBinding.tietPassword1.getText().toString()).getEncoded();
+                                    // built from the trimmed text, as the password check does.
+                                    // Without a password, pass stays "".
+                                    byte[] key = new Crypto().getSecretKey(mBinding.tietPassword1.getText().toString().trim()).getEncoded();
                                     pass = Base64.encodeToString(key, Base64.DEFAULT);
                                 } else {
                                     ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_passwords_not_equal));
@@ -212,9 +216,11 @@ public class DlgAddList extends DialogFragment {
                                 } else {
                                     ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_duplicate_values));
                                 }
+                                mDialog.dismiss();
                             }
                         } catch (Exception e) {
                             ((Main) requireActivity()).snackBar(e);
+                            mDialog.dismiss();
                         }
                     }).setNegativeButton(getString(R.string.bt_cancel), (dialog, id) -> {
                     });
@@ -256,6 +262,8 @@ public class DlgAddList extends DialogFragment {
         if (Objects.requireNonNull(mBinding.tietName.getText()).length() == 0) {
             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
+        // OK runs its handler itself, which closes the dialog unless a password was refused.
+        mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> mOk.onClick(mDialog, DialogInterface.BUTTON_POSITIVE));
     }
 
     @Override

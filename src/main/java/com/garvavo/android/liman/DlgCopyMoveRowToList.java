@@ -146,6 +146,9 @@ public class DlgCopyMoveRowToList extends DialogFragment
         catch (Exception e)
         {
             ((Main) requireActivity()).snackBar(e);
+            // A dialog that could not be built is not shown; the fragment goes away.
+            setShowsDialog(false);
+            dismiss();
         }
 
         return mDialog;
@@ -168,7 +171,7 @@ public class DlgCopyMoveRowToList extends DialogFragment
         // With no target lists OK is disabled, so the OK handler never runs with
         // mSelectedTargetList still null. This is done after super.onStart() because the buttons
         // exist only once the dialog is shown.
-        if (mAlTargetList.size() == 0)
+        if (mDialog != null && mAlTargetList.size() == 0)
         {
             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }

@@ -50,6 +50,7 @@ public class DlgEditList extends DialogFragment {
     private View mView;
     private TableRow.LayoutParams[] mParams;
     private AlertDialog mDialog;
+    private DialogInterface.OnClickListener mOk;
     private String mPasswordOld;
     private DisplayMetrics mMetrics;
     private DlgEditListBinding mBinding;
@@ -119,7 +120,7 @@ public class DlgEditList extends DialogFragment {
                         Toast.makeText(getContext(), getString(R.string.lt_duplicate_values), Toast.LENGTH_SHORT).show();
                     } else {
                         // There is no list with this name yet
-                        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(mBinding.tietName.length() > 0);
+                        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(sqlName.trim().length() > 0);
                     }
                 }
 
@@ -190,11 +191,12 @@ public class DlgEditList extends DialogFragment {
             builder.setTitle(getString(R.string.lt_edit_list))
                     .setIcon(R.drawable.ic_edit)
                     .setView(mView)
-                    .setPositiveButton(R.string.bt_ok, (dialog, which) -> {
+                    .setPositiveButton(R.string.bt_ok, mOk = (dialog, which) -> {
                         try {
 
                             // passwordControl is set to 0 when the password fields fail
-                            // validation, and then nothing below is saved.
+                            // validation, and then nothing below is saved and the dialog stays
+                            // open for another try.
                             int passwordControl = 1;
 
                             // If the password box is unchecked, newPassword stays the empty string
@@ -216,7 +218,7 @@ public class DlgEditList extends DialogFragment {
                                     if (mBinding.tietPassword1.getText().toString().trim().equals(
                                             Objects.requireNonNull(mBinding.etPassword2.getText()).toString().trim())) {
                                         // Passwords are equal
-                                        newPassword = Base64.encodeToString(new Crypto().getSecretKey(mBinding.tietPassword1.getText().toString()).getEncoded(), Base64.DEFAULT);
+                                        newPassword = Base64.encodeToString(new Crypto().getSecretKey(mBinding.tietPassword1.getText().toString().trim()).getEncoded(), Base64.DEFAULT);
                                     } else {
                                         // Passwords are not equal
                                         ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_passwords_not_equal));
@@ -276,7 +278,7 @@ public class DlgEditList extends DialogFragment {
                                             // The old password has been removed by user
                                             passwordChange = "1";
                                         } else if (mPasswordOld != null && mBinding.cbPassword.isChecked() &&
-                                                !mPasswordOld.equals(Objects.requireNonNull(mBinding.tietPassword1.getText()).toString())) {
+                                                !mPasswordOld.equals(Objects.requireNonNull(mBinding.tietPassword1.getText()).toString().trim())) {
                                             // The old password has been changed by user
                                             passwordChange = "3";
                                         }
@@ -286,7 +288,7 @@ public class DlgEditList extends DialogFragment {
                                     if (!passwordChange.equals("0")) {
                                         // The field text is passed even when the code is "1" and
                                         // the password box is unchecked.
-                                        mDb.cryptItemsList(mList, mPasswordOld, Objects.requireNonNull(mBinding.tietPassword1.getText()).toString(), passwordChange);
+                                        mDb.cryptItemsList(mList, mPasswordOld, Objects.requireNonNull(mBinding.tietPassword1.getText()).toString().trim(), passwordChange);
                                     }
 
                                     // Send a fragment result so the list screen gets updated
@@ -299,9 +301,11 @@ public class DlgEditList extends DialogFragment {
                                     // List name is already used
                                     ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_duplicate_values));
                                 }
+                                mDialog.dismiss();
                             }
                         } catch (final Exception e) {
                             ((Main) requireActivity()).snackBar(e);
+                            mDialog.dismiss();
                         }
                     })
                     .setNegativeButton(getString(R.string.bt_cancel), (dialog, id) -> { });
@@ -310,6 +314,9 @@ public class DlgEditList extends DialogFragment {
             Globals.showKeyboard(mDialog);
         } catch (final Exception e) {
             ((Main) requireActivity()).snackBar(e);
+            // A dialog that could not be built is not shown; the fragment goes away.
+            setShowsDialog(false);
+            dismiss();
         }
         return mDialog;
     }
@@ -342,6 +349,10 @@ public class DlgEditList extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+
+        // OK runs its handler itself, which closes the dialog unless a password was refused.
+        if (mDialog != null)
+            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> mOk.onClick(mDialog, DialogInterface.BUTTON_POSITIVE));
 
         // Visibility and focus follow the checkbox states each time the dialog starts, so they
         // match the checkboxes whenever it is shown again.
@@ -531,8 +542,8 @@ public class DlgEditList extends DialogFragment {
     }
     
     /**
-     * Rebuilds both rows from scratch. Widths come from the column properties just read from the
-     * database; header texts come from mAlColumnProp.
+     * Rebuilds both rows from scratch. Widths and header texts come from mAlColumnProp, which holds
+     * the changes made so far.
      */
     private void createInitialWidthViews(final int noElements) {
         mBinding.trHeader.removeAllViews();
@@ -555,9 +566,6 @@ public class DlgEditList extends DialogFragment {
             }
         }
 
-        // Get column properties from database
-        final ArrayList<TColumnProp>alColumnPropD = mDb.selectListOfColumnProp(mList.getId());
-
         // Create Header and Width items according to header size
         for (int i = 0; i < noElements; i++) {
             // A copy of the index is kept so the touch listener and the text watcher each refer to
@@ -578,10 +586,10 @@ public class DlgEditList extends DialogFragment {
             if (mBinding.cbHorizontalScroll.isChecked()) {
                 // With horizontal scroll, a fixed pixel width is used; otherwise the width is 0
                 // and the weight decides the share.
-                mParams[i] = new TableRow.LayoutParams(alColumnPropD.get(i).getWidthPixel(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                mParams[i] = new TableRow.LayoutParams(mAlColumnProp.get(i).getWidthPixel(), ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 // If no horizontal scroll then use the weight of the column
-                mParams[i] = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, alColumnPropD.get(i).getWidthWeight());
+                mParams[i] = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, mAlColumnProp.get(i).getWidthWeight());
             }
 
             // Each column's single LayoutParams object is added to both the width row and the

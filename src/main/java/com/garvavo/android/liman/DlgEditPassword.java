@@ -27,6 +27,7 @@ public class DlgEditPassword extends DialogFragment {
     private DatabaseHandler mDb;
     private AlertDialog mDialog;
     private DlgEditPasswordBinding mBinding;
+    private DialogInterface.OnClickListener mOk;
 
     @NonNull
     @Override
@@ -81,7 +82,7 @@ public class DlgEditPassword extends DialogFragment {
             alert.setTitle(getString(R.string.lt_edit_password))
                     .setIcon(R.drawable.ic_edit)
                     .setView(layout)
-                    .setPositiveButton(getString(R.string.bt_ok), (dialog, which) -> {
+                    .setPositiveButton(getString(R.string.bt_ok), mOk = (dialog, which) -> {
                         try {
                             final TList list = mDb.selectListWithId(listId);
 
@@ -101,6 +102,7 @@ public class DlgEditPassword extends DialogFragment {
                                     // new password.
                                     list.setPassword(Base64.encodeToString(crypto.getSecretKey(newPassword).getEncoded(), Base64.DEFAULT));
                                     mDb.cryptItemsList(list, password, newPassword, "3");
+                                    mDialog.dismiss();
                                 } else {
                                     ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_passwords_not_equal));
                                     // If the two new entries differ, only they are cleared. The
@@ -120,6 +122,7 @@ public class DlgEditPassword extends DialogFragment {
                             }
                         } catch (Exception ex) {
                             ((Main) requireActivity()).snackBar(ex);
+                            mDialog.dismiss();
                         }
                     })
                     .setNegativeButton(getString(R.string.bt_cancel), (dialog, which) -> {
@@ -132,6 +135,15 @@ public class DlgEditPassword extends DialogFragment {
             ((Main) requireActivity()).snackBar(ex);
         }
         return mDialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The watchers fire only on changes, so OK starts off until both new passwords are typed.
+        // It runs its handler itself, which closes the dialog unless a password was refused.
+        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(mBinding.etPasswordNew1.length() > 0 && mBinding.etPasswordNew2.length() > 0);
+        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> mOk.onClick(mDialog, DialogInterface.BUTTON_POSITIVE));
     }
 
     @Override

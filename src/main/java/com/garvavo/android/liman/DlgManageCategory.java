@@ -67,9 +67,8 @@ public class DlgManageCategory extends DialogFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Enables OK only while the name is not empty. The length counts the untrimmed
-                // text, so spaces alone enable OK.
-                mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(mBinding.tietName.length() > 0);
+                // Enables OK only while the name, trimmed as it is stored, is not empty.
+                mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(Objects.requireNonNull(mBinding.tietName.getText()).toString().trim().length() > 0);
             }
 
             @Override

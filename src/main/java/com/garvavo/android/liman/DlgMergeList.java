@@ -97,6 +97,9 @@ public class DlgMergeList extends DialogFragment {
             mDialog = builder.create();
         } catch (Exception e) {
             ((Main) requireActivity()).snackBar(e);
+            // A dialog that could not be built is not shown; the fragment goes away.
+            setShowsDialog(false);
+            dismiss();
         }
         return mDialog;
     }
@@ -110,7 +113,10 @@ public class DlgMergeList extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The dialog's buttons exist only once it is shown, which happens in super.onStart().
-        mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        // The dialog's buttons exist only once it is shown, which happens in super.onStart(). A
+        // selection made before the dialog stopped is kept, and the spinner does not report it
+        // again.
+        if (mDialog != null)
+            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mSelectedList != null);
     }
 }

@@ -291,6 +291,14 @@ public class ListMainTest extends AppTestCase {
     View width = ((TableRow) dialog.findViewById(R.id.tr_textview)).getChildAt(1);
     width.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     dialog.findViewById(R.id.bt_plus_width).performClick();
+    // passwords that differ are refused, and the dialog stays open with the edits
+    dialog.findViewById(R.id.cb_password).performClick();
+    type(dialog, R.id.tiet_password_1, "pw");
+    type(dialog, R.id.et_password2, "wp");
+    clickOk("DlgEditList");
+    assertEquals(main.getString(R.string.lt_passwords_not_equal), snackbar());
+    assertTrue(dialog("DlgEditList").isShowing());
+    dialog.findViewById(R.id.cb_password).performClick();
     clickOk("DlgEditList");
 
     TList kanaren = list("Kanaren");
@@ -306,6 +314,23 @@ public class ListMainTest extends AppTestCase {
     settle();
     assertTrue(screen() instanceof ListRowItem);
     assertEquals(kanaren.getId(), (int) viewModel().getListId());
+  }
+
+  @Test
+  public void horizontalScrollSplitsTheScreenAndTheButtonsWidenFromThere() {
+    home();
+    contextMenu(KANAREN, 43);
+    AlertDialog dialog = dialog("DlgEditList");
+    dialog.findViewById(R.id.cb_horizontal_scroll).performClick();
+    View width = ((TableRow) dialog.findViewById(R.id.tr_textview)).getChildAt(1);
+    width.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    dialog.findViewById(R.id.bt_plus_width).performClick();
+    clickOk("DlgEditList");
+
+    int half = main.getResources().getDisplayMetrics().widthPixels / 2;
+    ArrayList<TColumnProp> columns = db().selectListOfColumnProp(list(KANAREN).getId());
+    assertEquals(half, columns.get(0).getWidthPixel());
+    assertEquals(half + 10, columns.get(1).getWidthPixel());
   }
 
   @Test
@@ -362,6 +387,11 @@ public class ListMainTest extends AppTestCase {
     Spinner targets = dialog("DlgMergeList").findViewById(R.id.spinnerCategory);
     assertEquals(Arrays.asList(KANAREN, copy), Arrays.asList(targets.getItemAtPosition(0), targets.getItemAtPosition(1)));
     targets.setSelection(1);
+    settle();
+    assertTrue(ok("DlgMergeList").isEnabled());
+    // leaving the app and coming back keeps the choice
+    controller.pause().stop();
+    controller.restart().start().resume();
     settle();
     assertTrue(ok("DlgMergeList").isEnabled());
     clickOk("DlgMergeList");
@@ -543,6 +573,7 @@ public class ListMainTest extends AppTestCase {
     assertEquals(Arrays.asList(43L, 35L, 44L), contextActions("Secret"));
     contextMenu("Secret", 44);
     AlertDialog edit = dialog("DlgEditPassword");
+    assertFalse(ok("DlgEditPassword").isEnabled());
     type(edit, R.id.et_password_old, "pw");
     type(edit, R.id.et_password_new1, "new");
     type(edit, R.id.et_password_new2, "new");
