@@ -103,6 +103,8 @@ public class DlgConfirmRestore extends DialogFragment
                     catch (Exception e)
                     {
                         ((Main) requireActivity()).snackBar(e);
+                        // The alarms cancelled above are set up again here too.
+                        DatabaseHandler.getInstance(requireContext()).alarmInit();
                     }
 
                 })

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class StartTest extends AppTestCase {
 
@@ -76,6 +81,25 @@ public class StartTest extends AppTestCase {
     startMain();
     drawer(R.id.restore);
     assertEquals(app.getString(R.string.lt_db_restore_no_backup), snackbar());
+  }
+
+  @Test
+  public void aDamagedBackupKeepsTheReminders() throws Exception {
+    startMain();
+    TList list = newList("Calls", false, false, 0, (String) null);
+    long soon = System.currentTimeMillis() + 3600000L;
+    app.handleAlarmAndNotification(addRow(list, " ", soon, "Bob"), soon);
+    File backup = new File(db().selectPreference("BACKUP_DIR"), app.getString(R.string.db_name) + ".cpr");
+    backup.getParentFile().mkdirs();
+    Files.write(backup.toPath(), "not a backup".getBytes(StandardCharsets.UTF_8));
+
+    drawer(R.id.restore);
+    DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DlgConfirmRestore");
+    ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertNotNull(snackbar());
+    assertTrue(hasList("Calls"));
+    assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
   }
 
   @Test
