@@ -440,7 +440,7 @@ public class Globals extends Application {
                                         start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The search resumes at the end of the last match, so matches never overlap: "aa"
                 // in "aaa" highlights only 0 to 2.
-                index = value.toLowerCase().indexOf(distance.toLowerCase(), end);
+                index = value.toLowerCase().indexOf(distance.toLowerCase(), index + distance.toLowerCase().length());
             }
             return(spannableString);
         }
@@ -565,8 +565,9 @@ public class Globals extends Application {
         props.put("mail.smtp.socketFactory.port", SOCKET_FACTORY_PORT);
         props.put("mail.smtp.socketFactory.class",
                   "javax.net.ssl.SSLSocketFactory");
-        // With fallback true, a failed SSL socket may be retried as a plain socket.
-        props.put("mail.smtp.socketFactory.fallback", "true");
+        // No fallback to a plain socket, and the server's identity is checked.
+        props.put("mail.smtp.socketFactory.fallback", "false");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
 
         Session session = Session.getInstance(props);
         Transport transport = session.getTransport(SMTP_PROTOCOL);

@@ -66,6 +66,9 @@ public class ListFileExplorer extends Fragment {
 		// Can only interact view model after onCreate method complete
 		mMainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 
+		// The arguments are kept when the fragment is created again, e.g. after a rotation
+		mAction = requireArguments().getInt("action", NOACTION);
+
 		// recall last selected directory and entries cntChecked
 		if (savedInstanceState != null) {
 			// Only the check count and directory are restored from saved state. The action code is
@@ -73,7 +76,6 @@ public class ListFileExplorer extends Fragment {
 			mCntChecked = savedInstanceState.getInt("SAVED1", 0);
 			mCurrentDir = new File(Objects.requireNonNull(savedInstanceState.getString("SAVED2")));
 		} else {
-			mAction = requireArguments().getInt("action", NOACTION);
 			// The starting directory comes from the "directory" argument. This path is taken only
 			// on first creation.
 			mCurrentDir = new File(requireArguments().getString("directory"), "");
@@ -301,9 +303,14 @@ public class ListFileExplorer extends Fragment {
 							error = e.toString();
 						}
 
-						requireActivity().runOnUiThread(() -> {
+						// The screen may be gone by now; then there is nothing to show.
+						final Main main = (Main) getActivity();
+						if (main == null) {
+							return;
+						}
+						main.runOnUiThread(() -> {
 							if (error != null) {
-								((Main) requireActivity()).snackBar(new Exception(error));
+								main.snackBar(new Exception(error));
 							} else {
 								populateList(mCurrentDir);
 								updateListValues();
@@ -343,15 +350,13 @@ public class ListFileExplorer extends Fragment {
 					// The whole file is read into memory. Every line, including the last, is
 					// followed by the system line separator.
 					StringBuilder text = new StringBuilder();
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(mMainViewModel.getFile().getAbsolutePath()));
+					try (BufferedReader br = new BufferedReader(new FileReader(mMainViewModel.getFile().getAbsolutePath()))) {
 						String line;
 
 						while ((line = br.readLine()) != null) {
 							text.append(line);
 							text.append(lineSeparator);
 						}
-						br.close();
 
 						bundle.putString("msg", text.toString());
 						DlgFileView dlgFileView = new DlgFileView();
@@ -590,9 +595,14 @@ public class ListFileExplorer extends Fragment {
 					error = e.toString();
 				}
 
-				requireActivity().runOnUiThread(() -> {
+				// The screen may be gone by now; then there is nothing to show.
+				final Main main = (Main) getActivity();
+				if (main == null) {
+					return;
+				}
+				main.runOnUiThread(() -> {
 					if (error != null) {
-						((Main) requireActivity()).snackBar(new Exception(error));
+						main.snackBar(new Exception(error));
 					} else {
 						populateList(mCurrentDir);
 						updateListValues();
@@ -651,7 +661,7 @@ public class ListFileExplorer extends Fragment {
 		// Integer division truncates, e.g. 1500 bytes gives "1 KB" and 5,242,880 bytes gives "5
 		// MB".
 		return file.length() < 1024 ? file.length() + " B" :
-				file.length() < 1000000 ? file.length() / 1024 + " KB" :
+				file.length() < 1024 * 1024 ? file.length() / 1024 + " KB" :
 						file.length() / (1024 * 1024) + " MB";
 	}
 

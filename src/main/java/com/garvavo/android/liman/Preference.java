@@ -356,7 +356,8 @@ public class Preference extends Fragment {
                                 properties.put("mail.smtp.port", smtpPort);
                                 properties.put("mail.smtp.socketFactory.port", smtpPort);
                                 properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-                                properties.put("mail.smtp.socketFactory.fallback", "true");
+                                properties.put("mail.smtp.socketFactory.fallback", "false");
+                                properties.put("mail.smtp.ssl.checkserveridentity", "true");
                                 Session session1 = Session.getInstance(properties);
 
                                 Transport transport = session1.getTransport("smtp");
@@ -377,7 +378,12 @@ public class Preference extends Fragment {
                                 }
                             }
 
-                            requireActivity().runOnUiThread(() -> {
+                            // The screen may be gone by now; then there is nothing to show.
+                            final Main main = (Main) getActivity();
+                            if (main == null) {
+                                return;
+                            }
+                            main.runOnUiThread(() -> {
                                 if (error != null) {
                                     try {
                                         throw new Exception(error);
@@ -388,9 +394,9 @@ public class Preference extends Fragment {
 
                                 // UI code goes here
                                 if (ok) {
-                                    ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_test_connection_ok));
+                                    main.snackBarInfo(main.getString(R.string.lt_test_connection_ok));
                                 } else {
-                                    ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_test_connection_failed));
+                                    main.snackBarInfo(main.getString(R.string.lt_test_connection_failed));
                                 }
                             });
                         }
@@ -922,7 +928,7 @@ public class Preference extends Fragment {
                             && Integer.parseInt(mBinding.etUndoLimit.getText().toString()) >= 0) {
                         mDb.updatePreference("UNDO_LIMIT", mBinding.etUndoLimit.getText().toString());
                     }
-                } catch (SQLException e) {
+                } catch (SQLException | NumberFormatException e) {
                     ((Main) requireActivity()).snackBar(e);
                 }
             }

@@ -240,8 +240,8 @@ public class Tools extends Fragment {
 
 	private void showCompareSnapshotList() throws Exception {
 		// listFiles returns null if the directory is missing or can't be read, so requireNonNull
-		// throws there. The count covers every file in the directory, logcat.log included.
-		File[] filesInDirectory = new File(FileIO.getExternalDir(getContext())).listFiles();        // liman snapshots will be saved in the liman external directory
+		// throws there. Only the snapshot files are counted.
+		File[] filesInDirectory = new File(FileIO.getExternalDir(getContext())).listFiles((dir, name) -> name.startsWith(Utils.SNAPSHOT_PREFIX));        // liman snapshots will be saved in the liman external directory
 		if(Objects.requireNonNull(filesInDirectory).length < 2){
 			((Main)requireActivity()).snackBarInfo("There must be at least two snapshots available to compare them.");
 		}else{

@@ -58,6 +58,8 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
     private String mPhrase;
     private TextToSpeech mTextToSpeech;
     private boolean mOriginMain;
+    private int mSearchId;
+    private String mTranslation;
 
     // ActivityResultLauncher for Speech to text
     final ActivityResultLauncher<Intent> mActivityResultLauncher = registerForActivityResult(
@@ -220,8 +222,8 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
         } else {
             // Activity was started from another activity, display the apply menu item
             menu.findItem(R.id.select).setVisible(true);
-            // If no result, disable the apply/select menu item
-            if (mBinding.tvResult.getText().toString().equals(getString(R.string.lt_no_results))) {
+            // If no translation is shown, disable the apply/select menu item
+            if (mTranslation == null || mTranslation.isEmpty() || !mTranslation.contentEquals(mBinding.tvResult.getText())) {
                 menu.findItem(R.id.select).setEnabled(false);
                 // An alpha of 90 out of 255 draws the icon at about 35% opacity, to match the
                 // disabled state.
@@ -235,7 +237,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
             menu.findItem(R.id.micro).setEnabled(true);
         } else {
             // Speech is not supported on the device.
-            menu.findItem(R.id.micro).setEnabled(true);
+            menu.findItem(R.id.micro).setEnabled(false);
         }
         // Take a screenshot
         Utils.takeScreenShotToFile(getActivity(), requireView().getRootView(), getClass().getSimpleName());
@@ -256,6 +258,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                 addSpinnerSrc(); // repopulate source spinner with target language
                 mBinding.spinnerTgt.setOnItemSelectedListener(null);
                 addSpinnerTgt(); // repopulate target spinner with source language
+                Globals.hideKeyboard(mBinding.etTranslator);
                 search();
             } catch (Exception e) {
                 ((Main) requireActivity()).snackBar(e);
@@ -304,6 +307,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                         // Update the target language
                         addSpinnerTgt();
                         // Translate the current text
+                        Globals.hideKeyboard(mBinding.etTranslator);
                         search();
                     }
                 } catch (Exception e) {
@@ -347,6 +351,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                         // Update the source language
                         addSpinnerSrc();
                         // Search with the new language pair selection
+                        Globals.hideKeyboard(mBinding.etTranslator);
                         search();
                     }
                 } catch (Exception e) {
@@ -375,8 +380,8 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
      */
     private void search() {
         try {
-            // Hide the keyboard
-            Globals.hideKeyboard(mBinding.etTranslator);
+            // Only the reply to the latest search is shown.
+            final int searchId = ++mSearchId;
 
             // For example, source "en" and target "fr" give the model id "en-fr".
             String lm = mLanguageSrcSelection.getCode() + "-" + mLanguageTgtSelection.getCode();
@@ -440,12 +445,11 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                                     reader.close();
                                     in.close();
                                     JSONObject jObj = new JSONObject(result);
-                                    result = jObj.getString("translations");
-                                    // The translations value is an array's text, e.g.
-                                    // [{"translation":"[hallo]"}]. Searching for "[" from index 1
-                                    // skips the array's own bracket and lands on the one sent with
-                                    // the text. The first "]" closes it, which leaves "hallo".
-                                    result = result.substring(result.indexOf("[", 1) + 1, result.indexOf("]"));
+                                    result = jObj.getJSONArray("translations").getJSONObject(0).getString("translation");
+                                    // The translation keeps the brackets sent with the text, e.g.
+                                    // "[hallo]". The first "[" and the last "]" are those, which
+                                    // leaves "hallo".
+                                    result = result.substring(result.indexOf("[") + 1, result.lastIndexOf("]"));
                                 } else {
                                     // Error
                                     throw new Exception(responseCode + ": " + url + " "
@@ -462,13 +466,25 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                                 }
                             }
                             // Views can only be changed on the UI thread. This runs after every
-                            // request, whether it succeeded or failed.
-                            requireActivity().runOnUiThread(() -> {
+                            // request, whether it succeeded or failed, while the screen is still
+                            // there.
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(() -> {
+                                // A newer search has started, so this reply is out of date.
+                                if (searchId != mSearchId) {
+                                    return;
+                                }
                                 if (error == null) {
                                     mBinding.tvResult.setText(result);
                                 } else {
                                     mBinding.tvResult.setText(error);
                                 }
+                                mTranslation = error == null ? result : null;
+                                // The select menu item follows the new result
+                                activity.invalidateOptionsMenu();
                             });
                         }
                     }).start();

@@ -3,14 +3,17 @@ package com.garvavo.android.liman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -146,7 +151,33 @@ public class OutsideServicesTest extends AppTestCase {
     Translator translator = openTranslatorFromMain();
     assertEquals("en", selectedCode(translator, R.id.spinner_src));
     assertEquals("de", selectedCode(translator, R.id.spinner_tgt));
+    InputMethodManager keyboard = app.getSystemService(InputMethodManager.class);
+    keyboard.showSoftInput(view(translator, R.id.et_translator), 0);
     assertEquals("Hallo welt, gut morgen", translate(translator, "Hello world, good morning"));
+    assertTrue(shadowOf(keyboard).isSoftInputVisible());
+    assertEquals("milch/brot [und] wasser", translate(translator, "milk/bread [and] water"));
+  }
+
+  @Test
+  public void onlyTheLatestTextIsTranslatedOnScreen() throws Exception {
+    Translator translator = openTranslatorFromMain();
+    String url = Globals.TRANSLATE_URL;
+    try (ServerSocket slow = new ServerSocket(0)) {
+      // the first request waits on a service that has not answered yet
+      Globals.TRANSLATE_URL = url.replaceFirst(":\\d+/", ":" + slow.getLocalPort() + "/");
+      view(translator, R.id.et_translator).setText("hello");
+      Socket first = slow.accept();
+      Globals.TRANSLATE_URL = url;
+      assertEquals("gut tag", translate(translator, "good day"));
+      // its failure comes after the newer translation
+      first.close();
+      for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+        Thread.sleep(10);
+      settle();
+    } finally {
+      Globals.TRANSLATE_URL = url;
+    }
+    assertEquals("gut tag", view(translator, R.id.tv_result).getText().toString());
   }
 
   @Test
@@ -198,9 +229,22 @@ public class OutsideServicesTest extends AppTestCase {
     Translator translator = openTranslator(args);
     TextView result = view(translator, R.id.tv_result);
     await(() -> result.getText().toString().equals("klein haus"));
+    assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.select).isEnabled());
     translator.onOptionsItemSelected(new RoboMenuItem(R.id.select));
     idle();
     assertFalse(screen() instanceof Translator);
     assertEquals("klein haus", db().selectRowItem(list, row.getId(), null).getAlItem().get(0).getValue());
+  }
+
+  @Test
+  public void aFailedTranslationCannotBeSelected() throws Exception {
+    db().updatePreference("TRANSLATE_TGT_LANGUAGE", "es");
+    Bundle args = new Bundle();
+    args.putString("phrase", "small house");
+    Translator translator = openTranslator(args);
+    TextView result = view(translator, R.id.tv_result);
+    await(() -> result.length() > 0);
+    assertTrue(result.getText().toString().startsWith("404: "));
+    assertFalse(shadowOf(main).getOptionsMenu().findItem(R.id.select).isEnabled());
   }
 }

@@ -56,6 +56,7 @@ public class PreferenceTest extends AppTestCase {
     view.findViewById(R.id.cb_auto_sort).performClick();
     view.findViewById(R.id.cb_swipe_delete).performClick();
     pick(view, R.id.spinner_fontsize, 2);
+    text(view, R.id.et_undo_limit, "99999999999");
     text(view, R.id.et_undo_limit, "2.5");
     text(view, R.id.et_separator, ";");
     text(view, R.id.et_separator, "a");
@@ -88,8 +89,8 @@ public class PreferenceTest extends AppTestCase {
     new File(files, "exports").mkdirs();
     View view = open();
 
-    choose(view, R.id.tv_backup_dir, "backups");
-    choose(view = screen().requireView(), R.id.tvExportDir, "exports");
+    choose(view, R.id.tv_backup_dir, "backups", false);
+    choose(view = screen().requireView(), R.id.tvExportDir, "exports", true);
     view = screen().requireView();
     assertEquals(new File(files, "backups").getPath(), pref("BACKUP_DIR"));
     assertEquals(new File(files, "backups").getPath(), ((TextView) view.findViewById(R.id.tv_backup_dir)).getText().toString());
@@ -100,10 +101,14 @@ public class PreferenceTest extends AppTestCase {
     assertTrue(new File(files, "backups/" + app.getString(R.string.db_name) + ".cpr").exists());
   }
 
-  /** Taps a folder setting, checks the folder in the explorer that opens there, and selects it. */
-  private void choose(View view, int setting, String folder) {
+  /** Taps a folder setting, checks the folder in the explorer that opens there (turned if so), and selects it. */
+  private void choose(View view, int setting, String folder, boolean turn) {
     view.findViewById(setting).performClick();
     idle();
+    if (turn) {
+      main = controller.recreate().get();
+      idle();
+    }
     assertTrue(screen() instanceof ListFileExplorer);
     RecyclerView list = screen().requireView().findViewById(R.id.list);
     int position = ((AdapterFileExplorer) list.getAdapter()).getPosition(folder);

@@ -102,6 +102,7 @@ public class ToolsTest extends AppTestCase {
   public void readsAndSearchesAndroidsLog() throws Exception {
     openTools();
     new Logger().createInfo(app, "note for support");
+    new Logger().createInfo(app, "İZMİR #7");
     menu(R.id.read_logcat);
     assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.rl).getVisibility());
     List<String> logcat = Files.readAllLines(new File(FileIO.getExternalDir(app), "logcat.log").toPath());
@@ -115,5 +116,14 @@ public class ToolsTest extends AppTestCase {
     }
     assertEquals(1, lines().size());
     assertTrue(lines().get(0).endsWith("EWS     : note for support"));
+
+    // a line that grows when lowercased (İ), with the match at its end
+    ((EditText) screen().requireView().findViewById(R.id.et_search)).setText("#7");
+    for (int i = 0; i < 500 && !lines().get(0).endsWith("#7"); i++) {
+      Thread.sleep(10);
+      idle();
+    }
+    assertEquals(1, lines().size());
+    assertTrue(lines().get(0).endsWith("EWS     : İZMİR #7"));
   }
 }
