@@ -169,14 +169,14 @@ public class OutsideServicesTest extends AppTestCase {
       Socket first = slow.accept();
       Globals.TRANSLATE_URL = url;
       assertEquals("gut tag", translate(translator, "good day"));
-      // its failure comes after the newer translation
       first.close();
-      for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-        Thread.sleep(10);
-      settle();
     } finally {
       Globals.TRANSLATE_URL = url;
     }
+    // the first request's failure comes after the newer translation
+    for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+      Thread.sleep(10);
+    settle();
     assertEquals("gut tag", view(translator, R.id.tv_result).getText().toString());
   }
 

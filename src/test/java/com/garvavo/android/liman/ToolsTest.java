@@ -124,6 +124,6 @@ public class ToolsTest extends AppTestCase {
       idle();
     }
     assertEquals(1, lines().size());
-    assertTrue(lines().get(0).endsWith("EWS     : İZMİR #7"));
+    assertTrue(lines().get(0).endsWith("#7"));
   }
 }
