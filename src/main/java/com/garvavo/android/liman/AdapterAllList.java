@@ -94,7 +94,7 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
                         filterResults.count = al.size();
                     }
                 } catch (final Exception e) {
-                    ((Main) mCtx).snackBar(e);
+                    ((Main) mCtx).runOnUiThread(() -> ((Main) mCtx).snackBar(e));
                 }
 
                 return filterResults;
@@ -104,7 +104,9 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
             protected void publishResults(final CharSequence constraint,
                     final FilterResults filterResults) {
                 // The previous list is emptied and then replaced by the freshly read list, which
-                // is sorted the same way as at construction.
+                // is sorted the same way as at construction. A failed filter run leaves the shown
+                // list as it is.
+                if (filterResults.values == null) return;
                 try {
                     // Clear the rows data
                     mAlRowItem.clear();
@@ -160,13 +162,12 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
         holder.mBinding.tvName.setText(mAlRowItem.get(position).get__listname());
 
         // Initialize the radiobutton
-        if (position == 0) {
+        if (position == mSelection) {
             // Set the radio button checker
             holder.mBinding.rb.setChecked(true);
-            // Binding row 0 selects it and remembers its radio button, so the click handler can
-            // uncheck it when another row is chosen.
+            // Binding the selected row, row 0 at first, selects it and remembers its radio button,
+            // so the click handler can uncheck it when another row is chosen.
             mRb = holder.mBinding.rb;
-            mSelection = 0;
             mListAllList.setSelection(position);
         } else {
             holder.mBinding.rb.setChecked(false);
@@ -250,7 +251,8 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
                         .toString(rhs.getCbState())
                         .concat(rhs.getAlItem().get(column).getValue())));
 
-        // Alert data set changed
+        // Alert data set changed; the first row is selected again
+        mSelection = 0;
         notifyDataSetChanged();
     }
 
@@ -262,7 +264,8 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
                         .toString(lhs.getCbState())
                         .concat(lhs.getAlItem().get(column).getValue())));
 
-        // Alert data set changed
+        // Alert data set changed; the first row is selected again
+        mSelection = 0;
         notifyDataSetChanged();
     }
 }

@@ -82,6 +82,8 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
         return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // A failed filter run leaves the shown list as it is.
+                if (results.values == null) return;
                 try {
                     // The results arrive in database order, so they are re-sorted with the
                     // constructor's rule before the view is refreshed.
@@ -130,7 +132,7 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
                         filterResults.count = alRowItem.size();
                     }
                 } catch(Exception e) {
-                    ((Main)mCtx).snackBar(e);
+                    ((Main)mCtx).runOnUiThread(() -> ((Main)mCtx).snackBar(e));
                 }
 
                 return filterResults;

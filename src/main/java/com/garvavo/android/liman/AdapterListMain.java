@@ -104,8 +104,8 @@ public class AdapterListMain extends RecyclerView.Adapter<AdapterListMain.ViewHo
             holder.mBinding.ivListType.setImageResource(R.drawable.ic_list_checkbox);
 
             // Share of checked rows. For example, 10 rows with 4 unchecked give (10 - 4) / 10 *
-            // 100 = 60.
-            float progressBarPercent = ((float) holder.mNumberOfRows - (float) holder.mNumberOfUncheckedItems) / (float) holder.mNumberOfRows * 100;
+            // 100 = 60. A list without rows shows 0.
+            float progressBarPercent = holder.mNumberOfRows == 0 ? 0 : ((float) holder.mNumberOfRows - (float) holder.mNumberOfUncheckedItems) / (float) holder.mNumberOfRows * 100;
 
             if (progressBarPercent < 100)
                 holder.mBinding.progressBar.setProgressDrawable(ContextCompat.getDrawable(mCtx, R.drawable.shape_progressbar_0_99));
@@ -153,8 +153,7 @@ public class AdapterListMain extends RecyclerView.Adapter<AdapterListMain.ViewHo
 
         viewHolder.itemView.setOnLongClickListener(v12 -> {
             mListMain.showContextMenu(viewHolder.getAdapterPosition());
-            // Returning false leaves the long click unconsumed.
-            return false;
+            return true;
         });
 
         // With auto-sort on, the drag handle takes no width and is hidden, so manual reordering is

@@ -99,13 +99,15 @@ public class AdapterLogger extends RecyclerView.Adapter<AdapterLogger.ViewHolder
                         filterResults.count = alSelectedLogger.size();
                     }
                 } catch (Exception e) {
-                    ((Main) mCtx).snackBar(e);
+                    ((Main) mCtx).runOnUiThread(() -> ((Main) mCtx).snackBar(e));
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // A failed filter run leaves the shown list as it is.
+                if (filterResults.values == null) return;
                 try {
                     // Clearing happens before the reference is swapped. On the first run this
                     // empties the list passed to the constructor.

@@ -93,8 +93,9 @@ public class AdapterVersionLog extends RecyclerView.Adapter<AdapterVersionLog.Vi
 
         //listener
         viewHolder.mBinding.tvValue.setOnClickListener(view -> {
-            // Entries without children never toggle.
-            if (Objects.requireNonNull(viewHolder.mBinding.rvChild.getAdapter()).getItemCount() > 0) {
+            // Entries without children never toggle, nor does a row waiting for its next layout.
+            if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
+                    && Objects.requireNonNull(viewHolder.mBinding.rvChild.getAdapter()).getItemCount() > 0) {
                 viewHolder.mBinding.rvChild.setVisibility(viewHolder.mBinding.rvChild.getVisibility()
                         == View.GONE ? View.VISIBLE : View.GONE);
 

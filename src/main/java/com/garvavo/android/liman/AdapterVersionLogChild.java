@@ -39,6 +39,9 @@ public class AdapterVersionLogChild extends RecyclerView.Adapter<AdapterVersionL
   public void onBindViewHolder(ViewHolder holder, final int position) {
     holder.mBinding.ivChild.setImageResource(R.drawable.ic_star);
     holder.mBinding.tvValue.setText(mAlVersionLog.get(position));
+    Linkify.addLinks(holder.mBinding.tvValue, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+    Linkify.addLinks(holder.mBinding.tvValue, LinkifyPhone.PHONE_PATTERN, "tel:",
+        LinkifyPhone.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
   }
 
   @Override
@@ -47,9 +50,6 @@ public class AdapterVersionLogChild extends RecyclerView.Adapter<AdapterVersionL
         ListVersionLogRowChildBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
     ViewHolder viewHolder = new ViewHolder(infoChildBinding);
     viewHolder.mBinding.tvValue.setTextSize(mFontSize);
-    Linkify.addLinks(viewHolder.mBinding.tvValue, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
-    Linkify.addLinks(viewHolder.mBinding.tvValue, LinkifyPhone.PHONE_PATTERN, "tel:",
-        LinkifyPhone.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
     return viewHolder;
   }
 

@@ -112,6 +112,7 @@ public class IconContextMenu {
       // check is separate from the image-id check in the item constructor.
       if (item.mActionTag == -1) {
         ((TextView) convertView).setText("********************************************************");
+        ((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
       } else {
         ((TextView) convertView).setText(item.mText);
         ((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(item.mImage, null, null, null);

@@ -147,7 +147,7 @@ public class ListCategory extends Fragment {
       menu.findItem(R.id.sort).setIcon(R.drawable.ic_sort_z_a);
 		}
     // Sorting is offered only with more than 2 categories.
-    menu.findItem(R.id.sort).setVisible(mAdapter.getItemCount() > 2);
+    menu.findItem(R.id.sort).setVisible(mAdapter != null && mAdapter.getItemCount() > 2);
 
     for (int i = 0; i < menu.size(); i++) {
       MenuItem mi = menu.getItem(i);

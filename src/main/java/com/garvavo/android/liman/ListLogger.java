@@ -46,6 +46,7 @@ public class ListLogger extends Fragment {
     private DatabaseHandler mDb;
     private boolean mSpinnerTouched;
     private String mSelectedType;
+    private ItemTouchHelper mItemTouchHelper;
 
     /**
      * Registered as a field initializer so the launcher exists before the fragment reaches
@@ -294,7 +295,7 @@ public class ListLogger extends Fragment {
             menu.findItem(R.id.delete).setVisible(false);
         } else {
             changeLog.setTitle(R.string.mn_logger_android);
-            menu.findItem(R.id.delete).setVisible(true);
+            menu.findItem(R.id.delete).setVisible(mAdapter == null || mAdapter.getItemCount() > 0);
         }
 
         // Each title is rebuilt from its plain text, which drops any earlier span, so repeated
@@ -344,7 +345,8 @@ public class ListLogger extends Fragment {
         mAdapter = new AdapterLogger(requireContext(), loggerList, this, mSelectedType, mLogCat);
 
         SwipeAndDragHelper mDragSwipeHelper = new SwipeAndDragHelper(mAdapter, true, mDeletable);
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mDragSwipeHelper);
+        if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
+        mItemTouchHelper = new ItemTouchHelper(mDragSwipeHelper);
         mItemTouchHelper.attachToRecyclerView(mBinding.list);
 
         // A new adapter starts unfiltered, so any current search text is applied again.

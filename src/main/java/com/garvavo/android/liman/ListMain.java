@@ -46,6 +46,7 @@ public class ListMain extends Fragment {
     private Dialog mDialogContextMenu;
     private FileIO mFileIO;
     private IconContextMenu mIconContextMenu;
+    private ItemTouchHelper mItemTouchHelper;
     private MainViewModel mMainViewModel;
     private TList mList;
     private String mReport;
@@ -339,7 +340,8 @@ public class ListMain extends Fragment {
         // Auto-sort comes from mList, the list last loaded, not from the listId argument.
         // SWIPE_DELETE counts as on only when it is exactly "1".
         SwipeAndDragHelper swipeAndDragHelper = new SwipeAndDragHelper(mAdapter, mList.getAutoSort(), mIsSwipeDelete);
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(swipeAndDragHelper);
+        if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
+        mItemTouchHelper = new ItemTouchHelper(swipeAndDragHelper);
         mAdapter.setItemTouchHelper(mItemTouchHelper);
         mItemTouchHelper.attachToRecyclerView(mBinding.list);
 
@@ -576,7 +578,7 @@ public class ListMain extends Fragment {
 
                             // Only the first recognised phrase is used. A null intent or missing
                             // extra throws, and an empty match list fails at get(0). Both are
-                            // caught below, printed and not shown to the user.
+                            // caught below and shown in the snack bar.
                             ArrayList<String> matches = Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
                             String mSpeechResult = Objects.requireNonNull(matches).get(0);
 
@@ -601,7 +603,7 @@ public class ListMain extends Fragment {
                             populateList(mList.getId());
 
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            ((Main) requireActivity()).snackBar(e);
                         }
                     }
                 }

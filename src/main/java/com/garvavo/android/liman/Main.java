@@ -301,7 +301,7 @@ public class Main extends AppCompatActivity
             Fragment fragment = (Fragment) cls.newInstance();
             fragment.setArguments(args);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_content, fragment, _tag).commit();
+            fragmentTransaction.replace(R.id.fragment_content, fragment, _tag);
             Logger logger = new Logger();
 
             if (getSupportFragmentManager().findFragmentByTag(_tag) == null) {
@@ -309,6 +309,7 @@ public class Main extends AppCompatActivity
                 logger.createInfo(this, "showFragment(): " + _tag + " added to backstack");
             } else
                 logger.createInfo(this, "showFragment(): " + _tag + " not added to backstack");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             snackBar(e);
         }

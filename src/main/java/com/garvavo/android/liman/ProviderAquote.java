@@ -100,15 +100,11 @@ public class    ProviderAquote extends ContentProvider {
         String errorMessage = e.getMessage();
         String eol  = System.lineSeparator();
         Date date   = new java.util.Date();
-        BufferedWriter bW;
         DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault());
-        try {
-            FileWriter fW = new FileWriter(mCtx.getFilesDir() + File.separator + "logger.log", true);
-            bW = new BufferedWriter( fW, 8192);
+        try (BufferedWriter bW = new BufferedWriter( new FileWriter(mCtx.getFilesDir() + File.separator + "logger.log", true), 8192)) {
             bW.write( sdf.format(date) + eol );
             bW.write( getStackTrace(e) + eol  );
             bW.write( errorMessage + eol );
-            bW.close();
         }
         catch ( Exception e2 ) {
             e2.printStackTrace();

@@ -262,7 +262,7 @@ public class UpgradeDB {
         // existing item gets this default style.
         db.execSQL("INSERT INTO item" +
                 "(_id, column_number, rating, text_color, typeface, underline, value, fk_rowitem) " +
-                "SELECT _id, column_number, rating, " + Color.BLACK + ", "+Typeface.NORMAL+", "+"false"+", value, fk_rowitem " +
+                "SELECT _id, column_number, rating, " + Color.BLACK + ", "+Typeface.NORMAL+", "+"0"+", value, fk_rowitem " +
                 "FROM item1");
 
         // do the same with the childitem
@@ -285,7 +285,7 @@ public class UpgradeDB {
                 ")");
         db.execSQL("INSERT INTO childitem" +
                 "(_id, column_number, rating, row_number, sortid, text_color, typeface, underline, value, fk_rowitem) " +
-                "SELECT _id, column_number, rating, row_number, sortid, " + Color.BLACK + ", "+Typeface.NORMAL+", "+"false"+", value, fk_rowitem " +
+                "SELECT _id, column_number, rating, row_number, sortid, " + Color.BLACK + ", "+Typeface.NORMAL+", "+"0"+", value, fk_rowitem " +
                 "FROM childitem1");
 
         // drop unused tables
@@ -543,7 +543,8 @@ public class UpgradeDB {
                 "SELECT _id, column_number, rating, 0, sortid,value, fk_rowitem " +
                 "FROM childitem1");
 
-        // number the child rows of each rowitem: a new row starts when the column number drops
+        // number the child rows of each rowitem: a new row starts when the column number drops or
+        // repeats
         final Cursor rowitemCursor2 = db.rawQuery("SELECT distinct ri._id FROM rowitem ri ORDER BY _id", null);
 
         if(rowitemCursor2.moveToFirst()) {
@@ -553,10 +554,10 @@ public class UpgradeDB {
                 final Cursor childitemCursor1 = db.rawQuery("SELECT _id, column_number, row_number FROM childitem  WHERE fk_rowitem = " + rowitemCursor2.getInt(rowitemCursor2.getColumnIndexOrThrow("_id")) + " ORDER BY _id, column_number",null);
                 if (childitemCursor1.moveToFirst()) {
                     do {
-                        // A child row ends when the column number drops. With columns 0,1,2,0,1 in
-                        // _id order, the rows become 0,0,0,1,1. An equal column number does not
-                        // start a new row.
-                        if(lastColumn > childitemCursor1.getInt(childitemCursor1.getColumnIndexOrThrow("column_number"))) {
+                        // A child row ends when the column number drops or repeats. With columns
+                        // 0,1,2,0,1 in _id order, the rows become 0,0,0,1,1, and with columns 0,0
+                        // of a single-column list, 0,1.
+                        if(lastColumn >= childitemCursor1.getInt(childitemCursor1.getColumnIndexOrThrow("column_number"))) {
                             ++rowCnt;
                         }
                         db.execSQL("UPDATE childitem set row_number = " + rowCnt + " WHERE _id = " + childitemCursor1.getInt(childitemCursor1.getColumnIndexOrThrow("_id")));
@@ -914,6 +915,7 @@ public class UpgradeDB {
                             Uri uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".FileProvider", new File(oldAttachmentList.get(i)));
                             newURIList.add(uri.toString());
                         } catch (Exception ignored) {
+                            newURIList.add(oldAttachmentList.get(i));
                         }
                     } else {
                         newURIList.add(oldAttachmentList.get(i));

@@ -145,6 +145,14 @@ public class DatabaseHandlerTest extends AppTestCase {
         "INSERT INTO rowchild VALUES(1, 1)",
         "INSERT INTO childitem VALUES(1, NULL, '0', 0, NULL, NULL, NULL, 0, 'green', NULL, 1)",
         "INSERT INTO childitem VALUES(2, NULL, '0', 1, NULL, NULL, NULL, 0, 'grün', NULL, 1)",
+        // a single-column list: each child row holds one item of column 0
+        "INSERT INTO list VALUES(2, 'false', 'Walks', 1, 1, 0, NULL, 'none', 1, 6, 'N', 'WEIGHT|10.0', 'N')",
+        "INSERT INTO category VALUES(2, ' ', 2)",
+        "INSERT INTO row VALUES(3, 2, 2)",
+        "INSERT INTO item VALUES(5, NULL, '0', 0, NULL, NULL, NULL, 0, 'park', NULL, 3)",
+        "INSERT INTO rowchild VALUES(2, 5)",
+        "INSERT INTO childitem VALUES(3, NULL, '0', 0, NULL, NULL, NULL, 0, 'pond', NULL, 2)",
+        "INSERT INTO childitem VALUES(4, NULL, '0', 0, NULL, NULL, NULL, 1, 'bridge', NULL, 2)",
         "INSERT INTO preference(key, value) VALUES('SP_FONT_SIZE', '20')",
         "INSERT INTO preference(key, value) VALUES('SP_AUTOSORT', 'true')",
         "INSERT INTO preference(key, value) VALUES('SP_DICTIONARY_SRC_LANGUAGE', 'eng')"}) {
@@ -166,6 +174,10 @@ public class DatabaseHandlerTest extends AppTestCase {
     assertEquals(Arrays.asList("apple", "Apfel"), values(rows.get(0).getAlItem()));
     assertEquals(Arrays.asList("green", "grün"), values(rows.get(0).getAlChildItem().get(0)));
     assertTrue(rows.get(1).getCbState());
+    ArrayList<List<String>> walk = new ArrayList<>();
+    for (ArrayList<TChildItem> childRow : db().selectListOfRowItem(db().selectListWithName("Walks"), 0, null).get(0).getAlChildItem())
+      walk.add(values(childRow));
+    assertEquals(Arrays.asList(Arrays.asList("pond"), Arrays.asList("bridge")), walk);
     assertEquals("20", db().selectPreference("FONT_SIZE"));
     assertEquals("1", db().selectPreference("AUTOSORT"));
     assertEquals("en", db().selectPreference("TRANSLATE_SRC_LANGUAGE"));

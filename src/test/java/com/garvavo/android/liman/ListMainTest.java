@@ -223,11 +223,11 @@ public class ListMainTest extends AppTestCase {
     assertEquals(icon, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_list_type)).getDrawable()).getCreatedFromResId());
   }
 
-  /** The drag and swipe gestures of the list of lists, as the last ItemTouchHelper gets them. */
+  /** The drag and swipe gestures of the list of lists, as the ItemTouchHelper a touch reaches first gets them. */
   private ItemTouchHelper.Callback touchCallback() {
     ItemTouchHelper helper = null;
     for (int i = 0; i < recycler().getItemDecorationCount(); i++) {
-      if (recycler().getItemDecorationAt(i) instanceof ItemTouchHelper) {
+      if (helper == null && recycler().getItemDecorationAt(i) instanceof ItemTouchHelper) {
         helper = (ItemTouchHelper) recycler().getItemDecorationAt(i);
       }
     }
@@ -301,6 +301,16 @@ public class ListMainTest extends AppTestCase {
     // a checkbox list now: every row counts as unchecked
     int rows = kanaren.getNumberOfRow();
     assertRow("Kanaren", "Kanaren (" + rows + "/" + rows + ")", R.drawable.ic_list_checkbox);
+
+    // a long press opens the menu only, not the list as well when the finger lifts
+    View pressed = row("Kanaren");
+    pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    pressed.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+    settle();
+    assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    assertTrue(screen() instanceof ListMain);
+    ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
     row("Kanaren").performClick();
     settle();
@@ -440,6 +450,11 @@ public class ListMainTest extends AppTestCase {
     assertTrue(screen() instanceof ListAllList);
     int all = rows(KANAREN).size() + rows(IDIOMS).size();
     assertEquals(all, recycler().getAdapter().getItemCount());
+    // the row picked stays picked when the first row comes back into view
+    holder(1).itemView.findViewById(R.id.rb).performClick();
+    holder(all - 1);
+    assertFalse(((android.widget.RadioButton) holder(0).itemView.findViewById(R.id.rb)).isChecked());
+    assertTrue(((android.widget.RadioButton) holder(1).itemView.findViewById(R.id.rb)).isChecked());
 
     EditText search = screen().requireView().findViewById(R.id.et_search);
     search.requestFocus();

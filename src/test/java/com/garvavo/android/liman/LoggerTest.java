@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -87,6 +89,9 @@ public class LoggerTest extends AppTestCase {
 
     pickType(1);
     assertEquals(db().selectListOfLogger("E").size(), rows().size());
+    // the rebuilt list has one touch helper, so a swipe reaches the rows shown
+    assertEquals(1, IntStream.range(0, list().getItemDecorationCount())
+        .filter(i -> list().getItemDecorationAt(i) instanceof ItemTouchHelper).count());
     for (TLogger row : rows())
       assertEquals("E", row.getType());
     assertTrue(rows().get(0).getValue().contains("java.lang.IllegalStateException: disk full"));

@@ -2,14 +2,17 @@ package com.garvavo.android.liman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +36,13 @@ public class StartTest extends AppTestCase {
     assertTrue(hasList(Globals.EXAMPLE_LIST1));
     assertTrue(hasList(Globals.EXAMPLE_LIST2));
     assertEquals(BuildConfig.VERSION_NAME, db().selectPreference("VERSION_NAME"));
+    // the mail address in the informations is a link
+    RecyclerView log = screen().requireView().findViewById(R.id.list);
+    log.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_value).performClick();
+    idle();
+    RecyclerView informations = log.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_child);
+    TextView mail = informations.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_value);
+    assertEquals("mailto:support@mail.example", mail.getUrls()[0].getURL());
     main.onBackPressed();
     idle();
     assertTrue(screen() instanceof ListMain);
@@ -59,6 +69,8 @@ public class StartTest extends AppTestCase {
       drawer((Integer) entry[0]);
       assertEquals(entry[1], screen().getClass());
     }
+    // the main list that Home shows is a proper back-stack entry, with its own id
+    assertNotEquals(-1, main.getSupportFragmentManager().getBackStackEntryAt(0).getId());
     assertNull(snackbar());
   }
 
