@@ -2,6 +2,7 @@ package com.garvavo.android.liman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +41,13 @@ public class StartTest extends AppTestCase {
     assertTrue(hasList(Globals.EXAMPLE_LIST1));
     assertTrue(hasList(Globals.EXAMPLE_LIST2));
     assertEquals(BuildConfig.VERSION_NAME, db().selectPreference("VERSION_NAME"));
+    // the mail address in the informations is a link
+    RecyclerView log = screen().requireView().findViewById(R.id.list);
+    log.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_value).performClick();
+    idle();
+    RecyclerView informations = log.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_child);
+    TextView mail = informations.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_value);
+    assertEquals("mailto:support@mail.example", mail.getUrls()[0].getURL());
     main.onBackPressed();
     idle();
     assertTrue(screen() instanceof ListMain);
@@ -64,6 +74,8 @@ public class StartTest extends AppTestCase {
       drawer((Integer) entry[0]);
       assertEquals(entry[1], screen().getClass());
     }
+    // the main list that Home shows is a proper back-stack entry, with its own id
+    assertNotEquals(-1, main.getSupportFragmentManager().getBackStackEntryAt(0).getId());
     assertNull(snackbar());
   }
 
