@@ -51,7 +51,8 @@ public class Mail extends Authenticator {
         props.put("mail.smtp.port", Globals.SMTP_PORT);
         props.put("mail.smtp.socketFactory.port", Globals.SOCKET_FACTORY_PORT);
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-        props.put("mail.smtp.socketFactory.fallback", "true");
+        props.put("mail.smtp.socketFactory.fallback", "false");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
 
         Session session = Session.getInstance(props, this);
         MimeMessage message = new MimeMessage(session);
