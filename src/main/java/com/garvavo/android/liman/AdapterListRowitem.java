@@ -114,8 +114,8 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
         
         Globals globals = (Globals) ctx.getApplicationContext();
         // Thumbnail size is set before any bind, since Picasso resizes attachment previews to it.
-        globals.THUMBNAIL_HEIGHT_IN_PX = globals.setDipToPixel(32);
-        globals.THUMBNAIL_WIDTH_IN_PX = globals.setDipToPixel(32);
+        globals.THUMBNAIL_HEIGHT_IN_PX = globals.setDipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
+        globals.THUMBNAIL_WIDTH_IN_PX = globals.setDipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
 
         autoSort();
     }

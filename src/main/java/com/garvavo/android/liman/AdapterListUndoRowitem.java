@@ -85,8 +85,8 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
         mParam1.gravity = gravity;
         Globals g = ((Globals) ctx.getApplicationContext());
         // These are static fields, so the sizes apply app-wide once this adapter is built.
-        Globals.THUMBNAIL_HEIGHT_IN_PX = g.setDipToPixel(32);
-        Globals.THUMBNAIL_WIDTH_IN_PX = g.setDipToPixel(32);
+        Globals.THUMBNAIL_HEIGHT_IN_PX = g.setDipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
+        Globals.THUMBNAIL_WIDTH_IN_PX = g.setDipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AdapterVersionLog extends RecyclerView.Adapter<AdapterVersionLog.Vi
 
         // Only the icon chosen here persists. The visibility set in these branches is always
         // overwritten below from isExpanded().
-        if (getItem(position).getVersionTitle().contains("7.20.14012023")) {
+        if (getItem(position).getVersionTitle().contains(BuildConfig.VERSION_NAME)) {
             holder.mBinding.tvValue.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_edition_redwine, 0, 0, 0);
             holder.mBinding.rvChild.setVisibility(View.VISIBLE);
         } else if (getItem(position).getVersionTitle().equals(mCtx.getString(R.string.lt_v_informations)) ||

@@ -18,7 +18,7 @@ class AutoBackupAlarm {
     AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     Intent alarm_intent = new Intent(context, BroadcastReceiverAutoBackup.class);
     PendingIntent pendingIntent;
-    pendingIntent = PendingIntent.getBroadcast(context, 17, alarm_intent,
+    pendingIntent = PendingIntent.getBroadcast(context, Globals.AUTO_BACKUP, alarm_intent,
         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     boolean bEnabled = Integer.parseInt(mDb.selectPreference("AUTOBACKUP")) > 0;
     if (bEnabled) {

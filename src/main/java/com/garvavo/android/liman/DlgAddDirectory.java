@@ -80,7 +80,7 @@ public class DlgAddDirectory extends DialogFragment {
                         FileIO fileIO = new FileIO();
                         fileIO.createDirOnSDCard(getContext(), parentDir + File.separator + name);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("action", 13);
+                        bundle.putInt("action", Globals.ADD_DIRECTORY);
                         requireActivity().getSupportFragmentManager().setFragmentResult("ListFileExplorer", bundle);
                     } catch (Exception e) {
                         ((Main) requireContext()).snackBar(e);

@@ -210,7 +210,7 @@ public class DlgAddList extends DialogFragment {
                                         // posted, so the receiver already sees it.
                                         mMainViewModel.setListId(mListId);
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("action", 14);
+                                        bundle.putInt("action", Globals.ADD_LIST);
                                         requireActivity().getSupportFragmentManager().setFragmentResult("ListMain", bundle);
                                     }
                                 } else {
@@ -384,8 +384,8 @@ public class DlgAddList extends DialogFragment {
                 mList.setSearchIndex("right");
                 // The hint fires when the list has fewer than 50 rows. The same 50 is passed into
                 // the message as text.
-                if (mList.getNumberOfRow() < 50) {
-                    showSnackBar(getString(R.string.lt_hint_search_index, String.valueOf(50)));
+                if (mList.getNumberOfRow() < Globals.MIN_LIST_THRESHOLD) {
+                    showSnackBar(getString(R.string.lt_hint_search_index, String.valueOf(Globals.MIN_LIST_THRESHOLD)));
                 }
             } else {
                 mList.setSearchIndex("none");

@@ -96,7 +96,7 @@ public class DlgCheckPassword extends DialogFragment
                         Bundle bundle = new Bundle();
 
                         /* Liste silme işlemi onayı ise */
-                        if (action == 35)
+                        if (action == Globals.DELETE_LIST)
                         {
                             /* Onay diyoloğu için bundle oluşturulur. */
                             bundle.putString("title", getString(R.string.lt_delete_list, list.getName()));
@@ -104,7 +104,7 @@ public class DlgCheckPassword extends DialogFragment
                             bundle.putString("requestKey", "ListMain");
                             // DlgConfirmAction returns this bundle unchanged under "ListMain", so
                             // the listener there sees action 35 again.
-                            bundle.putInt("action", 35);
+                            bundle.putInt("action", Globals.DELETE_LIST);
 
                             /* Liste silme işlemi onayı için Listemain'e parametreler gönderilir.*/
                             DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();

@@ -46,12 +46,12 @@ public class DlgCopyMoveRowToList extends DialogFragment
             int action = requireArguments().getInt("action", -1);
 
             /*Parametrelere göre dialog başlığı ayarlanır.*/
-            if (action == 25)
+            if (action == Globals.COPY_ROW_TO_LIST)
             {
                 // Any action other than 25 or 53 leaves the title empty.
                 title = getString(R.string.lt_copy_row_to_list);
             }
-            else if (action == 53)
+            else if (action == Globals.MOVE_ROW_TO_LIST)
             {
                 title = getString(R.string.lt_move_row_to_list);
             }

@@ -108,7 +108,7 @@ public class DlgCreateZipFile extends DialogFragment
                     Bundle bundle = new Bundle();
 
                     /* Action parametresi aktif değer sınıfına (Zip'leme) gönderilir. */
-                    bundle.putInt("action", 26);
+                    bundle.putInt("action", Globals.CREATE_ARCHIVE);
 
                     /* Arşiv bilgisi parametre olarak gönderilir. */
                     bundle.putString("value", Objects.requireNonNull(mBinding.tietName.getText()).toString().trim());

@@ -65,21 +65,21 @@ public class DlgEditColumnItemProperties extends DialogFragment {
 
         // action codes: 42 = item, 39 = child item, 40 = column
         switch (action) {
-            case 42:
+            case Globals.EDIT_ITEM_PROPERTIES:
                 mItem = mMainViewModel.getItem();
                 current_color = mItem.getTextColor();
                 bold_italic_mode.set(mItem.getTypeFace());
                 underline_mode = mItem.isUnderline();
                 mBinding.cbApplyToChilditem.setVisibility(View.GONE);
                 break;
-            case 39:
+            case Globals.EDIT_CHILDITEM_PROPERTIES:
                 mChildItem = mMainViewModel.getChildItem();
                 current_color = mChildItem.getTextColor();
                 bold_italic_mode.set(mChildItem.getTypeFace());
                 underline_mode = mChildItem.isUnderline();
                 mBinding.cbApplyToChilditem.setVisibility(View.GONE);
                 break;
-            case 40:
+            case Globals.EDIT_COLUMN_PROPERTIES:
                 List<TColumnProp> mColumnPropList = dbh.selectListOfColumnProp(mMainViewModel.getListId());
                 // The column index from the view model is used as a position in this list, so it
                 // must be within the list's range.
@@ -157,7 +157,7 @@ public class DlgEditColumnItemProperties extends DialogFragment {
                     else if (mBinding.cbItalic.isChecked())
                         bold_italic_mode.set(Typeface.ITALIC);
                     switch (finalAction) {
-                        case 40:
+                        case Globals.EDIT_COLUMN_PROPERTIES:
                             mColumnProp.setApplyToChildItem(mBinding.cbApplyToChilditem.isChecked());
                             mColumnProp.setTextColor(mSelectedColor.getColorInt());
                             mColumnProp.setTypeFace(bold_italic_mode.get());
@@ -174,7 +174,7 @@ public class DlgEditColumnItemProperties extends DialogFragment {
                             // caller gets back its own keys. A missing "requestKey" throws here.
                             requireActivity().getSupportFragmentManager().setFragmentResult(Objects.requireNonNull(requireArguments().getString("requestKey")), requireArguments());
                             break;
-                        case 42:
+                        case Globals.EDIT_ITEM_PROPERTIES:
                             mItem.setTextColor(mSelectedColor.getColorInt());
                             mItem.setTypeFace(bold_italic_mode.get());
                             mItem.setUnderline(mBinding.cbUnderline.isChecked());
@@ -183,7 +183,7 @@ public class DlgEditColumnItemProperties extends DialogFragment {
                             mMainViewModel.setItem(mItem);
                             requireActivity().getSupportFragmentManager().setFragmentResult(Objects.requireNonNull(requireArguments().getString("requestKey")) , requireArguments());
                             break;
-                        case 39:
+                        case Globals.EDIT_CHILDITEM_PROPERTIES:
                             mChildItem.setTextColor(mSelectedColor.getColorInt());
                             mChildItem.setTypeFace(bold_italic_mode.get());
                             mChildItem.setUnderline(mBinding.cbUnderline.isChecked());

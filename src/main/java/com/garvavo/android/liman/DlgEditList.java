@@ -295,7 +295,7 @@ public class DlgEditList extends DialogFragment {
                                     Bundle result = new Bundle();
                                     // Listeners registered under "ListMain" receive action 43 and
                                     // refresh the list screen.
-                                    result.putInt("action", 43);
+                                    result.putInt("action", Globals.EDIT_LIST);
                                     requireActivity().getSupportFragmentManager().setFragmentResult("ListMain", result);
                                 } else {
                                     // List name is already used
@@ -388,13 +388,13 @@ public class DlgEditList extends DialogFragment {
             if (mBinding.cbHorizontalScroll.isChecked()) {
                 // Grows the selected column by 10 px and stores the new pixel width in its column
                 // properties.
-                mParams[mSelectedWidth].width = mParams[mSelectedWidth].width + 10;
+                mParams[mSelectedWidth].width = mParams[mSelectedWidth].width + Globals.COLUMN_WIDTH_STEP;
                 mEtWidth[mSelectedWidth].setLayoutParams(mParams[mSelectedWidth]);
                 mAlColumnProp.get(mSelectedWidth).setWidthPixel(mParams[mSelectedWidth].width);
             } else {
                 // Grows the selected column's weight by 1 and stores the new weight in its column
                 // properties.
-                mParams[mSelectedWidth].weight = mParams[mSelectedWidth].weight + 1f;
+                mParams[mSelectedWidth].weight = mParams[mSelectedWidth].weight + Globals.COLUMN_WEIGHT_STEP;
                 mEtWidth[mSelectedWidth].setLayoutParams(mParams[mSelectedWidth]);
                 mAlColumnProp.get(mSelectedWidth).setWidthWeight(mParams[mSelectedWidth].weight);
             }
@@ -406,16 +406,16 @@ public class DlgEditList extends DialogFragment {
             if (mBinding.cbHorizontalScroll.isChecked()) {
                 // Shrinking stops once the width is 60 px or less, e.g. 80 -> 70 -> 60 and then no
                 // further change.
-                if (mParams[mSelectedWidth].width > 60) {
-                    mParams[mSelectedWidth].width = mParams[mSelectedWidth].width - 10;
+                if (mParams[mSelectedWidth].width > Globals.MIN_WIDTH) {
+                    mParams[mSelectedWidth].width = mParams[mSelectedWidth].width - Globals.COLUMN_WIDTH_STEP;
                     mEtWidth[mSelectedWidth].setLayoutParams(mParams[mSelectedWidth]);
                     mAlColumnProp.get(mSelectedWidth).setWidthPixel(mParams[mSelectedWidth].width);
                 }
             } else {
                 // Shrinking stops at weight 1 or below, e.g. 3 -> 2 -> 1 and then no further
                 // change.
-                if (mParams[mSelectedWidth].weight > 1f) {
-                    mParams[mSelectedWidth].weight = (mParams[mSelectedWidth].weight - 1f);
+                if (mParams[mSelectedWidth].weight > Globals.MIN_WEIGHT) {
+                    mParams[mSelectedWidth].weight = (mParams[mSelectedWidth].weight - Globals.COLUMN_WEIGHT_STEP);
                     mEtWidth[mSelectedWidth].setLayoutParams(mParams[mSelectedWidth]);
                     mAlColumnProp.get(mSelectedWidth).setWidthWeight(mParams[mSelectedWidth].weight);
                 }
@@ -518,7 +518,7 @@ public class DlgEditList extends DialogFragment {
                 for (int i = 0; i < mAlColumnProp.size(); i++) {
                     mAlColumnProp.get(i).setWidthPixel(0);
                     // Every column gets weight 10, so the columns start equal in width.
-                    mAlColumnProp.get(i).setWidthWeight(10);
+                    mAlColumnProp.get(i).setWidthWeight(Globals.COLUMN_WEIGHT_DEFAULT_SIZE);
                 }
             }
             createInitialWidthViews(mAlColumnProp.size());
@@ -532,8 +532,8 @@ public class DlgEditList extends DialogFragment {
                 mList.setSearchIndex("right");
                 // The search index is still switched on with fewer than 50 rows; the user only
                 // gets a hint.
-                if (mList.getNumberOfRow() < 50) {
-                    showSnackBar(getString(R.string.lt_hint_search_index, String.valueOf(50)));
+                if (mList.getNumberOfRow() < Globals.MIN_LIST_THRESHOLD) {
+                    showSnackBar(getString(R.string.lt_hint_search_index, String.valueOf(Globals.MIN_LIST_THRESHOLD)));
                 }
             } else {
                 mList.setSearchIndex("none");

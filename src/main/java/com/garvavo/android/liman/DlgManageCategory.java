@@ -48,7 +48,7 @@ public class DlgManageCategory extends DialogFragment {
         final int icon;
         // Any action other than 11 is shown as an edit, prefilled from the category held in the
         // shared view model.
-        if (requireArguments().getInt("action") == 11) {
+        if (requireArguments().getInt("action") == Globals.ADD_CATEGORY) {
             title = getString(R.string.lt_add_category);
             icon = R.drawable.ic_add;
         } else {
@@ -102,10 +102,10 @@ public class DlgManageCategory extends DialogFragment {
 
                     // 11 = add category, 37 = edit category
                     switch (mAction) {
-                        case 11:
+                        case Globals.ADD_CATEGORY:
                             categoryId = db.insertCategory(category, mainViewModel.getListId());
                             break;
-                        case 37:
+                        case Globals.EDIT_CATEGORY:
                             db.updateCategory(mMainViewModel.getCategory().getId(), category);
                             break;
                     }

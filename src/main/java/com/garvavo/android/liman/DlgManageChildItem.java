@@ -153,7 +153,7 @@ public class DlgManageChildItem extends DialogFragment {
                             // calculator and 39 for item properties.
                             switch (bundle.getInt("action")) {
 
-                                case 18: // send by DlgCalculator
+                                case Globals.CALCULATOR: // send by DlgCalculator
 
                                     String result = bundle.getString("result");
 
@@ -171,7 +171,7 @@ public class DlgManageChildItem extends DialogFragment {
                                     }
                                     break;
 
-                                case 39:   // send by DlgEditColumnItemProperties
+                                case Globals.EDIT_CHILDITEM_PROPERTIES:   // send by DlgEditColumnItemProperties
 
                                     // The view model's child item is the element handed over in
                                     // addListenerChildItemProperties. The style is copied back
@@ -282,7 +282,7 @@ public class DlgManageChildItem extends DialogFragment {
                 mEt[i] = new TextInputEditText(requireContext());
 
                 // Fields are prefilled only for action 38. Otherwise every field starts empty.
-                if (mAction == 38) {
+                if (mAction == Globals.EDIT_CHILD_ITEM) {
                     mEt[i].setText(mAlChildItem.get(i).getValue());
                 }
 
@@ -361,7 +361,7 @@ public class DlgManageChildItem extends DialogFragment {
                         try
 
                         {
-                            if (mAction == 12) { // Add
+                            if (mAction == Globals.ADD_CHILD_ITEM) { // Add
                                 // All columns of a new child row share one row number, one above
                                 // the current maximum for the parent row item.
                                 int lastRowNumber = mDb.selectMaxRowNumberFromChildItem(mMainViewModel.getRowItemId()) + 1;
@@ -448,7 +448,7 @@ public class DlgManageChildItem extends DialogFragment {
         mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());
 
         // A new child row (action 12) starts with OK off until a field has text.
-        if (mAction == 12)
+        if (mAction == Globals.ADD_CHILD_ITEM)
             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mAlContainsText.contains(true));
     }
 
@@ -512,7 +512,7 @@ public class DlgManageChildItem extends DialogFragment {
             // The calculator sends its total back under this key, which the listener in onCreate
             // handles as action 18.
             bundle.putString("requestKey", "DlgManageChildItem");  // needed to send back the total
-            bundle.putInt("action", 18);
+            bundle.putInt("action", Globals.CALCULATOR);
             DialogFragment dlgCalculator = new DlgCalculator();
             dlgCalculator.setArguments(bundle);
             dlgCalculator.show(requireActivity().getSupportFragmentManager(), "DlgCalculator");
@@ -525,7 +525,7 @@ public class DlgManageChildItem extends DialogFragment {
             Bundle bundle = new Bundle();
             bundle.putString("requestKey", "DlgManageChildItem");  // needed to send back the properties
             bundle.putString("title", getString(R.string.lt_edit_childitem_properties));
-            bundle.putInt("action", 39);
+            bundle.putInt("action", Globals.EDIT_CHILDITEM_PROPERTIES);
             bundle.putInt("listId", mList.getId());
 
             // The current column's item is handed over through the view model, and the properties

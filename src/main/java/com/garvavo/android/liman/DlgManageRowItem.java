@@ -82,15 +82,15 @@ public class DlgManageRowItem extends DialogFragment {
 
         // Thumbnails are 32dp square, converted to pixels once. Both thumbnail paths read these
         // static fields.
-        Globals.THUMBNAIL_HEIGHT_IN_PX = mGlobals.setDipToPixel(32);
-        Globals.THUMBNAIL_WIDTH_IN_PX = mGlobals.setDipToPixel(32);
+        Globals.THUMBNAIL_HEIGHT_IN_PX = mGlobals.setDipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
+        Globals.THUMBNAIL_WIDTH_IN_PX = mGlobals.setDipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
 
         // Child dialogs report back under this key, and "action" tells them apart. 18 is a
         // calculator result, 28 a picked date, 42 edited item properties. Each applies to the
         // column last recorded in the view model.
         requireActivity().getSupportFragmentManager().setFragmentResultListener("DlgManageRowItem", this, (requestKey, result) -> {
             switch (result.getInt("action")) {
-                case 18:
+                case Globals.CALCULATOR:
                     String resultTx = result.getString("result");
                     if (resultTx != null && !resultTx.isEmpty()) {
                         // A calculator result fills an empty field, or is appended after a space.
@@ -103,14 +103,14 @@ public class DlgManageRowItem extends DialogFragment {
                         mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());
                     }
                     break;
-                case 28:
+                case Globals.DATE_TIME_PICKER:
                     mDate = result.getLong("date");
                     mBinding.tvDate.setText(Globals.formatDateToString(mDate));
                     // Picking a date clears the row's checkbox state. Deleting the date sets it
                     // again.
                     mRowItem.setCbState(false);
                     break;
-                case 42:
+                case Globals.EDIT_ITEM_PROPERTIES:
                     mRowItem.getAlItem().get(mMainViewModel.getColumn()).setTextColor(mMainViewModel.getItem().getTextColor());
                     mRowItem.getAlItem().get(mMainViewModel.getColumn()).setTypeFace(mMainViewModel.getItem().getTypeFace());
                     mRowItem.getAlItem().get(mMainViewModel.getColumn()).setUnderline(mMainViewModel.getItem().isUnderline());
@@ -138,7 +138,7 @@ public class DlgManageRowItem extends DialogFragment {
             String title;
             int icon;
             int action = requireArguments().getInt("action", 0);
-            if (action == 45) {
+            if (action == Globals.EDIT_ROWITEM) {
                 mRowItem = mDb.selectRowItem(mList, mMainViewModel.getRowItemId(), mMainViewModel.getPassword());
 
                 if (mRowItem.getAttachment() != null) {
@@ -329,7 +329,7 @@ public class DlgManageRowItem extends DialogFragment {
 
                             // Action 15 inserts a new row, starting unchecked, and keeps the
                             // generated id. Any other action updates the row loaded for editing.
-                            if (action == 15) {
+                            if (action == Globals.ADD_ROWITEM) {
                                 mRowItem.setCbState(false);
                                 for (int j = 0; j < mAlColumnProp.size(); j++) {
                                     mRowItem.getAlItem().get(j).setValue(Objects.requireNonNull(mEt[j].getText()).toString().trim());
@@ -358,7 +358,7 @@ public class DlgManageRowItem extends DialogFragment {
                                         args.putString("requestKey", "ListRowItem");
                                         args.putString("title", getString(R.string.lt_confirm_settings));
                                         args.putString("msg", getString(R.string.lt_info_allow_exact_alarms));
-                                        args.putInt("action", 57);
+                                        args.putInt("action", Globals.SETTINGS_ALARM);
 
                                         DlgConfirmAction dlgConfirm = new DlgConfirmAction();
                                         dlgConfirm.setArguments(args);
@@ -368,7 +368,7 @@ public class DlgManageRowItem extends DialogFragment {
                                         args.putString("requestKey", "ListRowItem");
                                         args.putString("title", getString(R.string.lt_confirm_settings));
                                         args.putString("msg", getString(R.string.lt_info_allow_notification));
-                                        args.putInt("action", 58);
+                                        args.putInt("action", Globals.SETTINGS_NOTIFICATION);
 
                                         DlgConfirmAction dlgConfirm = new DlgConfirmAction();
                                         dlgConfirm.setArguments(args);
@@ -456,7 +456,7 @@ public class DlgManageRowItem extends DialogFragment {
 
         // mAlContainsText is built in onViewCreated, which runs before onStart, so it is filled by
         // the time this reads it. A new row (action 15) starts with OK off until a field has text.
-        if (requireArguments().getInt("action", 0) == 15) {
+        if (requireArguments().getInt("action", 0) == Globals.ADD_ROWITEM) {
             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(mAlContainsText.contains(true));
         }
     }
@@ -622,7 +622,7 @@ public class DlgManageRowItem extends DialogFragment {
             Bundle args = new Bundle();
             // The calculator answers to this fragment's key with action 18.
             args.putString("requestKey", "DlgManageRowItem");
-            args.putInt("action", 18);
+            args.putInt("action", Globals.CALCULATOR);
 
             DlgCalculator DlgCalculator = new DlgCalculator();
             DlgCalculator.setArguments(args);
@@ -661,7 +661,7 @@ public class DlgManageRowItem extends DialogFragment {
             Bundle args = new Bundle();
             args.putString("requestKey", "DlgManageRowItem");
             args.putString("title", getString(R.string.lt_edit_item_properties));
-            args.putInt("action", 42);
+            args.putInt("action", Globals.EDIT_ITEM_PROPERTIES);
             args.putInt("listId", mList.getId());
 
             // The properties dialog edits the current column's TItem through the view model. Its
@@ -684,7 +684,7 @@ public class DlgManageRowItem extends DialogFragment {
             Bundle args = new Bundle();
             args.putLong("date", mDate);
             args.putString("requestKey", "DlgManageRowItem");
-            args.putInt("action", 28);
+            args.putInt("action", Globals.DATE_TIME_PICKER);
 
             DlgDateTimePicker dtPickerDlg = new DlgDateTimePicker();
             dtPickerDlg.setArguments(args);

@@ -77,7 +77,7 @@ public class DlgMergeList extends DialogFragment {
                     .setPositiveButton(R.string.bt_ok, (dialog, which) -> {
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("action", 50);
+                            bundle.putInt("action", Globals.MERGE_LIST);
 
                             // The target is passed by name, so it relies on list names being
                             // distinct.

@@ -117,7 +117,7 @@ public class DlgRenameFile extends DialogFragment {
                                     FileIO fileIO = new FileIO();
                                     if (fileIO.renameFile(strPathWithFileName, strResultPathWithFileName)) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("action", 55);
+                                        bundle.putInt("action", Globals.RENAME_FILE);
                                         // The "ListFileExplorer" listener receives action 55 plus
                                         // the new full path, and only after a successful rename.
                                         bundle.putString("value", strResultPathWithFileName);

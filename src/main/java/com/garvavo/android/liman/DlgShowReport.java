@@ -17,7 +17,7 @@ public class DlgShowReport extends DialogFragment {
                 .setPositiveButton(R.string.bt_ok, (dialog, which) -> {
                     // Reuses the arguments bundle as the result, so the original "value" reaches
                     // the "ListMain" listener together with action 59.
-                    requireArguments().putInt("action", 59);
+                    requireArguments().putInt("action", Globals.SHOW_REPORT);
                     requireActivity().getSupportFragmentManager().setFragmentResult("ListMain", requireArguments());
                 })
                 .setNegativeButton(R.string.bt_cancel, (dialog, which) -> {

@@ -373,7 +373,7 @@ public class FileIO {
         File file = new File(sSourceFilePath);
 
         FileInputStream fis = new FileInputStream(file);
-        BufferedReader in = new BufferedReader(new InputStreamReader(fis), 8192);
+        BufferedReader in = new BufferedReader(new InputStreamReader(fis), Globals.FILE_BUFFER_SIZE);
         try {
             while ((line = in.readLine()) != null) {
                 if (!line.isEmpty()) {
@@ -392,7 +392,7 @@ public class FileIO {
         ArrayList<String> result = new ArrayList<>();
         String line;
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)), 8192);
+        BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)), Globals.FILE_BUFFER_SIZE);
         try {
             while ((line = in.readLine()) != null) {
                 if (!line.isEmpty())

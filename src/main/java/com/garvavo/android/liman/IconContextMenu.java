@@ -101,9 +101,9 @@ public class IconContextMenu {
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
           textview.setPadding(15, 0, 15, 0);
           textview.setGravity(Gravity.CENTER_VERTICAL);
-          textview.setMinHeight(80);
+          textview.setMinHeight(Globals.CM_PREFERRED_HEIGHT);
           textview.setTextColor(Color.BLACK);
-          textview.setTextSize(16);
+          textview.setTextSize(Globals.CM_PREFERRED_TEXT_SIZE);
           textview.setMaxLines(1);
       }
 

@@ -177,7 +177,7 @@ public class ListAllList extends Fragment {
       menu.findItem(R.id.top).setVisible(true);
 
       // Top and bottom are offered only above 50 rows, the same threshold showSearchIndex uses.
-      if (mAdapter == null || mAdapter.getItemCount() <= 50) {
+      if (mAdapter == null || mAdapter.getItemCount() <= Globals.MIN_LIST_THRESHOLD) {
         menu.findItem(R.id.bottom).setVisible(false);
         menu.findItem(R.id.top).setVisible(false);
       } else {
@@ -304,7 +304,7 @@ public class ListAllList extends Fragment {
 
     mBinding.llIndexList.removeAllViews();
 
-    if (mAdapter.getItemCount() > 50) {
+    if (mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
 
       int padding = getResources().getDimensionPixelSize(R.dimen.margin);
 

@@ -49,7 +49,7 @@ public class ListCategory extends Fragment {
           int action = result.getInt("action");
 
           switch (action) {
-            case 30: {
+            case Globals.DELETE_CATEGORY: {
               mDb.deleteCategory(mMainViewModel.getCategory().getId());
               // Replaces the deleted category so later reads do not use its id.
               mMainViewModel.setCategory(new TCategory());
@@ -102,7 +102,7 @@ public class ListCategory extends Fragment {
 				Bundle bundle = new Bundle();
 				// Action 11 tells the dialog to create a new category; 37 in showContextMenu means
 				// edit.
-				bundle.putInt("action", 11);
+				bundle.putInt("action", Globals.ADD_CATEGORY);
 
 				DlgManageCategory dlg = new DlgManageCategory();
 				dlg.setArguments(bundle);
@@ -132,7 +132,7 @@ public class ListCategory extends Fragment {
 	}
 
 	@Override public void onPrepareOptionsMenu(@NonNull Menu menu) {
-		if (mAdapter == null || mAdapter.getItemCount() <= 50) {
+		if (mAdapter == null || mAdapter.getItemCount() <= Globals.MIN_LIST_THRESHOLD) {
       menu.findItem(R.id.bottom).setVisible(false);
       menu.findItem(R.id.top).setVisible(false);
 		} else {
@@ -182,8 +182,8 @@ public class ListCategory extends Fragment {
 	public void showContextMenu(TCategory category) {
     // text resource, icon resource, action tag
     int[][] contextmenu = {
-      {R.string.cm_edit, R.drawable.ic_edit, 37},
-      {R.string.cm_delete, R.drawable.ic_delete, 30},
+      {R.string.cm_edit, R.drawable.ic_edit, Globals.EDIT_CATEGORY},
+      {R.string.cm_delete, R.drawable.ic_delete, Globals.DELETE_CATEGORY},
     };
 
     // Stored before the dialog opens, because the delete and edit dialogs and the result listener
@@ -207,10 +207,10 @@ public class ListCategory extends Fragment {
 			switch (menuId) {
 				// Deletion happens only after the confirmation dialog sends action 30 back to the
 				// "ListCategory" result listener.
-				case 30: {
+				case Globals.DELETE_CATEGORY: {
           bundle.putString("title", getString(R.string.lt_delete_category, mMainViewModel.getCategory().getName()));
 					bundle.putString("msg", getString(R.string.lt_confirm_delete));
-					bundle.putInt("action", 30);
+					bundle.putInt("action", Globals.DELETE_CATEGORY);
 					bundle.putString("requestKey", "ListCategory");
 
 					DlgConfirmAction destroyList = new DlgConfirmAction();
@@ -219,9 +219,9 @@ public class ListCategory extends Fragment {
 					break;
 				}
 
-				case 37: {
+				case Globals.EDIT_CATEGORY: {
 					try {
-						bundle.putInt("action", 37);
+						bundle.putInt("action", Globals.EDIT_CATEGORY);
 
 						DlgManageCategory dlg = new DlgManageCategory();
 						dlg.setArguments(bundle);

@@ -89,7 +89,7 @@ public class ListFileExplorer extends Fragment {
 					// onOptionsItemSelected: 33 for delete, and 26 and 55 for archive and rename.
 					switch (result.getInt("action")) {
 						// delete selected
-						case 33:
+						case Globals.DELETE_FILE:
 							delete();
 							// This still reads the old adapter, whose index 0 is the parent entry,
 							// so the shared file no longer points at a deleted item. The list is
@@ -98,12 +98,12 @@ public class ListFileExplorer extends Fragment {
 							break;
 
 						// create archive
-						case 26:
+						case Globals.CREATE_ARCHIVE:
 							createArchive(result.getString("value"));
 							break;
 
 						// rename selected
-						case 55:
+						case Globals.RENAME_FILE:
 							mMainViewModel.getFile().setAbsolutePath(result.getString("value"));
 							break;
 					}
@@ -147,7 +147,7 @@ public class ListFileExplorer extends Fragment {
 			Bundle bundle = new Bundle();
 
 			if (item.getItemId() == R.id.add) {
-				bundle.putInt("action", 13);
+				bundle.putInt("action", Globals.ADD_DIRECTORY);
 				bundle.putString("filename", mCurrentDir.toString());
 
 				DlgAddDirectory dlgAddDirectory = new DlgAddDirectory();
@@ -163,7 +163,7 @@ public class ListFileExplorer extends Fragment {
 				bundle.putString("title", getString(R.string.lt_delete_selected_files));
 				bundle.putString("msg", getString(R.string.lt_confirm_delete));
 				bundle.putString("requestKey", "ListFileExplorer");
-				bundle.putInt("action", 33);
+				bundle.putInt("action", Globals.DELETE_FILE);
 
 				DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
 				dlgConfirmAction.setArguments(bundle);
@@ -190,8 +190,8 @@ public class ListFileExplorer extends Fragment {
 							// the path back under the "Preference" result key with a matching
 							// origin. Any other action imports the file as a list.
 							switch (mAction) {
-								case 20:
-								case 21:
+								case Globals.CHOOSE_BACKUP_DIRECTORY:
+								case Globals.CHOOSE_EXPORT_DIRECTORY:
 									// verify file is directory
 									File selectedDir = new File(mSelectedFile);
 									// A checked entry that is not a directory is ignored without a
@@ -205,7 +205,7 @@ public class ListFileExplorer extends Fragment {
 											Bundle resultBundle = new Bundle();
 											resultBundle.putString("filename", mSelectedFile);
 
-											if (mAction == 20) {
+											if (mAction == Globals.CHOOSE_BACKUP_DIRECTORY) {
 												resultBundle.putString("origin", "BACKUP_DIR");
 											} else {
 												resultBundle.putString("origin", "EXPORT_DIR");
@@ -395,7 +395,7 @@ public class ListFileExplorer extends Fragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		try {
 			// set scroll menu visibility
-			if (mAdapter  == null || mAdapter.getItemCount() <= 50) {
+			if (mAdapter  == null || mAdapter.getItemCount() <= Globals.MIN_LIST_THRESHOLD) {
 				menu.findItem(R.id.bottom).setVisible(false);
 				menu.findItem(R.id.top).setVisible(false);
 			} else {
@@ -414,13 +414,13 @@ public class ListFileExplorer extends Fragment {
 				menu.findItem(R.id.zip).setEnabled(false);
 
 				// show is disabled (semi transparent)
-				Objects.requireNonNull(menu.findItem(R.id.delete).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.rename).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.zip).getIcon()).setAlpha(90);
+				Objects.requireNonNull(menu.findItem(R.id.delete).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.rename).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.zip).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 
 			} else if (mCntChecked == 1) {
 				menu.findItem(R.id.delete).setEnabled(true);
@@ -428,24 +428,24 @@ public class ListFileExplorer extends Fragment {
 				menu.findItem(R.id.zip).setEnabled(true);
 
 				// show is enabled
-				Objects.requireNonNull(menu.findItem(R.id.delete).getIcon()).setAlpha(255);
-				Objects.requireNonNull(menu.findItem(R.id.rename).getIcon()).setAlpha(255);
-				Objects.requireNonNull(menu.findItem(R.id.zip).getIcon()).setAlpha(255);
+				Objects.requireNonNull(menu.findItem(R.id.delete).getIcon()).setAlpha(Globals.VIEW_ENABLED);
+				Objects.requireNonNull(menu.findItem(R.id.rename).getIcon()).setAlpha(Globals.VIEW_ENABLED);
+				Objects.requireNonNull(menu.findItem(R.id.zip).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 
 				if (mMainViewModel.getFile().isDirectory()) {
 					menu.findItem(R.id.view).setEnabled(false);
-					Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(90);
+					Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 
-					if (mAction == 20 || mAction == 21) {
+					if (mAction == Globals.CHOOSE_BACKUP_DIRECTORY || mAction == Globals.CHOOSE_EXPORT_DIRECTORY) {
 						menu.findItem(R.id.select).setEnabled(true);
-						Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(255);
+						Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 					} else {
 						menu.findItem(R.id.select).setEnabled(false);
-						Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(90);
+						Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 					}
 
 					menu.findItem(R.id.send).setEnabled(false);
-					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(90);
+					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 				} else {
 					menu.findItem(R.id.select).setEnabled(true);
 					menu.findItem(R.id.send).setEnabled(true);
@@ -453,22 +453,22 @@ public class ListFileExplorer extends Fragment {
 					if (FileIO.isImageFile(mMainViewModel.getFile().getAbsolutePath()) ||
 							(!FileIO.isBinaryFile(mMainViewModel.getFile().getAbsolutePath()))) {
 						menu.findItem(R.id.view).setEnabled(true);
-						Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(255);
+						Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 					} else {
 						menu.findItem(R.id.view).setEnabled(false);
-						Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(90);
+						Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 					}
 
 					if (FileIO.isValidZipFile(mMainViewModel.getFile().getAbsolutePath())) {
 						menu.findItem(R.id.unzip).setEnabled(true);
-						Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(255);
+						Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 					} else {
 						menu.findItem(R.id.unzip).setEnabled(false);
-						Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(90);
+						Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 					}
 
-					Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(255);
-					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(255);
+					Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_ENABLED);
+					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 				}
 			} else {
 				menu.findItem(R.id.delete).setEnabled(true);
@@ -479,21 +479,21 @@ public class ListFileExplorer extends Fragment {
 				menu.findItem(R.id.zip).setEnabled(true);
 
 				// show is enabled (none transparent)
-				Objects.requireNonNull(menu.findItem(R.id.delete).getIcon()).setAlpha(255);
+				Objects.requireNonNull(menu.findItem(R.id.delete).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 
 				// show is disabled (semi transparent)
-				Objects.requireNonNull(menu.findItem(R.id.rename).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(90);
-				Objects.requireNonNull(menu.findItem(R.id.zip).getIcon()).setAlpha(255);
+				Objects.requireNonNull(menu.findItem(R.id.rename).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.unzip).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.view).getIcon()).setAlpha(Globals.VIEW_DISABLED);
+				Objects.requireNonNull(menu.findItem(R.id.zip).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 
 				if(mMainViewModel.getFile().isDirectory()) {
 					menu.findItem(R.id.send).setEnabled(false);
-					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(90);
+					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 				} else {
 					menu.findItem(R.id.send).setEnabled(true);
-					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(255);
+					Objects.requireNonNull(menu.findItem(R.id.send).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 				}
 
 				// With several items checked, every menu title is drawn at 80% size.
@@ -509,22 +509,22 @@ public class ListFileExplorer extends Fragment {
 			 // set select visibility depending on calling action (import list, backup or export directory)
 			if(mMainViewModel.getFile() != null && !mMainViewModel.getFile().isDirectory()
 					&& !FileIO.isBinaryFile(mMainViewModel.getFile().getAbsolutePath())
-					&& mAction == 22
+					&& mAction == Globals.CHOOSE_IMPORT_FILE
 					&& mCntChecked == 1) {
 				menu.findItem(R.id.select).setEnabled(true);
 				menu.findItem(R.id.select).setVisible(true);
-				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(255);
+				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 			} else if(mMainViewModel.getFile() != null && mMainViewModel.getFile().isDirectory()
-					&& (mAction == 20
-					|| mAction == 21)
+					&& (mAction == Globals.CHOOSE_BACKUP_DIRECTORY
+					|| mAction == Globals.CHOOSE_EXPORT_DIRECTORY)
 					&& mCntChecked == 1) {
 				menu.findItem(R.id.select).setEnabled(true);
 				menu.findItem(R.id.select).setVisible(true);
-				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(255);
+				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_ENABLED);
 			} else {
 				menu.findItem(R.id.select).setEnabled(false);
 				menu.findItem(R.id.select).setVisible(false);
-				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(90);
+				Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_DISABLED);
 			}
 
 

@@ -98,7 +98,7 @@ public class ListLogger extends Fragment {
             // result of the delete confirmation dialog
             requireActivity().getSupportFragmentManager().setFragmentResultListener("ListLogger", this, (requestKey, result) -> {
                 // 34 must match the action put into the dialog arguments when delete is chosen.
-                if (result.getInt("action") == 34) {
+                if (result.getInt("action") == Globals.DELETE_LOGGER) {
                     try {
                         mDb.deleteLogger();
                         populateList();
@@ -229,7 +229,7 @@ public class ListLogger extends Fragment {
                 args.putString("msg", getString(R.string.lt_confirm_delete));
                 // Echoed back to the "ListLogger" result listener, which deletes only on this
                 // code.
-                args.putInt("action", 34);
+                args.putInt("action", Globals.DELETE_LOGGER);
                 DlgConfirmAction dlg = new DlgConfirmAction();
                 dlg.setArguments(args);
                 dlg.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
@@ -271,7 +271,7 @@ public class ListLogger extends Fragment {
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         // Jump-to-top and jump-to-bottom controls appear only for lists longer than 50 items, e.g.
         // 51 items shows them and 50 hides them.
-        if (mAdapter != null && mAdapter.getItemCount() > 50) {
+        if (mAdapter != null && mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
             menu.findItem(R.id.bottom).setVisible(true);
             menu.findItem(R.id.top).setVisible(true);
             mBinding.bottom.setVisibility(View.VISIBLE);
@@ -361,17 +361,16 @@ public class ListLogger extends Fragment {
     }
 
     /**
-     * pos is the adapter position of the chosen entry. 47 only has to match within this menu.
+     * pos is the adapter position of the chosen entry.
      */
     public void showContextMenu(int pos) {
-        final int ACTION_SEARCH = 47;
         IconContextMenu cm = new IconContextMenu(getActivity());
-        cm.addEntry(R.string.cm_google_search, R.drawable.ic_search, ACTION_SEARCH);
+        cm.addEntry(R.string.cm_google_search, R.drawable.ic_search, Globals.GOOGLE_SEARCH);
         mDialogContextMenu = cm.createMenu(getString(R.string.lt_options));
         mDialogContextMenu.show();
 
         cm.setOnClickListener(actionId -> {
-            if (actionId == ACTION_SEARCH) {
+            if (actionId == Globals.GOOGLE_SEARCH) {
                 final Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
                 TLogger logger = mAdapter.getLogger(pos);
                 intent.putExtra(SearchManager.QUERY, logger.getValue());

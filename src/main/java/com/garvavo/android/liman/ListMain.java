@@ -72,19 +72,19 @@ public class ListMain extends Fragment {
                 try {
                     int action = bundle.getInt("action");
                     switch (action) {
-                        case 64:
+                        case Globals.UNDO:
                             mMainViewModel.setListId(0);
                             populateList(0);
                             break;
-                        case 14:
-                        case 43:
-                        case 50:
+                        case Globals.ADD_LIST:
+                        case Globals.EDIT_LIST:
+                        case Globals.MERGE_LIST:
                             populateList(mMainViewModel.getListId());
                             break;
-                        case 35:
+                        case Globals.DELETE_LIST:
                             deleteList();
                             break;
-                        case 59:
+                        case Globals.SHOW_REPORT:
                             showReport();
                             break;
                     }
@@ -148,7 +148,7 @@ public class ListMain extends Fragment {
             } else if (itemId == R.id.import_file) {
                 mFileIO.checkSdCard(getContext());
                 Bundle bundle = new Bundle();
-                bundle.putInt("action", 22);
+                bundle.putInt("action", Globals.CHOOSE_IMPORT_FILE);
                 bundle.putString("directory", mDb.selectPreference("EXPORT_DIR"));
                 ((Main) requireActivity()).showFragment(ListFileExplorer.class, bundle);
 
@@ -218,7 +218,7 @@ public class ListMain extends Fragment {
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         // Top and bottom shortcuts only appear for more than 50 lists. They stay hidden before the
         // adapter exists.
-        if (mAdapter != null && mAdapter.getItemCount() > 50) {
+        if (mAdapter != null && mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
             menu.findItem(R.id.bottom).setVisible(true);
             menu.findItem(R.id.top).setVisible(true);
         } else {
@@ -359,21 +359,21 @@ public class ListMain extends Fragment {
             mList = mDb.selectListWithId(mAdapter.getItem(position).getId());
 
             mIconContextMenu = new IconContextMenu(getActivity());
-            mIconContextMenu.addEntry(R.string.cm_edit, R.drawable.ic_edit, 43);
-            mIconContextMenu.addEntry(R.string.cm_delete, R.drawable.ic_delete, 35);
+            mIconContextMenu.addEntry(R.string.cm_edit, R.drawable.ic_edit, Globals.EDIT_LIST);
+            mIconContextMenu.addEntry(R.string.cm_delete, R.drawable.ic_delete, Globals.DELETE_LIST);
 
             // Password-protected lists only offer a password change besides edit and delete. Copy,
             // report, export and merge are only added for unprotected lists with at least one row,
             // so an empty unprotected list shows just edit and delete.
             if (mList.getPassword() != null) {
-                mIconContextMenu.addEntry(R.string.cm_edit_password, R.drawable.ic_edit, 44);
+                mIconContextMenu.addEntry(R.string.cm_edit_password, R.drawable.ic_edit, Globals.EDIT_PWD);
 
             } else {
                 if (mList.getNumberOfRow() > 0) {
-                    mIconContextMenu.addEntry(R.string.cm_copy_list, R.drawable.ic_copy, 24);
-                    mIconContextMenu.addEntry(R.string.cm_create_list_report, R.drawable.ic_report, 27);
-                    mIconContextMenu.addEntry(R.string.cm_export_list, R.drawable.ic_export, 46);
-                    mIconContextMenu.addEntry(R.string.cm_merge_list, R.drawable.ic_merge, 50);
+                    mIconContextMenu.addEntry(R.string.cm_copy_list, R.drawable.ic_copy, Globals.COPY_LIST);
+                    mIconContextMenu.addEntry(R.string.cm_create_list_report, R.drawable.ic_report, Globals.CREATE_LIST_REPORT);
+                    mIconContextMenu.addEntry(R.string.cm_export_list, R.drawable.ic_export, Globals.EXPORT_LIST);
+                    mIconContextMenu.addEntry(R.string.cm_merge_list, R.drawable.ic_merge, Globals.MERGE_LIST);
                 }
             }
             mDialogContextMenu = mIconContextMenu.createMenu(getString(R.string.lt_options));
@@ -393,12 +393,12 @@ public class ListMain extends Fragment {
 
             try {
                 switch (menuId) {
-                    case 24:
+                    case Globals.COPY_LIST:
                         // copyList returns the id of the new list, so the rebuilt list scrolls to
                         // the copy.
                         populateList(mDb.copyList(mList.getId()));
                         break;
-                    case 27:
+                    case Globals.CREATE_LIST_REPORT:
                         // Stored in mReport so showReport and state saving can reuse the same
                         // text.
                         mReport = new Report().create(getActivity(), mList);
@@ -408,14 +408,14 @@ public class ListMain extends Fragment {
                         dialog.setArguments(bundle1);
                         dialog.show(requireActivity().getSupportFragmentManager(), "DlgShowReport");
                         break;
-                    case 35:
+                    case Globals.DELETE_LIST:
                         // Both branches send requestKey "ListMain" with action 35. The result
                         // listener in onCreate maps that pair to deleteList, so the delete only
                         // runs after the password check or the confirmation.
                         if (mList.getPassword() != null) {
                             //check if the entered password is correct, then delete the list if true
                             bundle.putString("requestKey", "ListMain");
-                            bundle.putInt("action", 35);
+                            bundle.putInt("action", Globals.DELETE_LIST);
                             DlgCheckPassword dialogCheckPassword = new DlgCheckPassword();
                             dialogCheckPassword.setArguments(bundle);
                             dialogCheckPassword.show(requireActivity().getSupportFragmentManager(), "DlgCheckPassword");
@@ -434,13 +434,13 @@ public class ListMain extends Fragment {
                             bundle.putString("requestKey", "ListMain");
                             bundle.putString("title", title);
                             bundle.putString("msg", getString(R.string.lt_confirm_delete));
-                            bundle.putInt("action", 35);
+                            bundle.putInt("action", Globals.DELETE_LIST);
                             DlgConfirmAction dialogDeleteList = new DlgConfirmAction();
                             dialogDeleteList.setArguments(bundle);
                             dialogDeleteList.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
                         }
                         break;
-                    case 43:
+                    case Globals.EDIT_LIST:
                         if (mList.getPassword() != null) {
                             //check if the entered password is correct, then edit if true
                             bundle.putString("origin", "edit");
@@ -455,14 +455,14 @@ public class ListMain extends Fragment {
                             dialog1.show(requireActivity().getSupportFragmentManager(), "DlgEditList");
                         }
                         break;
-                    case 44:
+                    case Globals.EDIT_PWD:
                         //edit Password only
                         bundle.putInt("listId", mList.getId());
                         DlgEditPassword dialogEditPassword = new DlgEditPassword();
                         dialogEditPassword.setArguments(bundle);
                         dialogEditPassword.show(requireActivity().getSupportFragmentManager(), "DlgEditPassword");
                         break;
-                    case 46:
+                    case Globals.EXPORT_LIST:
                         String directory = mDb.selectPreference("EXPORT_DIR");
                         // The export directory is created first, so the export has a place to
                         // write.
@@ -471,7 +471,7 @@ public class ListMain extends Fragment {
                         //show a snack message that the file been exported to this directory
                         ((Main) requireActivity()).snackBarInfo(getString(R.string.lt_export_completed, directory));
                         break;
-                    case 50:
+                    case Globals.MERGE_LIST:
                         //merge two list
                         bundle.putInt("listId", mList.getId());
                         DlgMergeList dialogMergeList = new DlgMergeList();

@@ -142,18 +142,18 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
          try {
             action = result.getInt( "action" );
             switch( action ) {
-               case 12: // child item added
-               case 38: // child item edited
+               case Globals.ADD_CHILD_ITEM: // child item added
+               case Globals.EDIT_CHILD_ITEM: // child item edited
                   listExpandedAddRowItem( mRowItem.getId() );
                   populateCategory();
                   populateList();
                   break;
-               case 19: // check all
+               case Globals.CHECK_ALL: // check all
                   mDb.checkAllRowItem( mList, mMainViewModel.getCategory().getId() );
                   populateCategory();
                   populateList();
                   break;
-               case 29: // delete child item
+               case Globals.DELETE_CHILD_ITEM: // delete child item
                   mDb.deleteChildItem( mAlChildItem );
                   // mAlChildItem is set by showContextMenuChild before the confirm dialog opens,
                   // and it must hold at least one item. Its first item's row is kept selected.
@@ -161,7 +161,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   populateCategory();
                   populateList();
                   break;
-               case 36: // delete row
+               case Globals.DELETE_ROWITEM: // delete row
                   // mRowItem is the row chosen in showContextMenu. After deletion no row is
                   // selected (0).
                   mDb.deleteRowItem( mList, mRowItem.getId(), true );
@@ -171,19 +171,19 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   break;
                // Drops the adapter so populateList builds a new one, then falls through to the
                // refresh shared with 15, 16, 45 and 53 (row moved to another list).
-               case 64:
+               case Globals.UNDO:
                   mAdapter = null;
                   populateCategory();
                   populateList();
                   // falls through
-               case 15:
-               case 16:
-               case 45:
-               case 53:
+               case Globals.ADD_ROWITEM:
+               case Globals.ASSIGN_ALL:
+               case Globals.EDIT_ROWITEM:
+               case Globals.MOVE_ROW_TO_LIST:
                   populateCategory();
                   populateList();
                   break;
-               case 31: // delete column
+               case Globals.DELETE_COLUMN: // delete column
                   mList = mDb.deleteColumn( mList, mMainViewModel.getColumn() );
                   mAdapter = null;
                   mMainViewModel.setRowItemId( 0 );
@@ -191,7 +191,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   populateCategory();
                   populateList();
                   break;
-               case 32: // delete date
+               case Globals.DELETE_DATE: // delete date
                   // mRowItem was loaded by callDlgConfirmAction. The date is cleared in memory,
                   // and the alarm and notification are handled with a null date.
                   mDb.setCbState( mList, mRowItem.getId(), true );
@@ -201,13 +201,13 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   populateCategory();
                   populateList();
                   break;
-               case 40: // column properties edited
+               case Globals.EDIT_COLUMN_PROPERTIES: // column properties edited
                   mAdapter      = null;
                   mAlColumnProp = mDb.selectListOfColumnProp( mList.getId() );
                   populateCategory();
                   populateList();
                   break;
-               case 41: // column header edited
+               case Globals.EDIT_HEADER: // column header edited
                   // columnId defaults to 0 and is used directly as an index into mAlColumnProp, so
                   // it must be a valid column position.
                   int iColumnId = result.getInt( "columnId", 0 );
@@ -216,7 +216,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   mDb.updateColumnProp( mAlColumnProp );
                   showHeader();
                   break;
-               case 57:
+               case Globals.SETTINGS_ALARM:
                   // The exact-alarm settings screen exists only from Android 12 (S). On older
                   // versions this action does nothing.
                   if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
@@ -226,7 +226,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                      startActivity( intent );
                   }
                   break;
-               case 58:
+               case Globals.SETTINGS_NOTIFICATION:
                   // Per-app notification settings exist only from Android 8 (O). On older versions
                   // this action does nothing.
                   if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
@@ -236,7 +236,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                      startActivity( intent );
                   }
                   break;
-               case 63: // uncheck all
+               case Globals.UNCHECK_ALL: // uncheck all
                   mDb.uncheckAllRowItem( mList, mMainViewModel.getCategory().getId() );
                   populateCategory();
                   populateList();
@@ -279,7 +279,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
          // The letter index is shown only when three conditions hold: the list has more than 50
          // rows, auto sort is on, and the search index is not "none". A list of exactly 50 rows
          // gets no index.
-         if( mList.getNumberOfRow() <= 50 ) {
+         if( mList.getNumberOfRow() <= Globals.MIN_LIST_THRESHOLD ) {
             mSearchIndex = false;
          }
 
@@ -388,7 +388,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
             mMainViewModel.setAlChildItem( null );
             mMainViewModel.setColumn( 0 );
 
-            bundle.putInt( "action", 15 );
+            bundle.putInt( "action", Globals.ADD_ROWITEM );
             final DlgManageRowItem dlgManageRowItem = new DlgManageRowItem();
             dlgManageRowItem.setArguments( bundle );
             dlgManageRowItem.show( requireActivity().getSupportFragmentManager(), "DlgManageRowItem" );
@@ -401,7 +401,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
             bundle.putString( "requestKey", "ListRowItem" );
             bundle.putString( "title", getString( R.string.lt_check_all ) );
             bundle.putString( "msg", getString( R.string.lt_confirm_check_all ) );
-            bundle.putInt( "action", 19 );
+            bundle.putInt( "action", Globals.CHECK_ALL );
             final DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
             dlgConfirmAction.setArguments( bundle );
             dlgConfirmAction.show( requireActivity().getSupportFragmentManager(), "DlgConfirmAction" );
@@ -433,7 +433,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
             bundle.putString( "requestKey", "ListRowItem" );
             bundle.putString( "title", getString( R.string.lt_uncheck_all ) );
             bundle.putString( "msg", getString( R.string.lt_confirm_uncheck_all ) );
-            bundle.putInt( "action", 63 );
+            bundle.putInt( "action", Globals.UNCHECK_ALL );
             final DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
             dlgConfirmAction.setArguments( bundle );
             dlgConfirmAction.show( requireActivity().getSupportFragmentManager(), "DlgConfirmAction" );
@@ -462,7 +462,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
          if( mAdapter != null ) {
             // Top and bottom jump buttons appear in both the menu and the layout only above 50
             // rows. With 50 rows or fewer they are hidden.
-            if( mAdapter.getItemCount() > 50 ) {
+            if( mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD ) {
                menu.findItem( R.id.bottom ).setVisible( true );
                menu.findItem( R.id.top ).setVisible( true );
 
@@ -583,7 +583,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                // than 5 minutes after the last pause closes one open dialog and pops this screen
                // instead of reloading the list. For example, a pause at t=0 followed by a resume
                // at t=301000 locks, while a resume at t=299000 does not.
-               if( System.currentTimeMillis() - mPause > 300000L ) {
+               if( System.currentTimeMillis() - mPause > Globals.TIMEOUT ) {
                   bOk = false;
 
                   // Only the first dialog found in this order is removed: DlgManageRowItem,
@@ -711,7 +711,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
       bundle.putString( "requestKey", "ListRowItem" );
       bundle.putString( "title", getString( R.string.lt_delete_date ) );
       bundle.putString( "msg", getString( R.string.lt_confirm_delete ) );
-      bundle.putInt( "action", 32 );
+      bundle.putInt( "action", Globals.DELETE_DATE );
       final DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
       dlgConfirmAction.setArguments( bundle );
       dlgConfirmAction.show( requireActivity().getSupportFragmentManager(), "DlgConfirmAction" );
@@ -835,44 +835,44 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
 
       mIconContextMenu = new IconContextMenu( getActivity() );
       if( mList.getExpandable() ) {
-         mIconContextMenu.addEntry( R.string.cm_add_row_child_item, R.drawable.ic_add, 12 );
+         mIconContextMenu.addEntry( R.string.cm_add_row_child_item, R.drawable.ic_add, Globals.ADD_CHILD_ITEM );
       }
       if( mList.getEditable() ) {
-         mIconContextMenu.addEntry( R.string.cm_edit_row, R.drawable.ic_edit, 45 );
-         mIconContextMenu.addEntry( R.string.cm_delete_row, R.drawable.ic_delete, 36 );
+         mIconContextMenu.addEntry( R.string.cm_edit_row, R.drawable.ic_edit, Globals.EDIT_ROWITEM );
+         mIconContextMenu.addEntry( R.string.cm_delete_row, R.drawable.ic_delete, Globals.DELETE_ROWITEM );
       }
-      mIconContextMenu.addEntry( R.string.cm_google_search, R.drawable.ic_search, 47 );
+      mIconContextMenu.addEntry( R.string.cm_google_search, R.drawable.ic_search, Globals.GOOGLE_SEARCH );
       // Sending a row is offered only while no password is active. Copying and moving to another
       // list require an editable list without a password.
       if( mMainViewModel.getPassword() == null ) {
-         mIconContextMenu.addEntry( R.string.cm_send_row, R.drawable.ic_send, 56 );
+         mIconContextMenu.addEntry( R.string.cm_send_row, R.drawable.ic_send, Globals.SEND_ROW );
       }
-      mIconContextMenu.addEntry( R.string.cm_text_to_speech, R.drawable.ic_tts, 60 );
+      mIconContextMenu.addEntry( R.string.cm_text_to_speech, R.drawable.ic_tts, Globals.TEXT_TO_SPEECH );
       if( mList.getEditable() && mList.getPassword() == null ) {
-         mIconContextMenu.addEntry( R.string.cm_copy_row_to_list, R.drawable.ic_copy, 25 );
-         mIconContextMenu.addEntry( R.string.cm_move_row_to_list, R.drawable.ic_move_to, 53 );
+         mIconContextMenu.addEntry( R.string.cm_copy_row_to_list, R.drawable.ic_copy, Globals.COPY_ROW_TO_LIST );
+         mIconContextMenu.addEntry( R.string.cm_move_row_to_list, R.drawable.ic_move_to, Globals.MOVE_ROW_TO_LIST );
       }
 
       // An entry of -1 values is the separator line.
       mIconContextMenu.addEntry( -1, -1, -1 ); //separator
 
       if( mList.getEditable() ) {
-         mIconContextMenu.addEntry( R.string.cm_copy_column, R.drawable.ic_copy, 23 );
+         mIconContextMenu.addEntry( R.string.cm_copy_column, R.drawable.ic_copy, Globals.COPY_COLUMN );
          // Deleting is offered only when more than one column would remain. Moving left is offered
          // only when the column is not the first, and moving right only when it is not the last.
          // With 3 columns and column 2 selected, move right is absent.
          if( mAlColumnProp.size() > 1 ) {
-            mIconContextMenu.addEntry( R.string.cm_delete_column, R.drawable.ic_delete, 31 );
+            mIconContextMenu.addEntry( R.string.cm_delete_column, R.drawable.ic_delete, Globals.DELETE_COLUMN );
          }
          if( mMainViewModel.getColumn() > 0 ) {
-            mIconContextMenu.addEntry( R.string.cm_move_column_left, R.drawable.ic_arrow_left, 51 );
+            mIconContextMenu.addEntry( R.string.cm_move_column_left, R.drawable.ic_arrow_left, Globals.MOVE_COLUMN_TO_LEFT );
          }
-         mIconContextMenu.addEntry( R.string.cm_insert_column_before, R.drawable.ic_insert_col_before, 49 );
-         mIconContextMenu.addEntry( R.string.cm_insert_column_after, R.drawable.ic_insert_col_after, 48 );
+         mIconContextMenu.addEntry( R.string.cm_insert_column_before, R.drawable.ic_insert_col_before, Globals.INSERT_COLUMN_BEFORE );
+         mIconContextMenu.addEntry( R.string.cm_insert_column_after, R.drawable.ic_insert_col_after, Globals.INSERT_COLUMN_AFTER );
          if( mMainViewModel.getColumn() < mAlColumnProp.size() - 1 ) {
-            mIconContextMenu.addEntry( R.string.cm_move_column_right, R.drawable.ic_arrow_right, 52 );
+            mIconContextMenu.addEntry( R.string.cm_move_column_right, R.drawable.ic_arrow_right, Globals.MOVE_COLUMN_TO_RIGHT );
          }
-         mIconContextMenu.addEntry( R.string.cm_edit_column_properties, R.drawable.ic_item_prop, 40 );
+         mIconContextMenu.addEntry( R.string.cm_edit_column_properties, R.drawable.ic_item_prop, Globals.EDIT_COLUMN_PROPERTIES );
       }
 
       mDialogContextMenu = mIconContextMenu.createMenu( getString( R.string.lt_options ) );
@@ -891,17 +891,17 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                sbColumnValue.append( mAdapter.getItem( groupPosition, ii ).getValue() ).append( " " );
             }
             switch( menuItemId ) {
-               case 12: // add child item
+               case Globals.ADD_CHILD_ITEM: // add child item
                   mMainViewModel.setAlChildItem( null );
                   mMainViewModel.setColumn( 0 );
-                  bundle.putInt( "action", 12 );
+                  bundle.putInt( "action", Globals.ADD_CHILD_ITEM );
                   bundle.putString( "password", mMainViewModel.getPassword() );
                   final DlgManageChildItem dlgManageChildItem = new DlgManageChildItem();
                   dlgManageChildItem.setArguments( bundle );
                   dlgManageChildItem.show( requireActivity().getSupportFragmentManager(), "DlgManageChildItem" );
                   break;
 
-               case 23: // copy column
+               case Globals.COPY_COLUMN: // copy column
                   mList    = mDb.insertColumn( mList, mMainViewModel.getColumn(), true, mMainViewModel.getPassword() );
                   // Column changes clear the adapter so populateList rebuilds it for the new
                   // column set. The header is redrawn after that.
@@ -909,14 +909,14 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   populateList();
                   showHeader();
                   break;
-               case 47: // web search
+               case Globals.GOOGLE_SEARCH: // web search
                   mIntent = new Intent( Intent.ACTION_WEB_SEARCH );
                   mIntent.putExtra( android.app.SearchManager.QUERY, sbColumnValue.toString() );
                   startActivity( mIntent );
                   break;
 
-               case 25: // copy row to other list
-                  bundle.putInt( "action", 25 );
+               case Globals.COPY_ROW_TO_LIST: // copy row to other list
+                  bundle.putInt( "action", Globals.COPY_ROW_TO_LIST );
                   bundle.putInt( "fkRowitem", mRowItem.getId() );
                   bundle.putInt( "listId", mList.getId() );
                   final DlgCopyMoveRowToList dlgCopyRowToList = new DlgCopyMoveRowToList();
@@ -924,7 +924,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   dlgCopyRowToList.show( requireActivity().getSupportFragmentManager(), "DlgCopyMoveRowToList" );
                   break;
 
-               case 31: // delete column
+               case Globals.DELETE_COLUMN: // delete column
                   StringBuilder sbMsg = new StringBuilder();
                   sbMsg.append( getString( R.string.lt_delete_column ) ).append( " " );
                   // Without headers, the column is named by its 1-based position. For example,
@@ -937,34 +937,34 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   bundle.putString( "requestKey", "ListRowItem" );
                   bundle.putString( "title", sbMsg.toString() );
                   bundle.putString( "msg", getString( R.string.lt_confirm_delete ) );
-                  bundle.putInt( "action", 31 );
+                  bundle.putInt( "action", Globals.DELETE_COLUMN );
                   final DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
                   dlgConfirmAction.setArguments( bundle );
                   dlgConfirmAction.show( requireActivity().getSupportFragmentManager(), "DlgConfirmAction" );
                   break;
 
-               case 56: // send row
+               case Globals.SEND_ROW: // send row
                   final Intent intent = Globals.createIntentSendRow( getContext(), mList, mRowItem.getId() );
                   startActivity( Intent.createChooser( intent, getString( R.string.lt_choose_client ) ) );
                   break;
 
-               case 36: // delete row
+               case Globals.DELETE_ROWITEM: // delete row
                   bundle.putString( "requestKey", "ListRowItem" );
                   bundle.putString( "title", sbColumnValue.toString() );
                   bundle.putString( "msg", getString( R.string.lt_confirm_delete ) );
-                  bundle.putInt( "action", 36 );
+                  bundle.putInt( "action", Globals.DELETE_ROWITEM );
                   final DlgConfirmAction dlgConfirm = new DlgConfirmAction();
                   dlgConfirm.setArguments( bundle );
                   dlgConfirm.show( requireActivity().getSupportFragmentManager(), "DlgConfirmAction" );
                   break;
 
-               case 49: // insert column before
+               case Globals.INSERT_COLUMN_BEFORE: // insert column before
                   mList    = mDb.insertColumn( mList, mMainViewModel.getColumn(), false, mMainViewModel.getPassword() );
                   mAdapter = null;
                   populateList();
                   showHeader();
                   break;
-               case 48: // insert column after
+               case Globals.INSERT_COLUMN_AFTER: // insert column after
                   // Inserting after is an insert before the next position, column + 1.
                   mList    = mDb.insertColumn( mList, mMainViewModel.getColumn() + 1, false, mMainViewModel.getPassword() );
                   mAdapter = null;
@@ -972,48 +972,48 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   showHeader();
                   break;
 
-               case 61: // translator
+               case Globals.TRANSLATE_ROW: // translator
                   bundle.putBoolean( "main", false );
                   bundle.putInt( "rowItemId", mRowItem.getId() );
                   bundle.putString( "phrase", sbColumnValue.toString() );
                   ((Main) requireActivity()).showFragment( Translator.class, bundle );
                   break;
-               case 60: // text to speech
+               case Globals.TEXT_TO_SPEECH: // text to speech
                   mTextToSpeech.speak( sbColumnValue.toString(), TextToSpeech.QUEUE_FLUSH, null, null );
                   break;
 
-               case 45: // edit row
+               case Globals.EDIT_ROWITEM: // edit row
                   mMainViewModel.setColumn( 0 );
-                  bundle.putInt( "action", 45 );
+                  bundle.putInt( "action", Globals.EDIT_ROWITEM );
                   final DlgManageRowItem dlgManageRowItem = new DlgManageRowItem();
                   dlgManageRowItem.setArguments( bundle );
                   dlgManageRowItem.show( requireActivity().getSupportFragmentManager(), "DlgManageRowItem" );
                   break;
 
-               case 53: // move row to other list
-                  bundle.putInt( "action", 53 );
+               case Globals.MOVE_ROW_TO_LIST: // move row to other list
+                  bundle.putInt( "action", Globals.MOVE_ROW_TO_LIST );
                   final DlgCopyMoveRowToList dlgMoveRowToList = new DlgCopyMoveRowToList();
                   dlgMoveRowToList.setArguments( bundle );
                   dlgMoveRowToList.show( requireActivity().getSupportFragmentManager(), "DlgCopyMoveRowToList" );
                   break;
-               case 51: // move column left
-                  mDb.moveColumn( mList, mMainViewModel.getColumn(), 51 );
+               case Globals.MOVE_COLUMN_TO_LEFT: // move column left
+                  mDb.moveColumn( mList, mMainViewModel.getColumn(), Globals.MOVE_COLUMN_TO_LEFT );
                   mAdapter = null;
                   populateList();
                   showHeader();
                   break;
-               case 52: // move column right
-                  mDb.moveColumn( mList, mMainViewModel.getColumn(), 52 );
+               case Globals.MOVE_COLUMN_TO_RIGHT: // move column right
+                  mDb.moveColumn( mList, mMainViewModel.getColumn(), Globals.MOVE_COLUMN_TO_RIGHT );
                   mAdapter = null;
                   populateList();
                   showHeader();
                   break;
 
-               case 40: // edit column properties
+               case Globals.EDIT_COLUMN_PROPERTIES: // edit column properties
                   Bundle bundle2 = new Bundle();
                   bundle2.putString( "requestKey", "ListRowItem" );
                   bundle2.putString( "title", getString( R.string.lt_edit_column_properties ) );
-                  bundle2.putInt( "action", 40 );
+                  bundle2.putInt( "action", Globals.EDIT_COLUMN_PROPERTIES );
                   bundle2.putInt( "listId", mList.getId() );
                   final DlgEditColumnItemProperties dlgEditColumnItemProperties = new DlgEditColumnItemProperties();
                   dlgEditColumnItemProperties.setArguments( bundle2 );
@@ -1032,10 +1032,10 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
       mMainViewModel.setRowItemId( list.get( 0 ).getFkRowItem() );
 
       mIconContextMenu = new IconContextMenu( getActivity() );
-      mIconContextMenu.addEntry( R.string.cm_edit_child_item, R.drawable.ic_edit, 38 );
-      mIconContextMenu.addEntry( R.string.cm_delete_child_item, R.drawable.ic_delete, 29 );
-      mIconContextMenu.addEntry( R.string.cm_google_search, R.drawable.ic_search, 47 );
-      mIconContextMenu.addEntry( R.string.cm_text_to_speech, R.drawable.ic_tts, 60 );
+      mIconContextMenu.addEntry( R.string.cm_edit_child_item, R.drawable.ic_edit, Globals.EDIT_CHILD_ITEM );
+      mIconContextMenu.addEntry( R.string.cm_delete_child_item, R.drawable.ic_delete, Globals.DELETE_CHILD_ITEM );
+      mIconContextMenu.addEntry( R.string.cm_google_search, R.drawable.ic_search, Globals.GOOGLE_SEARCH );
+      mIconContextMenu.addEntry( R.string.cm_text_to_speech, R.drawable.ic_tts, Globals.TEXT_TO_SPEECH );
 
       mDialogContextMenu = mIconContextMenu.createMenu( getString( R.string.lt_options ) );
       mDialogContextMenu.show();
@@ -1045,27 +1045,27 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
          bundle.putString( "requestKey", "ListRowItem" );
          try {
             switch( menuItemId ) {
-               case 38: // edit child item
+               case Globals.EDIT_CHILD_ITEM: // edit child item
                   mMainViewModel.setAlChildItem( list );
-                  bundle.putInt( "action", 38 );
+                  bundle.putInt( "action", Globals.EDIT_CHILD_ITEM );
                   bundle.putString( "password", mMainViewModel.getPassword() );
                   final DlgManageChildItem dlgManageChildItem = new DlgManageChildItem();
                   dlgManageChildItem.setArguments( bundle );
                   dlgManageChildItem.show( requireActivity().getSupportFragmentManager(), "DlgManageRowItem" );
                   break;
-               case 29: // delete child item
+               case Globals.DELETE_CHILD_ITEM: // delete child item
                   mAlChildItem = list;
                   bundle.putString( "title", getString( R.string.lt_delete_child_item ) );
                   bundle.putString( "msg", getString( R.string.lt_confirm_delete ) );
-                  bundle.putInt( "action", 29 );
+                  bundle.putInt( "action", Globals.DELETE_CHILD_ITEM );
                   final DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
                   dlgConfirmAction.setArguments( bundle );
                   dlgConfirmAction.show( requireActivity().getSupportFragmentManager(), "DlgConfirmAction" );
                   break;
-               case 60: // text to speech
+               case Globals.TEXT_TO_SPEECH: // text to speech
                   mTextToSpeech.speak( value, TextToSpeech.QUEUE_FLUSH, null, null );
                   break;
-               case 47: // web search
+               case Globals.GOOGLE_SEARCH: // web search
                   mIntent = new Intent( Intent.ACTION_WEB_SEARCH );
                   mIntent.putExtra( android.app.SearchManager.QUERY, value );
                   startActivity( mIntent );
@@ -1131,7 +1131,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                Bundle bundle = new Bundle();
                bundle.putString( "requestKey", "ListRowItem" );
                bundle.putInt( "columnId", iColumnId );
-               bundle.putInt( "action", 41 );
+               bundle.putInt( "action", Globals.EDIT_HEADER );
                // Prefilled with the header text as currently shown.
                bundle.putString( "value", tvHeader[ iColumnId ].getText().toString() );
                final DlgEditHeader dlgEditHeader = new DlgEditHeader();

@@ -84,10 +84,10 @@ public class ListRowItemForCategoryAssign extends Fragment {
                   // The codes 16 and 62 must match the "action" values put into the dialog bundle
                   // in onOptionsItemSelected. Any other value is ignored.
                   switch (bundle.getInt("action")) {
-                    case 16:
+                    case Globals.ASSIGN_ALL:
                       assignAll();
                       break;
-                    case 62:
+                    case Globals.UNASSIGN_ALL:
                       unassignAll();
                       break;
                   }
@@ -116,7 +116,7 @@ public class ListRowItemForCategoryAssign extends Fragment {
       list = mDb.selectListWithId(mMainViewModel.getListId());
       // The letter index is shown only for lists of more than 50 rows that auto-sort and whose
       // search index setting is not "none". It is computed once per view creation.
-      searchIndex = list.getNumberOfRow() > 50 && list.getAutoSort() && !list.getSearchIndex().equals("none");
+      searchIndex = list.getNumberOfRow() > Globals.MIN_LIST_THRESHOLD && list.getAutoSort() && !list.getSearchIndex().equals("none");
 
       mBinding.spinnerCategory.setOnItemSelectedListener(
           new AdapterView.OnItemSelectedListener() {
@@ -187,7 +187,7 @@ public class ListRowItemForCategoryAssign extends Fragment {
   public void onDetach() {
     super.onDetach();
     final Bundle bundle = new Bundle();
-    bundle.putInt("action", 16);
+    bundle.putInt("action", Globals.ASSIGN_ALL);
     // Sends action 16 under the different key "ListRowItem", so the switch in onCreate never sees
     // it. Its meaning belongs to whoever listens on the parent fragment manager.
     getParentFragmentManager().setFragmentResult("ListRowItem", bundle);
@@ -202,7 +202,7 @@ public class ListRowItemForCategoryAssign extends Fragment {
           "title",
           getString(R.string.lt_assign_all_to, mMainViewModel.getCategory().getName()));
       bundle.putString("msg", getString(R.string.lt_confirm_assign_all));
-      bundle.putInt("action", 16);
+      bundle.putInt("action", Globals.ASSIGN_ALL);
       DlgConfirmAction dialog = new DlgConfirmAction();
       dialog.setArguments(bundle);
       dialog.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
@@ -226,7 +226,7 @@ public class ListRowItemForCategoryAssign extends Fragment {
     } else if (item.getItemId() == R.id.unassign_all) {
       bundle.putString("title", getString(R.string.lt_unassign_all_to_none));
       bundle.putString("msg", getString(R.string.lt_confirm_unassign_all));
-      bundle.putInt("action", 62);
+      bundle.putInt("action", Globals.UNASSIGN_ALL);
       DlgConfirmAction dialog = new DlgConfirmAction();
       dialog.setArguments(bundle);
       dialog.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
@@ -239,7 +239,7 @@ public class ListRowItemForCategoryAssign extends Fragment {
 
     // Jump-to-top and jump-to-bottom are offered only above 50 rows. The adapter is null until the
     // first populateList.
-    if (adapter != null && adapter.getItemCount() > 50) {
+    if (adapter != null && adapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
       menu.findItem(R.id.bottom).setVisible(true);
       menu.findItem(R.id.top).setVisible(true);
     } else {

@@ -143,7 +143,7 @@ public class ListUnchecked extends Fragment {
     try {
       // Top and bottom shortcuts appear only above 50 rows. The adapter is null before onResume
       // has run.
-      if (adapter != null && adapter.getItemCount() > 50) {
+      if (adapter != null && adapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
         menu.findItem(R.id.bottom).setVisible(true);
         menu.findItem(R.id.top).setVisible(true);
       } else {

@@ -41,7 +41,7 @@ public class ListUndoMain extends Fragment {
         requireActivity().getSupportFragmentManager().setFragmentResultListener("ListUndoMain", this, (requestKey, bundle) -> {
             try {
                 int requestCode = bundle.getInt("action");
-                if (requestCode == 54){
+                if (requestCode == Globals.REMOVE){
 
                     // remove selected lists and its data
                     for (int i = 0; i < mAdapter.getAlListDeleteUndo().size(); i++) {
@@ -86,7 +86,7 @@ public class ListUndoMain extends Fragment {
         Bundle bundle = new Bundle();
         // Action 64 asks ListRowItem to repopulate, so lists restored or deleted here show up
         // there after leaving.
-        bundle.putInt("action", 64);
+        bundle.putInt("action", Globals.UNDO);
         getParentFragmentManager().setFragmentResult("ListRowItem", bundle);
     }
 
@@ -98,7 +98,7 @@ public class ListUndoMain extends Fragment {
             bundle.putString("title", getString(R.string.lt_delete_list, ""));
             bundle.putString("msg", getString(R.string.lt_confirm_remove));
             // Must match the action checked in the result listener registered in onCreate.
-            bundle.putInt("action", 54);
+            bundle.putInt("action", Globals.REMOVE);
             DlgConfirmAction dlgDeleteList = new DlgConfirmAction();
             dlgDeleteList.setArguments(bundle);
             dlgDeleteList.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
@@ -137,7 +137,7 @@ public class ListUndoMain extends Fragment {
 
         // Top and bottom appear only above 50 rows, so the bottom scroll always targets a real
         // index of at least 50.
-        if (mAdapter != null && mAdapter.getItemCount() > 50) {
+        if (mAdapter != null && mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
             menu.findItem(R.id.bottom).setVisible(true);
             menu.findItem(R.id.top).setVisible(true);
         } else {

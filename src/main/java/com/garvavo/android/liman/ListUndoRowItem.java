@@ -54,7 +54,7 @@ public class ListUndoRowItem extends Fragment {
 			requireActivity().getSupportFragmentManager().setFragmentResultListener("ListUndoRowItem", this, (requestKey, result) -> {
 				try {
 					int requestCode = result.getInt("action");
-					if (requestCode == 54){
+					if (requestCode == Globals.REMOVE){
 
 						// remove selected items and its data
 						for (int i = 0; i < mAdapter.getAlRowItemDeleteUndo().size(); i++) {
@@ -114,7 +114,7 @@ public class ListUndoRowItem extends Fragment {
 
 		// notify ListRowItem to repopulate
 		Bundle bundle = new Bundle();
-		bundle.putInt("action", 64);
+		bundle.putInt("action", Globals.UNDO);
 		getParentFragmentManager().setFragmentResult("ListRowItem", bundle);
 	}
 
@@ -129,7 +129,7 @@ public class ListUndoRowItem extends Fragment {
 				bundle.putString("requestKey", "ListUndoRowItem");
 				bundle.putString("title", title);
 				bundle.putString("msg", getString(R.string.lt_confirm_remove));
-				bundle.putInt("action", 54);
+				bundle.putInt("action", Globals.REMOVE);
 				DlgConfirmAction dlgDeleteRowitem = new DlgConfirmAction();
 				dlgDeleteRowitem.setArguments(bundle);
 				dlgDeleteRowitem.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
@@ -175,7 +175,7 @@ public class ListUndoRowItem extends Fragment {
 
 			if (mAdapter != null) {
 
-				if (mAdapter.getItemCount() > 50) {
+				if (mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD) {
 					menu.findItem(R.id.bottom).setVisible(true);
 					menu.findItem(R.id.top).setVisible(true);
 				} else {

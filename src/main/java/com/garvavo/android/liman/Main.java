@@ -257,7 +257,7 @@ public class Main extends AppCompatActivity
 
                 Bundle b = new Bundle();
                 b.putString("requestKey", "ListRowItem");
-                b.putInt("action", 45);
+                b.putInt("action", Globals.EDIT_ROWITEM);
                 DlgManageRowItem dlgManageRowItem = new DlgManageRowItem();
                 dlgManageRowItem.setArguments(b);
                 dlgManageRowItem.show(getSupportFragmentManager(), "DlgManageRowItem");
@@ -284,7 +284,7 @@ public class Main extends AppCompatActivity
     private boolean isFirstRun() {
         // Any stored value other than this exact string counts as a first run; the setup in
         // onCreate stores it, so it runs once per version.
-        return !mDb.selectPreference("VERSION_NAME").equals("7.20.14012023");
+        return !mDb.selectPreference("VERSION_NAME").equals(BuildConfig.VERSION_NAME);
     }
 
     /**

@@ -710,7 +710,7 @@ public class Preference extends Fragment {
             mScrollViewSelectedPosition = mBinding.svIndexList.getScrollY();
 
             Bundle bundle = new Bundle();
-            bundle.putInt("action", 20);
+            bundle.putInt("action", Globals.CHOOSE_BACKUP_DIRECTORY);
             bundle.putString("directory", mBinding.tvBackupDir.getText().toString());
             ((Main) requireActivity()).showFragment(ListFileExplorer.class, bundle);
         });
@@ -732,7 +732,7 @@ public class Preference extends Fragment {
             mScrollViewSelectedPosition = mBinding.svIndexList.getScrollY();
 
             Bundle bundle = new Bundle();
-            bundle.putInt("action", 21);
+            bundle.putInt("action", Globals.CHOOSE_EXPORT_DIRECTORY);
             bundle.putString("directory", mBinding.tvExportDir.getText().toString());
             ((Main) requireActivity()).showFragment(ListFileExplorer.class, bundle);
         });

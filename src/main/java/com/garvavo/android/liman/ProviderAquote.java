@@ -101,7 +101,7 @@ public class    ProviderAquote extends ContentProvider {
         String eol  = System.lineSeparator();
         Date date   = new java.util.Date();
         DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault());
-        try (BufferedWriter bW = new BufferedWriter( new FileWriter(mCtx.getFilesDir() + File.separator + "logger.log", true), 8192)) {
+        try (BufferedWriter bW = new BufferedWriter( new FileWriter(mCtx.getFilesDir() + File.separator + "logger.log", true), Globals.FILE_BUFFER_SIZE)) {
             bW.write( sdf.format(date) + eol );
             bW.write( getStackTrace(e) + eol  );
             bW.write( errorMessage + eol );

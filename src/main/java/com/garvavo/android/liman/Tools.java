@@ -201,7 +201,7 @@ public class Tools extends Fragment {
 	public void onPrepareOptionsMenu(Menu menu){
 		try{
 			// The scroll shortcuts are shown only for lists longer than 50 lines.
-			if(mAdapter != null && mAdapter.getItemCount() > 50){           // Show buttons to scroll to bottom / top
+			if(mAdapter != null && mAdapter.getItemCount() > Globals.MIN_LIST_THRESHOLD){           // Show buttons to scroll to bottom / top
 				menu.findItem(R.id.bottom).setVisible(true);
 				menu.findItem(R.id.top).setVisible(true);
 			}else{

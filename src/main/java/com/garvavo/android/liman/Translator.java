@@ -227,10 +227,10 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                 menu.findItem(R.id.select).setEnabled(false);
                 // An alpha of 90 out of 255 draws the icon at about 35% opacity, to match the
                 // disabled state.
-                Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(90);
+                Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_DISABLED);
             } else {
                 menu.findItem(R.id.select).setEnabled(true);
-                Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(255);
+                Objects.requireNonNull(menu.findItem(R.id.select).getIcon()).setAlpha(Globals.VIEW_ENABLED);
             }
         }
         if (SpeechRecognizer.isRecognitionAvailable(requireContext())) {
@@ -401,8 +401,8 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                             try {
                                 URL url = new URL(Globals.TRANSLATE_URL);
                                 conn = (HttpURLConnection) url.openConnection();
-                                conn.setConnectTimeout(2000); // The connection timeout is the time period within which TCP/IP attempts to reach the server
-                                conn.setReadTimeout(5000); // read timeout, the socket method expects data reception within the given timeout, otherwise the error is thrown
+                                conn.setConnectTimeout(Globals.HTTP_REGISTRATION_TIMEOUT); // The connection timeout is the time period within which TCP/IP attempts to reach the server
+                                conn.setReadTimeout(Globals.HTTP_WAIT_TIMEOUT); // read timeout, the socket method expects data reception within the given timeout, otherwise the error is thrown
                                 conn.setRequestMethod("POST");
 
                                 JSONObject jsonObject = new JSONObject();
@@ -412,7 +412,7 @@ public class Translator extends Fragment implements TextToSpeech.OnInitListener 
                                 jsonObject.put("text", "[" + param + "]");
                                 jsonObject.put("model_id", lm);
 
-                                String authStr = "apikey" + ":" + "YOUR_API_KEY";
+                                String authStr = Globals.TRANSLATE_KEY;
                                 // Basic authentication sends the base64 of "apikey:" followed by
                                 // the key.
                                 String base64Str = Base64.encodeToString(authStr.getBytes(), Base64.NO_WRAP);

@@ -687,7 +687,7 @@ public class UpgradeDB {
             if(log.exists() && log.canRead()) {
 
                 final String logFile = Objects.requireNonNull(mCtx).getFilesDir() + File.separator + "logger.log";
-                final BufferedReader br = new BufferedReader(new FileReader(logFile), 8192);
+                final BufferedReader br = new BufferedReader(new FileReader(logFile), Globals.FILE_BUFFER_SIZE);
                 String sCurrentLine;
                 while ((sCurrentLine = br.readLine()) != null) {
                     contentArrayList.add(sCurrentLine);
