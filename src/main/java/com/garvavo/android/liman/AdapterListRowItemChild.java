@@ -5,7 +5,9 @@ import android.content.Context;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.text.util.Linkify;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,26 +60,25 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
         this.mSearch = search;
         // Child text is 80% of the stored FONT_SIZE preference, rounded; for example "20" gives
         // 16. A non-numeric preference makes parseInt throw.
-        this.mFontSize = (int) Math.round(((double) Integer.parseInt(db.selectPreference("FONT_SIZE"))) * 0.8d);
+        this.mFontSize = (int) Math.round(Integer.parseInt(db.selectPreference("FONT_SIZE")) * 0.8d);
         this.mPadding = ctx.getResources().getDimensionPixelSize(R.dimen.padding_childitem);
         int margin = ctx.getResources().getDimensionPixelSize(R.dimen.margin);
         this.mAlColumnProp = db.selectListOfColumnProp(list.getId());
         this.mParams = new LinearLayout.LayoutParams[this.mAlColumnProp.size()];
         for (int i = 0; i < this.mAlColumnProp.size(); i++) {
             // A positive pixel width fixes the column's width. Otherwise the width is 0 and the
-            // weight shares out the row's remaining space. -2 is WRAP_CONTENT for the height.
+            // weight shares out the row's remaining space.
             if (this.mAlColumnProp.get(i).getWidthPixel() > 0) {
-                this.mParams[i] = new LinearLayout.LayoutParams(this.mAlColumnProp.get(i).getWidthPixel(), -2);
+                this.mParams[i] = new LinearLayout.LayoutParams(this.mAlColumnProp.get(i).getWidthPixel(), LinearLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                this.mParams[i] = new LinearLayout.LayoutParams(0, -2, this.mAlColumnProp.get(i).getWidthWeight());
+                this.mParams[i] = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.mAlColumnProp.get(i).getWidthWeight());
             }
             this.mParams[i].setMargins(margin, margin, margin, margin);
-            // 16 is Gravity.CENTER_VERTICAL, so cells of different heights line up on their
-            // centres.
-            this.mParams[i].gravity = 16;
+            // Cells of different heights line up on their centres.
+            this.mParams[i].gravity = Gravity.CENTER_VERTICAL;
         }
-        this.mParams1 = new LinearLayout.LayoutParams(-2, -2);
-        this.mParams1.gravity = 16;
+        this.mParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        this.mParams1.gravity = Gravity.CENTER_VERTICAL;
         // Auto-sorted lists are ordered by the first column's value. Manual lists keep the stored
         // sort id and get a drag handle in onCreateViewHolder.
         if (this.mList.getAutoSort()) {
@@ -107,15 +108,15 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
                 holder.mTvValue[i].setPadding(this.mPadding, 0, 0, 0);
                 holder.mTvValue[i].setTextColor(Color.BLACK);
                 holder.mTvValue[i].setTextIsSelectable(false);
-                holder.mTvValue[i].setTextSize((float) this.mFontSize);
+                holder.mTvValue[i].setTextSize(this.mFontSize);
                 holder.mTvValue[i].setOnLongClickListener(v -> {
-                    StringBuilder mExtra = new StringBuilder();
+                    StringBuilder sbColumnValue = new StringBuilder();
                     for (int j = 0; j < mAlColumnProp.size(); j++) {
                         // The context menu gets every column value followed by a space; for
                         // example "a" and "b" give "a b ".
-                        mExtra.append(mAlChildItem.get(holder.getAdapterPosition()).get(j).getValue()).append(" ");
+                        sbColumnValue.append(mAlChildItem.get(holder.getAdapterPosition()).get(j).getValue()).append(" ");
                     }
-                    mListRowItem.showContextMenuChild(mAlChildItem.get(holder.getAdapterPosition()), mExtra.toString());
+                    mListRowItem.showContextMenuChild(mAlChildItem.get(holder.getAdapterPosition()), sbColumnValue.toString());
                     return true;
                 });
                 holder.mBinding.ll.addView(holder.mTvValue[i], this.mParams[i]);
@@ -127,11 +128,10 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
             holder.mIvReorder.setFocusable(false);
             holder.mIvReorder.setLayoutParams(this.mParams1);
             holder.mBinding.ll.addView(holder.mIvReorder);
-            // 0 is ACTION_DOWN, so dragging starts as soon as the handle is touched. Returning
-            // true consumes the gesture on the handle. setItemTouchHelper must have been called
-            // before the first touch.
+            // Dragging starts as soon as the handle is touched. Returning true consumes the gesture
+            // on the handle. setItemTouchHelper must have been called before the first touch.
             holder.mIvReorder.setOnTouchListener((v, ev) -> {
-                if (ev.getActionMasked() == 0) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     mItemTouchHelper.startDrag(holder);
                 }
                 return true;
@@ -148,9 +148,9 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
             holder.mBinding.tvValue1.setTextColor(this.mAlChildItem.get(holder.getAdapterPosition()).get(0).getTextColor());
             holder.mBinding.tvValue1.setTypeface(null, this.mAlChildItem.get(holder.getAdapterPosition()).get(0).getTypeFace());
             holder.mBinding.tvValue1.getPaint().setUnderlineText(this.mAlChildItem.get(holder.getAdapterPosition()).get(0).isUnderline());
-            // 3 is WEB_URLS | EMAIL_ADDRESSES. This mask call clears existing URL spans, so it
-            // must run before the phone-pattern call below or the phone links would be lost.
-            Linkify.addLinks(holder.mBinding.tvValue1, 3);
+            // This mask call clears existing URL spans, so it must run before the phone-pattern
+            // call below or the phone links would be lost.
+            Linkify.addLinks(holder.mBinding.tvValue1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
             Linkify.addLinks(holder.mBinding.tvValue1, LinkifyPhone.PHONE_PATTERN, "tel:", LinkifyPhone.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
             //rating
             if (mAlChildItem.get(position).get(0).getRating() != null) {
@@ -176,11 +176,11 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
                             holder.mBinding.ivRating1.setVisibility(View.GONE);
                             holder.mBinding.ratingBar1.setVisibility(View.VISIBLE);
                             holder.mBinding.ratingBar1.setRating(rating);
-                            if ((double) rating <= 2.0) {
+                            if (rating <= 2.0) {
                                 // mutate() keeps the tint on this bar's drawable, so recycled or
                                 // other RatingBars sharing the drawable are not recoloured.
                                 holder.mBinding.ratingBar1.getProgressDrawable().mutate().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.RED, BlendModeCompat.SRC_ATOP));
-                            } else if ((double) rating < 4.0) {
+                            } else if (rating < 4.0) {
                                 holder.mBinding.ratingBar1.getProgressDrawable().mutate().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.YELLOW, BlendModeCompat.SRC_ATOP));
                             } else {
                                 holder.mBinding.ratingBar1.getProgressDrawable().mutate().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.GREEN, BlendModeCompat.SRC_ATOP));
@@ -196,7 +196,7 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
             holder.mTvValue[0].setTextColor(this.mAlChildItem.get(position).get(0).getTextColor());
             holder.mTvValue[0].setTypeface(null, this.mAlChildItem.get(position).get(0).getTypeFace());
             holder.mTvValue[0].getPaint().setUnderlineText(this.mAlChildItem.get(position).get(0).isUnderline());
-            Linkify.addLinks(holder.mTvValue[0], 3);
+            Linkify.addLinks(holder.mTvValue[0], Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
             Linkify.addLinks(holder.mTvValue[0], LinkifyPhone.PHONE_PATTERN, "tel:", LinkifyPhone.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
             for (p = 1; p < this.mAlColumnProp.size(); p++) {
                 holder.mTvValue[p].setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
                 holder.mTvValue[p].setTextColor(this.mAlChildItem.get(position).get(p).getTextColor());
                 holder.mTvValue[p].setTypeface(null, this.mAlChildItem.get(position).get(p).getTypeFace());
                 holder.mTvValue[p].getPaint().setUnderlineText(this.mAlChildItem.get(position).get(p).isUnderline());
-                Linkify.addLinks(holder.mTvValue[p], 3);
+                Linkify.addLinks(holder.mTvValue[p], Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
                 Linkify.addLinks(holder.mTvValue[p], LinkifyPhone.PHONE_PATTERN, "tel:", LinkifyPhone.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
             }
         }
@@ -246,10 +246,10 @@ public class AdapterListRowItemChild extends RecyclerView.Adapter<AdapterListRow
     public void onViewMoved(int oldPosition, int newPosition) {
         try {
             @SuppressWarnings("unchecked")
-            ArrayList<ArrayList<TChildItem>> tcl = (ArrayList<ArrayList<TChildItem>>) Utils.deepCopy(this.mAlChildItem);
+            ArrayList<ArrayList<TChildItem>> alChildItemCopy = (ArrayList<ArrayList<TChildItem>>) Utils.deepCopy(this.mAlChildItem);
             // The outer list holds the child rows, so the whole child row moves.
             this.mAlChildItem.remove(oldPosition);
-            this.mAlChildItem.add(newPosition, tcl.get(oldPosition));
+            this.mAlChildItem.add(newPosition, alChildItemCopy.get(oldPosition));
             notifyItemMoved(oldPosition, newPosition);
         } catch (Exception e) {
             ((Main) this.mCtx).snackBar(e);

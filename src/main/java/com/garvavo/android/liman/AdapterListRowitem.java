@@ -112,10 +112,9 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
         mParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mParams1.gravity = Gravity.CENTER_VERTICAL;
         
-        Globals globals = (Globals) ctx.getApplicationContext();
         // Thumbnail size is set before any bind, since Picasso resizes attachment previews to it.
-        globals.THUMBNAIL_HEIGHT_IN_PX = globals.setDipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
-        globals.THUMBNAIL_WIDTH_IN_PX = globals.setDipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
+        Globals.THUMBNAIL_HEIGHT_IN_PX = mGlobals.dipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
+        Globals.THUMBNAIL_WIDTH_IN_PX = mGlobals.dipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
 
         autoSort();
     }
@@ -237,7 +236,7 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
                         ImageView imageView = new ImageView(mCtx);
 
                         // Image
-                        if ((mimeType != null && mimeType.startsWith("image/"))) {
+                        if (mimeType != null && mimeType.startsWith("image/")) {
                             Uri uri = Uri.parse(arrayList.get(i));
 
                             Picasso.with(mCtx)
@@ -376,12 +375,6 @@ public class AdapterListRowitem extends RecyclerView.Adapter<AdapterListRowitem.
 
             // Visibility is rebuilt from the row's expanded flag because a recycled holder keeps
             // the previous row's state.
-            if (mAlRowItem.get(position).get__Expanded()) {
-                holder.mBinding.rvChild.setVisibility(View.VISIBLE);
-            } else {
-                holder.mBinding.rvChild.setVisibility(View.GONE);
-            }
-
             if (mAlRowItem.get(position).get__Expanded()) {
                 holder.mBinding.rvChild.setVisibility(View.VISIBLE);
             } else {

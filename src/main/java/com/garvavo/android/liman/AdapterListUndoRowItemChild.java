@@ -167,11 +167,11 @@ public class AdapterListUndoRowItemChild extends RecyclerView.Adapter<AdapterLis
      * Tints the third layer of the bar's progress drawable. A rating of 2.0 or less is red, below
      * 4.0 is yellow, and 4.0 or more is green. For example, 3.0 is yellow and 4.0 is green.
      */
-    private void setRatingBarColor(ViewHolder holder, float d) {
+    private void setRatingBarColor(ViewHolder holder, float rating) {
         LayerDrawable stars = (LayerDrawable) holder.mBinding.ratingBar1.getProgressDrawable();
-        if (d <= 2.00) {
+        if (rating <= 2.00) {
             stars.getDrawable(2).setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.RED, BlendModeCompat.SRC_ATOP));
-        } else if (d < 4.00) {
+        } else if (rating < 4.00) {
             stars.getDrawable(2).setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.YELLOW, BlendModeCompat.SRC_ATOP));
         } else {
             stars.getDrawable(2).setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.GREEN, BlendModeCompat.SRC_ATOP));
@@ -192,7 +192,7 @@ public class AdapterListUndoRowItemChild extends RecyclerView.Adapter<AdapterLis
     private void sortBySortId() {
         for (int i = 0; i < mAlChildItem.size(); i++) {
             Collections.sort(mAlChildItem,
-                    (left, right) -> Integer.valueOf(left.get(0).getSortId()).compareTo(right.get(0).getSortId()));
+                    (left, right) -> Integer.compare(left.get(0).getSortId(), right.get(0).getSortId()));
         }
     }
 }

@@ -28,7 +28,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
 /**
- * Adapter for the deleted row items of one list, filtered by a category value. Each row shows its
+ * Adapter for the deleted row items of one list, decrypted with the given password. Each row shows its
  * column values plus a nested child list that can be expanded. Checked rows are collected for
  * restoring.
  */
@@ -39,7 +39,7 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
     private boolean mEnable;
     private ArrayList<TRowItem> mAlRowItemDeleteUndo;
     private ArrayList<TRowItem> mAlRowItem;
-    private final ListUndoRowItem mList;
+    private final ListUndoRowItem mListUndoRowItem;
     private final ArrayList<TColumnProp> mAlColumnProp;
     private final LinearLayout.LayoutParams[] mParams;
 
@@ -53,15 +53,15 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
         }
     }
 
-    public AdapterListUndoRowitem(Activity ctx, TList tlist, ListUndoRowItem expandableListView, String selectedCategoryValue) throws SQLException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException {
+    public AdapterListUndoRowitem(Activity ctx, TList tlist, ListUndoRowItem listUndoRowItem, String password) throws SQLException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException {
         mAlRowItemDeleteUndo = new ArrayList<>();
         int gravity;
         DatabaseHandler db;
         mCtx = ctx;
         db = DatabaseHandler.getInstance(ctx.getApplicationContext());
         mTList = tlist;
-        mList = expandableListView;
-        mAlRowItem = db.selectListOfUndoRowItem(mTList, selectedCategoryValue);
+        mListUndoRowItem = listUndoRowItem;
+        mAlRowItem = db.selectListOfUndoRowItem(mTList, password);
         // All rows start unchecked, consistent with the empty mAlRowItemDeleteUndo.
         for (int i = 0; i < mAlRowItem.size(); i++) {
             mAlRowItem.get(i).setCbState(false);
@@ -80,13 +80,10 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
             gravity = Gravity.CENTER_VERTICAL;
             mParams[i].gravity = gravity;
         }
-        LinearLayout.LayoutParams mParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        gravity = Gravity.CENTER_VERTICAL;
-        mParam1.gravity = gravity;
         Globals g = ((Globals) ctx.getApplicationContext());
         // These are static fields, so the sizes apply app-wide once this adapter is built.
-        Globals.THUMBNAIL_HEIGHT_IN_PX = g.setDipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
-        Globals.THUMBNAIL_WIDTH_IN_PX = g.setDipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
+        Globals.THUMBNAIL_HEIGHT_IN_PX = g.dipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
+        Globals.THUMBNAIL_WIDTH_IN_PX = g.dipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
     }
 
     @Override
@@ -107,11 +104,6 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
             holder.mBinding.rvChild.setAdapter(adapter);
             // Visibility is restored from the stored __Expanded flag so recycled holders show the
             // right state.
-            if (mAlRowItem.get(position).get__Expanded()) {
-                holder.mBinding.rvChild.setVisibility(View.VISIBLE);
-            } else {
-                holder.mBinding.rvChild.setVisibility(View.GONE);
-            }
             if (mAlRowItem.get(position).get__Expanded()) {
                 holder.mBinding.rvChild.setVisibility(View.VISIBLE);
             } else {
@@ -173,7 +165,7 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
         viewHolder.mBinding.ll.setOnClickListener(v -> {
             // Only rows that have children toggle. The child adapter is set on every bind, so it
             // is non-null once the row has been bound. expand and collapse record the state in
-            // mList and in the row, then rebind everything.
+            // mListUndoRowItem and in the row, then rebind everything.
             if (Objects.requireNonNull(viewHolder.mBinding.rvChild.getAdapter()).getItemCount() > 0) {
                 viewHolder.mBinding.rvChild.setVisibility(viewHolder.mBinding.rvChild.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                 if (viewHolder.mBinding.rvChild.getVisibility() == View.VISIBLE)
@@ -186,16 +178,16 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
     }
 
     /**
-     * Removes the row id from mList's expanded set and clears the row's flag.
+     * Removes the row id from mListUndoRowItem's expanded set and clears the row's flag.
      */
     public void collapse(int groupPosition) {
-        mList.listExpandedRemoveRowItem(mAlRowItem.get(groupPosition).getId());
+        mListUndoRowItem.listExpandedRemoveRowItem(mAlRowItem.get(groupPosition).getId());
         mAlRowItem.get(groupPosition).set__Expanded(false);
         notifyDataSetChanged();
     }
 
     public void collapseAll() {
-        mList.listExpandedRemoveAllRowItem();
+        mListUndoRowItem.listExpandedRemoveAllRowItem();
         for (int i = 0; i < mAlRowItem.size(); i++) {
             mAlRowItem.get(i).set__Expanded(false);
         }
@@ -207,7 +199,7 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
     }
 
     public void expand(int groupPosition) {
-        mList.listExpandedAddRowItem(mAlRowItem.get(groupPosition).getId());
+        mListUndoRowItem.listExpandedAddRowItem(mAlRowItem.get(groupPosition).getId());
         mAlRowItem.get(groupPosition).set__Expanded(true);
         notifyDataSetChanged();
     }
@@ -218,7 +210,7 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
     public void expandAll() {
         for (int i = 0; i < mAlRowItem.size(); i++) {
             if (mAlRowItem.get(i).getAlChildItem().size() > 0) {
-                mList.listExpandedAddRowItem(mAlRowItem.get(i).getId());
+                mListUndoRowItem.listExpandedAddRowItem(mAlRowItem.get(i).getId());
                 mAlRowItem.get(i).set__Expanded(true);
             }
         }
@@ -226,11 +218,11 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
     }
 
     /**
-     * Unlike expand, this only sets the flags and does not add the ids to mList.
+     * Unlike expand, this only sets the flags and does not add the ids to mListUndoRowItem.
      */
-    public void expandSelected(ArrayList<Integer> id) {
+    public void expandSelected(ArrayList<Integer> listExpanded) {
         for (int i = 0; i < mAlRowItem.size(); i++) {
-            if (id.contains(mAlRowItem.get(i).getId())) {
+            if (listExpanded.contains(mAlRowItem.get(i).getId())) {
                 mAlRowItem.get(i).set__Expanded(true);
             }
         }
@@ -266,8 +258,8 @@ class AdapterListUndoRowitem extends RecyclerView.Adapter<AdapterListUndoRowitem
         return -1;
     }
 
-    public TItem getItem(int groupPosition, int childPosition) {
-        return mAlRowItem.get(groupPosition).getAlItem().get(childPosition);
+    public TItem getItem(int rowPos, int colPos) {
+        return mAlRowItem.get(rowPos).getAlItem().get(colPos);
     }
 
     private void setEnable(boolean enable) {

@@ -82,8 +82,8 @@ public class DlgManageRowItem extends DialogFragment {
 
         // Thumbnails are 32dp square, converted to pixels once. Both thumbnail paths read these
         // static fields.
-        Globals.THUMBNAIL_HEIGHT_IN_PX = mGlobals.setDipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
-        Globals.THUMBNAIL_WIDTH_IN_PX = mGlobals.setDipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
+        Globals.THUMBNAIL_HEIGHT_IN_PX = mGlobals.dipToPixel(Globals.THUMBNAIL_HEIGHT_IN_DIP);
+        Globals.THUMBNAIL_WIDTH_IN_PX = mGlobals.dipToPixel(Globals.THUMBNAIL_WIDTH_IN_DIP);
 
         // Child dialogs report back under this key, and "action" tells them apart. 18 is a
         // calculator result, 28 a picked date, 42 edited item properties. Each applies to the
@@ -193,8 +193,8 @@ public class DlgManageRowItem extends DialogFragment {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The category is looked up by its display name within this list.
-                    TCategory mTempCategory = mDb.selectCategoryByName(parent.getItemAtPosition(position).toString(), mList.getId());
-                    mMainViewModel.setCategory(mTempCategory);
+                    TCategory category = mDb.selectCategoryByName(parent.getItemAtPosition(position).toString(), mList.getId());
+                    mMainViewModel.setCategory(category);
                 }
 
                 @Override
@@ -338,8 +338,7 @@ public class DlgManageRowItem extends DialogFragment {
                                 mRowItem.setId(mDb.insertRowItem(mRowItem, mList, mMainViewModel.getPassword(), mDb.selectCategory(mMainViewModel.getCategory().getId()).getName()));
                             } else {
                                 for (int j = 0; j < mAlColumnProp.size(); j++) {
-                                    String content = Objects.requireNonNull(mEt[j].getText()).toString().trim();
-                                    mRowItem.getAlItem().get(j).setValue(content);
+                                    mRowItem.getAlItem().get(j).setValue(Objects.requireNonNull(mEt[j].getText()).toString().trim());
                                 }
 
                                 mDb.updateRowItem(mRowItem, mMainViewModel.getPassword(), mDb.selectCategory(mMainViewModel.getCategory().getId()).getName());
@@ -517,22 +516,6 @@ public class DlgManageRowItem extends DialogFragment {
     }
 
     private void addListenerAddAttachment() {
-        String[] mimetypes = new String[]{
-                "application/octet-stream",
-                "application/pdf",
-                "audio/*",
-                "image/*",
-                "text/*"
-        };
-
-        Intent openFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        openFile.addCategory(Intent.CATEGORY_OPENABLE);
-        openFile.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-        openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        openFile.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        openFile.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
-        openFile.setType("*/*");
-
         // Opens the document picker; the result arrives in mActivityResultLauncher2.
         mBinding.ivAttachment.setOnClickListener(view -> mActivityResultLauncher2.launch(Globals.createIntentAddAttachment()));
     }
@@ -553,8 +536,7 @@ public class DlgManageRowItem extends DialogFragment {
                         if (Objects.requireNonNull(mEt[mMainViewModel.getColumn()].getText()).toString().isEmpty()) {
                             mEt[mMainViewModel.getColumn()].setText(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
                         } else {
-                            String toAppend = " ".concat(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
-                            mEt[mMainViewModel.getColumn()].append(toAppend);
+                            mEt[mMainViewModel.getColumn()].append(" ".concat(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0)));
                         }
 
                         mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());
@@ -624,9 +606,9 @@ public class DlgManageRowItem extends DialogFragment {
             args.putString("requestKey", "DlgManageRowItem");
             args.putInt("action", Globals.CALCULATOR);
 
-            DlgCalculator DlgCalculator = new DlgCalculator();
-            DlgCalculator.setArguments(args);
-            DlgCalculator.show(requireActivity().getSupportFragmentManager(), "DlgCalculator");
+            DlgCalculator dlgCalculator = new DlgCalculator();
+            dlgCalculator.setArguments(args);
+            dlgCalculator.show(requireActivity().getSupportFragmentManager(), "DlgCalculator");
         });
     }
 

@@ -262,7 +262,7 @@ public class Globals extends Application {
      * Uses xdpi, the measured horizontal density, against the 160 dpi baseline, so the result can
      * differ from the framework's density scale. Example: 32 dip at xdpi 320 gives 64 px.
      */
-    public int setDipToPixel (int dip) {
+    public int dipToPixel (int dip) {
         float dpi = getApplicationContext().getResources().getDisplayMetrics().xdpi;
         return(Math.round(dip * (dpi / 160f)));
     }
@@ -285,37 +285,37 @@ public class Globals extends Application {
      * each child item's values joined by spaces, one child per line. Example: items "a ","b" and
      * children [x,y],[z] give "a b", then "x y", then "z".
      */
-    public static Intent createIntentSendRow(Context context, TList TList, int position)
+    public static Intent createIntentSendRow(Context context, TList list, int rowItemId)
                                           throws Exception {
         ArrayList<Uri> uriList = new ArrayList<>();
         DatabaseHandler databaseHandler = DatabaseHandler.getInstance(context);
         StringBuilder sb = new StringBuilder();
 
-        TRowItem TRowItem = databaseHandler.selectRowItem(TList, position, null);
+        TRowItem rowItem = databaseHandler.selectRowItem(list, rowItemId, null);
 
-        for (int j=0; j < TRowItem.getAlItem().size(); j++) {
+        for (int j=0; j < rowItem.getAlItem().size(); j++) {
             if (j > 0) {
                 sb.append(" ");
             }
-            sb.append(TRowItem.getAlItem().get(j).getValue().trim());
+            sb.append(rowItem.getAlItem().get(j).getValue().trim());
         }
         sb.append(System.lineSeparator());
 
-        for (int k = 0 ; k < TRowItem.getAlChildItem().size() ; k++) {
+        for (int k = 0 ; k < rowItem.getAlChildItem().size() ; k++) {
             if (k > 0) {
                 sb.append(System.lineSeparator());
             }
-            for (int l = 0; l < TRowItem.getAlChildItem().get(k).size(); l++) {
+            for (int l = 0; l < rowItem.getAlChildItem().get(k).size(); l++) {
                 if (l > 0) {
                     sb.append(" ");
                 }
-                sb.append(TRowItem.getAlChildItem().get(k).get(l).getValue());
+                sb.append(rowItem.getAlChildItem().get(k).get(l).getValue());
             }
         }
 
-        if (TRowItem.getAttachment() != null) {
+        if (rowItem.getAttachment() != null) {
             ArrayList<String> uris = new
-               ArrayList<>(Arrays.asList(TRowItem.getAttachment().split(Pattern.quote(SEPARATOR))));
+               ArrayList<>(Arrays.asList(rowItem.getAttachment().split(Pattern.quote(SEPARATOR))));
 
             for (int i = 0; i < uris.size(); i++) {
                 // An entry that fails to parse is dropped; the rest are still attached.
@@ -412,20 +412,20 @@ public class Globals extends Application {
     }
 
     /**
-     * Highlights every case-insensitive occurrence of distance in value with a yellow background.
+     * Highlights every case-insensitive occurrence of search in value with a yellow background.
      * If there is no match, the plain value is returned, not a Spannable. Null arguments throw.
      */
-    public static CharSequence highlightSearchResults(String distance, String value) {
+    public static CharSequence highlightSearchResults(String search, String value) {
 
         SpannableString spannableString;
         int index;
 
         // Needed: an empty search string matches at every index, and the loop below would never
         // end.
-        if (distance.isEmpty()) {
+        if (search.isEmpty()) {
             return (value);
         }
-        index = value.toLowerCase().indexOf(distance.toLowerCase());
+        index = value.toLowerCase().indexOf(search.toLowerCase());
         if (index < 0) {
             return(value);
         }
@@ -435,12 +435,12 @@ public class Globals extends Application {
                 // Lowercasing can change a string's length, so both ends are clamped to keep the
                 // span inside value.
                 int start = Math.min(index, value.length());
-                int end = Math.min(index + distance.length(), value.length());
+                int end = Math.min(index + search.length(), value.length());
                 spannableString.setSpan(new BackgroundColorSpan(Color.YELLOW),
                                         start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The search resumes at the end of the last match, so matches never overlap: "aa"
                 // in "aaa" highlights only 0 to 2.
-                index = value.toLowerCase().indexOf(distance.toLowerCase(), index + distance.toLowerCase().length());
+                index = value.toLowerCase().indexOf(search.toLowerCase(), index + search.toLowerCase().length());
             }
             return(spannableString);
         }
@@ -529,9 +529,9 @@ public class Globals extends Application {
         assetFileDescriptor = context.getAssets().openFd(filename);
         long start = assetFileDescriptor.getStartOffset();
         // This is a length, not an end offset, which is the third argument setDataSource expects.
-        long end   = assetFileDescriptor.getLength();
+        long length = assetFileDescriptor.getLength();
         final MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(assetFileDescriptor.getFileDescriptor(), start, end);
+        mp.setDataSource(assetFileDescriptor.getFileDescriptor(), start, length);
         // Synchronous prepare; this blocks the calling thread until the clip is ready.
         mp.prepare();
         mp.start();

@@ -102,9 +102,8 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
                   if( mEtSearch.getText().toString().isEmpty() ) {
                      mEtSearch.setText( Objects.requireNonNull( Objects.requireNonNull( data ).getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS ) ).get( 0 ) );
                   }else {
-                     String strRecognized = " "
-                           .concat( Objects.requireNonNull( Objects.requireNonNull( data ).getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS ) ).get( 0 ) );
-                     mEtSearch.append( strRecognized );
+                     mEtSearch.append( " "
+                           .concat( Objects.requireNonNull( Objects.requireNonNull( data ).getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS ) ).get( 0 ) ) );
                   }
                   // Moves the cursor to the end of the inserted text.
                   mEtSearch.setSelection( mEtSearch.length() );
@@ -1086,7 +1085,7 @@ public class ListRowItem extends Fragment implements TextToSpeech.OnInitListener
       // A null header on column 0 means the list has no header row.
       if( mAlColumnProp.get( 0 ).getHeader() != null ) { //header row visible
 
-         int iMargin = (int) getResources().getDimensionPixelSize( R.dimen.margin );
+         int iMargin = getResources().getDimensionPixelSize( R.dimen.margin );
          LinearLayout.LayoutParams[] params = new LinearLayout.LayoutParams[ mAlColumnProp.size() ];
          // A single column is sized to its content. Several columns use either pixel widths
          // (horizontal scrolling layout) or weights, decided by column 0 alone.

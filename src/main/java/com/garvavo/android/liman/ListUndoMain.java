@@ -40,8 +40,8 @@ public class ListUndoMain extends Fragment {
         // fragment as owner ties the listener to its lifecycle.
         requireActivity().getSupportFragmentManager().setFragmentResultListener("ListUndoMain", this, (requestKey, bundle) -> {
             try {
-                int requestCode = bundle.getInt("action");
-                if (requestCode == Globals.REMOVE){
+                int action = bundle.getInt("action");
+                if (action == Globals.REMOVE){
 
                     // remove selected lists and its data
                     for (int i = 0; i < mAdapter.getAlListDeleteUndo().size(); i++) {

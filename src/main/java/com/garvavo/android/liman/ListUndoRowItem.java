@@ -53,8 +53,8 @@ public class ListUndoRowItem extends Fragment {
 			// handle result of the permanent delete confirmation
 			requireActivity().getSupportFragmentManager().setFragmentResultListener("ListUndoRowItem", this, (requestKey, result) -> {
 				try {
-					int requestCode = result.getInt("action");
-					if (requestCode == Globals.REMOVE){
+					int action = result.getInt("action");
+					if (action == Globals.REMOVE){
 
 						// remove selected items and its data
 						for (int i = 0; i < mAdapter.getAlRowItemDeleteUndo().size(); i++) {
@@ -186,22 +186,22 @@ public class ListUndoRowItem extends Fragment {
 				// Expand and collapse are chosen by comparing the number of expandable rows with
 				// the number of remembered expanded ids. With 5 expandable rows: 5 expanded shows
 				// only collapse, 0 shows only expand, and 2 shows both.
-				int totalRowItems = mAdapter.getCntExpandable();
-				if (totalRowItems == 0) {
+				int cntExpandable = mAdapter.getCntExpandable();
+				if (cntExpandable == 0) {
 					menu.findItem(R.id.collapse).setVisible(false);
 					menu.findItem(R.id.expand).setVisible(false);
 
-				} else if (totalRowItems == mMainViewModel.getAlExpanded().size()) {
+				} else if (cntExpandable == mMainViewModel.getAlExpanded().size()) {
 					// all items are expanded
 					menu.findItem(R.id.collapse).setVisible(true);
 					menu.findItem(R.id.expand).setVisible(false);
 
-				} else if (totalRowItems > 0 && mMainViewModel.getAlExpanded().size() == 0) {
+				} else if (cntExpandable > 0 && mMainViewModel.getAlExpanded().size() == 0) {
 					// all items are collapsed
 					menu.findItem(R.id.collapse).setVisible(false);
 					menu.findItem(R.id.expand).setVisible(true);
 
-				} else if (totalRowItems > 0) {
+				} else if (cntExpandable > 0) {
 					// some rowitems are expanded
 					menu.findItem(R.id.collapse).setVisible(true);
 					menu.findItem(R.id.expand).setVisible(true);
@@ -293,7 +293,7 @@ public class ListUndoRowItem extends Fragment {
 			// width, or width 0 plus its weight so the free space is split in proportion.
 			if (mAlColumnProp.size() == 1) {
 				paramsTvColumnProp[0] = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				((LinearLayout.LayoutParams) paramsTvColumnProp[0]).setMargins(margin, margin, margin, margin);
+				paramsTvColumnProp[0].setMargins(margin, margin, margin, margin);
 				paramsTvColumnProp[0].gravity = Gravity.CENTER_VERTICAL;
 			} else {
 				for (int i = 0; i < mAlColumnProp.size(); i++) {
