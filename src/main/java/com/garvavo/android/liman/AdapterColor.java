@@ -23,34 +23,34 @@ public class AdapterColor extends ArrayAdapter<TColor> {
     }
 
     @Override
-    public View getView(final int position, final View cnvtView,
-            final ViewGroup prnt) {
+    public View getView(final int position, final View convertView,
+            final ViewGroup parent) {
         // The closed spinner and its drop-down use the same swatch view.
-        return initView(position, cnvtView, prnt);
+        return initView(position, convertView, parent);
     }
 
     @Override
-    public View getDropDownView(final int position, final View cnvtView,
-            final ViewGroup prnt) {
-        return initView(position, cnvtView, prnt);
+    public View getDropDownView(final int position, final View convertView,
+            final ViewGroup parent) {
+        return initView(position, convertView, parent);
     }
 
-    private View initView(final int position, View cnvtView,
-            final ViewGroup prnt) {
+    private View initView(final int position, View convertView,
+            final ViewGroup parent) {
 
         // A recycled view is reused, and a layout is inflated only when none is passed in.
-        if (cnvtView == null) {
+        if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater
                     .from(getContext());
-            cnvtView = inflater.inflate(R.layout.spinner_row, prnt, false);
+            convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         }
 
         // Show the color as the background of a blank text
-        final TextView tvColor = cnvtView.findViewById(R.id.tv_value);
+        final TextView tvColor = convertView.findViewById(R.id.tv_value);
         tvColor.setBackgroundColor(mAlColor.get(position).getColorInt());
         // The spaces give the text view width, so its background color shows as a swatch.
         tvColor.setText("        ");
 
-        return cnvtView;
+        return convertView;
     }
 }

@@ -33,8 +33,8 @@ class AdapterFileExplorer extends RecyclerView.Adapter<AdapterFileExplorer.ViewH
         mCntChecked = 0;
         mListFileExplorer = listFileExplorer;
 
-        mFontSize1 = Math.round(Integer.parseInt(
-                DatabaseHandler.getInstance(ctx).selectPreference("FONT_SIZE")));
+        mFontSize1 = Integer.parseInt(
+                DatabaseHandler.getInstance(ctx).selectPreference("FONT_SIZE"));
         // The detail font is 60% of the preference, rounded (20 gives 12).
         mFontSize2 = (int) Math.round(mFontSize1 * 0.6);
     }
@@ -178,11 +178,11 @@ class AdapterFileExplorer extends RecyclerView.Adapter<AdapterFileExplorer.ViewH
      * File names are compared ignoring case, and null names are skipped. Returns -1 when no name
      * matches.
      */
-    public int getPosition(final String column) {
+    public int getPosition(final String fileName) {
         int result = -1;
         for (int i = 0; i < mAlTFile.size(); i++) {
             if (mAlTFile.get(i).getFileName() != null) {
-                if (mAlTFile.get(i).getFileName().equalsIgnoreCase(column)) {
+                if (mAlTFile.get(i).getFileName().equalsIgnoreCase(fileName)) {
                     result = i;
                     break; // break loop
                 }

@@ -43,8 +43,7 @@ public class AdapterLogger extends RecyclerView.Adapter<AdapterLogger.ViewHolder
         mLogCat = logCat;
         mSelectedType = selectedType;
 
-        Context ctx2 = mCtx.getApplicationContext();
-        mDb = DatabaseHandler.getInstance(ctx2);
+        mDb = DatabaseHandler.getInstance(mCtx.getApplicationContext());
 
         try {
             mFontSize1 = Integer.parseInt(mDb.selectPreference("FONT_SIZE"));
@@ -75,7 +74,7 @@ public class AdapterLogger extends RecyclerView.Adapter<AdapterLogger.ViewHolder
                     ArrayList<TLogger> alSelectedLogger;
                     //  read data from logcat or database
                     if (mLogCat) {
-                        alSelectedLogger = Logger.readLogCat(mCtx, mSelectedType);
+                        alSelectedLogger = Logger.readLogcatEntries(mCtx, mSelectedType);
                     } else {
                         alSelectedLogger = mDb.selectListOfLogger(mSelectedType);
                     }
@@ -186,15 +185,15 @@ public class AdapterLogger extends RecyclerView.Adapter<AdapterLogger.ViewHolder
     }
 
     @Override
-    public void onViewSwiped(int fromPosition) {
+    public void onViewSwiped(int position) {
         try {
             // The database delete runs first. If it throws, the list and the view stay unchanged
             // and the error goes to the snackbar.
-            mDb.deleteLogger(mAlLogger.get(fromPosition).getId());
-            mAlLogger.remove(fromPosition);
+            mDb.deleteLogger(mAlLogger.get(position).getId());
+            mAlLogger.remove(position);
 
             // notify adapter for animation
-            notifyItemRemoved(fromPosition);
+            notifyItemRemoved(position);
             mListLogger.updateWindowTitle();
         } catch (Exception e) {
             ((Main) mCtx).snackBar(e);

@@ -151,8 +151,7 @@ public class DlgCreateZipFile extends DialogFragment
                         else
                         {
                             /* Elde edilen mevcut metnin sonuna eklenir. */
-                            String newText = " ".concat(Objects.requireNonNull(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
-                            mBinding.tietName.append(newText);
+                            mBinding.tietName.append(" ".concat(Objects.requireNonNull(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0)));
                         }
 
                         // Puts the cursor at the end after either a replace or an append.

@@ -94,7 +94,6 @@ public class DlgManageCategory extends DialogFragment {
                 .setView(layout)
                 .setPositiveButton(R.string.bt_ok, (dialog, which) -> {
                     final DatabaseHandler db = DatabaseHandler.getInstance(getContext());
-                    final MainViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
                     final String category = Objects.requireNonNull(mBinding.tietName.getText()).toString().trim();
                     // Stays 0 unless a category is inserted. After action 37, or any other value,
                     // the view model's category id is therefore set to 0.
@@ -103,7 +102,7 @@ public class DlgManageCategory extends DialogFragment {
                     // 11 = add category, 37 = edit category
                     switch (mAction) {
                         case Globals.ADD_CATEGORY:
-                            categoryId = db.insertCategory(category, mainViewModel.getListId());
+                            categoryId = db.insertCategory(category, mMainViewModel.getListId());
                             break;
                         case Globals.EDIT_CATEGORY:
                             db.updateCategory(mMainViewModel.getCategory().getId(), category);
@@ -151,8 +150,7 @@ public class DlgManageCategory extends DialogFragment {
                         if (Objects.requireNonNull(mBinding.tietName.getText()).toString().isEmpty())
                             mBinding.tietName.setText(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
                         else {
-                            final String append = " " + Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0);
-                            mBinding.tietName.append(append);
+                            mBinding.tietName.append(" " + Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
                         }
                         mBinding.tietName.setSelection(mBinding.tietName.length());
                     }

@@ -168,8 +168,8 @@ public class ListCategory extends Fragment {
 		mAdapter = new AdapterCategory(getContext(), mMainViewModel.getListId(), this);
 		mBinding.list.setAdapter(mAdapter);
 
-		TCategory Category = mDb.selectCategory(iId);
-		String sCategory = Category.getName();
+		TCategory category = mDb.selectCategory(iId);
+		String sCategory = category.getName();
 		int iPosition = mAdapter.getPosition(sCategory);
 
 		mBinding.list.scrollToPosition(iPosition);
@@ -213,9 +213,9 @@ public class ListCategory extends Fragment {
 					bundle.putInt("action", Globals.DELETE_CATEGORY);
 					bundle.putString("requestKey", "ListCategory");
 
-					DlgConfirmAction destroyList = new DlgConfirmAction();
-					destroyList.setArguments(bundle);
-					destroyList.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
+					DlgConfirmAction dlgConfirmAction = new DlgConfirmAction();
+					dlgConfirmAction.setArguments(bundle);
+					dlgConfirmAction.show(requireActivity().getSupportFragmentManager(), "DlgConfirmAction");
 					break;
 				}
 

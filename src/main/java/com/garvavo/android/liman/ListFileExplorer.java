@@ -111,7 +111,7 @@ public class ListFileExplorer extends Fragment {
 					// menu returns to its no-selection state.
 					populateList(mCurrentDir);
 					mBinding.tvPath.setText(mCurrentDir.getPath());
-					updateListValues();
+					updateWindowTitle();
 				});
 	}
 
@@ -231,14 +231,14 @@ public class ListFileExplorer extends Fragment {
 										ArrayList<String> alItems = new FileIO().readFile(mSelectedFile);
 
 										// insert into db
-										int jobId = DatabaseHandler.getInstance(requireContext()).importListOfItemFromExport(alItems, mSelectedFile);
+										int listId = DatabaseHandler.getInstance(requireContext()).importListOfItemFromExport(alItems, mSelectedFile);
 
 										// set broadcast variable
 										Intent intent = new Intent();
 										// Receivers listening for "ListMain" get the new list id
 										// and a completion message.
 										intent.setAction("ListMain");
-										intent.putExtra("listId", jobId);
+										intent.putExtra("listId", listId);
 										intent.putExtra("result", getString(R.string.lt_import_completed));
 										LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(requireContext());
 
@@ -286,7 +286,7 @@ public class ListFileExplorer extends Fragment {
 				populateList(mCurrentDir);
 
 			} else if (item.getItemId() == R.id.unzip) {
-				String tgtZipFilePath = mMainViewModel.getFile().getAbsolutePath();
+				String zipFilePath = mMainViewModel.getFile().getAbsolutePath();
 				String destinationFolderPath = mCurrentDir.getPath();
 
 				// Unzipping runs off the main thread. The error is kept as a string and shown, or
@@ -297,7 +297,7 @@ public class ListFileExplorer extends Fragment {
 					@Override
 					public void run() {
 						try {
-							Utils.unzip(tgtZipFilePath, destinationFolderPath, null);
+							Utils.unzip(zipFilePath, destinationFolderPath, null);
 
 						} catch (Exception e) {
 							error = e.toString();
@@ -313,7 +313,7 @@ public class ListFileExplorer extends Fragment {
 								main.snackBar(new Exception(error));
 							} else {
 								populateList(mCurrentDir);
-								updateListValues();
+								updateWindowTitle();
 								// Scrolls to the entry whose path equals the destination folder.
 								mBinding.list.scrollToPosition(mAdapter.getPosition(destinationFolderPath));
 							}
@@ -544,7 +544,7 @@ public class ListFileExplorer extends Fragment {
 		populateList(mCurrentDir);
 		mBinding.tvPath.setText(mCurrentDir.getPath());
 
-		updateListValues();
+		updateWindowTitle();
 	}
 
 	@Override
@@ -605,7 +605,7 @@ public class ListFileExplorer extends Fragment {
 						main.snackBar(new Exception(error));
 					} else {
 						populateList(mCurrentDir);
-						updateListValues();
+						updateWindowTitle();
 
 						// Looks up the new archive by its file name.
 						mBinding.list.scrollToPosition(mAdapter.getPosition(fileName));
@@ -724,7 +724,7 @@ public class ListFileExplorer extends Fragment {
 						item.setFileName(listItem.getName());
 						item.setChecked(false);
 						item.setLastModified(mDateFormat.format(new Date(listItem.lastModified())));
-						item.setIcon(setFileIcon(listItem.getAbsolutePath()));
+						item.setIcon(getFileIcon(listItem.getAbsolutePath()));
 
 						alFileItems.add(item);
 					}
@@ -762,7 +762,7 @@ public class ListFileExplorer extends Fragment {
 			mBinding.list.setAdapter(mAdapter);
 
 			// show list values
-			updateListValues();
+			updateWindowTitle();
 
 			// reset menu
 			requireActivity().invalidateOptionsMenu();
@@ -775,12 +775,12 @@ public class ListFileExplorer extends Fragment {
 	/**
 	 * Return icon resource for the file extension
 	 *
-	 * @param fileItem
+	 * @param filePath
 	 * @return resource id
 	 */
-	private static int setFileIcon(String fileItem) {
+	private static int getFileIcon(String filePath) {
 		// get file extension
-		String fileExt = fileItem.substring(fileItem.lastIndexOf('.') + 1);
+		String fileExt = filePath.substring(filePath.lastIndexOf('.') + 1);
 
 		switch (fileExt) {
 			case "png":
@@ -816,7 +816,7 @@ public class ListFileExplorer extends Fragment {
 	/**
 	 * Update toolbar label with list value count
 	 */
-	private void updateListValues() {
+	private void updateWindowTitle() {
 		String toolbarTitle = getString(R.string.lt_file_explorer);
 		// Subtracts the parent entry, e.g. a directory holding 5 readable entries gives an adapter
 		// count of 6 and the title shows "[5]".

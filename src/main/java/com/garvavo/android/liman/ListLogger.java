@@ -65,10 +65,9 @@ public class ListLogger extends Fragment {
                                             Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS))
                                     .get(0));
                         } else {
-                            String str = " " + Objects.requireNonNull(
+                            mBinding.etSearch.append(" " + Objects.requireNonNull(
                                             Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS))
-                                    .get(0);
-                            mBinding.etSearch.append(str);
+                                    .get(0));
                         }
                         mBinding.etSearch.setSelection(mBinding.etSearch.length());
                         mBinding.etSearch.requestFocus();
@@ -336,7 +335,7 @@ public class ListLogger extends Fragment {
 
         if (mLogCat) {
             mDeletable = false;
-            loggerList = Logger.readLogCat(getContext(), mSelectedType);
+            loggerList = Logger.readLogcatEntries(getContext(), mSelectedType);
         } else {
             mDeletable = true;
             loggerList = mDb.selectListOfLogger(mSelectedType);

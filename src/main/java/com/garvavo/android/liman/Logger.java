@@ -31,10 +31,10 @@ public class Logger {
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
 			pw.close();
-			String stringStackStrace = sw.toString();
+			String stackTrace = sw.toString();
 
 			// get 1st and 2nd and package line
-			String[] lines = stringStackStrace.split(System.lineSeparator());
+			String[] lines = stackTrace.split(System.lineSeparator());
 			ArrayList<String> alErrors = new ArrayList<>();
 			for (int i = 0; i < lines.length; i++) {
 				if (i < 2) {
@@ -133,7 +133,7 @@ public class Logger {
 		return alAll;
 	}
 
-	public static ArrayList<TLogger> readLogCat(Context context, String filter) {
+	public static ArrayList<TLogger> readLogcatEntries(Context context, String filter) {
 		Process process = null;
 		ArrayList<TLogger> alLogger = new ArrayList<>();
 
@@ -144,13 +144,13 @@ public class Logger {
 
 			// Display labels map to the logcat priority letters. Any other filter value is
 			// compared as-is with the priority column.
-			if (filter.equals((context.getString(R.string.lt_log_type_all)))) {
+			if (filter.equals(context.getString(R.string.lt_log_type_all))) {
 				// no filter
 				filter = null;
-			} else if (filter.equals((context.getString(R.string.lt_log_type_error)))) {
+			} else if (filter.equals(context.getString(R.string.lt_log_type_error))) {
 				// only error messages
 				filter = "E";
-			} else if (filter.equals((context.getString(R.string.lt_log_type_info)))) {
+			} else if (filter.equals(context.getString(R.string.lt_log_type_info))) {
 				// only info messages
 				filter = "I";
 			}

@@ -61,7 +61,7 @@ public class Preference extends Fragment {
      * Current update interval, kept between 1 and 60 by the plus and minus buttons. The value
      * loaded from the database is not clamped.
      */
-    private int mCnt;
+    private int mUpdateInterval;
     /**
      * Saved before navigating to the file explorer and restored in onResume.
      */
@@ -159,7 +159,7 @@ public class Preference extends Fragment {
                 mValue = mDb.selectPreference("AUTOBACKUP");
                 // Only the exact value "1" checks the box. Any other stored value leaves it
                 // unchecked.
-                if (mValue.equals(String.valueOf(1))) {
+                if (mValue.equals("1")) {
                     mBinding.cbAutoBackup.setChecked(true);
                 }
             }
@@ -333,7 +333,7 @@ public class Preference extends Fragment {
             try {
                 // Only the account address is validated here. The recipient field is only required
                 // to be non-empty by setButtonTestConnection.
-                Boolean isValidMail = Globals.isValidMail(mBinding.etMailAccount.getText().toString());
+                boolean isValidMail = Globals.isValidMail(mBinding.etMailAccount.getText().toString());
 
                 if (isValidMail) {
                     // The SMTP check runs on a worker thread because Android rejects network I/O
@@ -358,9 +358,9 @@ public class Preference extends Fragment {
                                 properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
                                 properties.put("mail.smtp.socketFactory.fallback", "false");
                                 properties.put("mail.smtp.ssl.checkserveridentity", "true");
-                                Session session1 = Session.getInstance(properties);
+                                Session session = Session.getInstance(properties);
 
-                                Transport transport = session1.getTransport("smtp");
+                                Transport transport = session.getTransport("smtp");
                                 transport.connect(smtpHostServer, Integer.parseInt(smtpPort), mBinding.etMailAccount.getText().toString(), mBinding.etMailPassword.getText().toString());
                                 transport.close();
 
@@ -655,20 +655,20 @@ public class Preference extends Fragment {
         // get update interval
         mValue = mDb.selectPreference("AQUOTE_UPDATE_INTERVAL");
         mBinding.tvAquoteUpdateInterval.setText(mValue);
-        mCnt = Integer.parseInt(mValue);
+        mUpdateInterval = Integer.parseInt(mValue);
 
         mBinding.btPlus.setOnClickListener(view -> {
             // The upper limit of 60 holds only for the buttons. Each step changes the text and so
             // saves the value at once through the watcher below.
-            if (mCnt < 60) {
-                String interval = Integer.toString(++mCnt);
+            if (mUpdateInterval < 60) {
+                String interval = Integer.toString(++mUpdateInterval);
                 mBinding.tvAquoteUpdateInterval.setText(interval);
             }
         });
 
         mBinding.btSubtract.setOnClickListener(view -> {
-            if (mCnt > 1) {
-                String interval = Integer.toString(--mCnt);
+            if (mUpdateInterval > 1) {
+                String interval = Integer.toString(--mUpdateInterval);
                 mBinding.tvAquoteUpdateInterval.setText(interval);
             }
         });
