@@ -68,14 +68,14 @@ public class DlgCopyMoveRowToList extends DialogFragment
                 if (alList.get(i).getId() != tList.getId())
                 {
                     /* Taşınacak alan aktif listeden fazla veyahut aynı kolon sayısına sahip olmalı. */
-                    int activeListColumnCount = db.selectListOfColumnProp(alList.get(i).getId()).size();
-                    int selectedListColumnCount = db.selectListOfColumnProp(tList.getId()).size();
+                    int candidateListColumnCount = db.selectListOfColumnProp(alList.get(i).getId()).size();
+                    int currentListColumnCount = db.selectListOfColumnProp(tList.getId()).size();
 
-                    // The candidate list, whose count is held in activeListColumnCount, needs at
+                    // The candidate list, whose count is held in candidateListColumnCount, needs at
                     // least as many columns as the current list. With a 3-column current list,
                     // candidates with 3 or 4 columns qualify and one with 2 does not. Read-only
                     // lists and lists with a password are also left out.
-                    if (activeListColumnCount >= selectedListColumnCount)
+                    if (candidateListColumnCount >= currentListColumnCount)
                     {
                         /* Kilitli ve parolalı olan liste seçenek olarak gösterilmiyor. */
                         if (alList.get(i).getEditable() && alList.get(i).getPassword() == null)

@@ -91,17 +91,17 @@ public class DlgEditColumnItemProperties extends DialogFragment {
                 break;
         }
 
-        // The style code follows Typeface: 0 normal, 1 BOLD, 2 ITALIC, 3 BOLD_ITALIC.
+        // The style code follows Typeface.
         switch (bold_italic_mode.get()) {
-            case 3:
+            case Typeface.BOLD_ITALIC:
                 mBinding.cbBold.setChecked(true);
                 mBinding.cbItalic.setChecked(true);
                 break;
-            case 2:
+            case Typeface.ITALIC:
                 mBinding.cbBold.setChecked(false);
                 mBinding.cbItalic.setChecked(true);
                 break;
-            case 1:
+            case Typeface.BOLD:
                 mBinding.cbBold.setChecked(true);
                 mBinding.cbItalic.setChecked(false);
                 break;
@@ -122,8 +122,8 @@ public class DlgEditColumnItemProperties extends DialogFragment {
         // action.
         mBinding.spinnerColor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> paradapterview, android.view.View view, int position, long id) {
-                mSelectedColor = (TColor) paradapterview.getItemAtPosition(position);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                mSelectedColor = (TColor) parent.getItemAtPosition(position);
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -139,9 +139,6 @@ public class DlgEditColumnItemProperties extends DialogFragment {
             }
         }
 
-        final int finalAction = action;
-        final int finalListId = listId;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(requireArguments().getString("title"))
                 .setIcon(R.drawable.ic_edit)
@@ -149,14 +146,14 @@ public class DlgEditColumnItemProperties extends DialogFragment {
                 .setPositiveButton(R.string.bt_ok, (dialog, whichButton) -> {
                     // Rebuilds the code from the checkboxes, for example bold plus italic gives 3
                     // and italic only gives 2.
-                    bold_italic_mode.set(0);
+                    bold_italic_mode.set(Typeface.NORMAL);
                     if (mBinding.cbBold.isChecked() && mBinding.cbItalic.isChecked())
-                        bold_italic_mode.set(3);
+                        bold_italic_mode.set(Typeface.BOLD_ITALIC);
                     else if (mBinding.cbBold.isChecked())
                         bold_italic_mode.set(Typeface.BOLD);
                     else if (mBinding.cbItalic.isChecked())
                         bold_italic_mode.set(Typeface.ITALIC);
-                    switch (finalAction) {
+                    switch (action) {
                         case Globals.EDIT_COLUMN_PROPERTIES:
                             mColumnProp.setApplyToChildItem(mBinding.cbApplyToChilditem.isChecked());
                             mColumnProp.setTextColor(mSelectedColor.getColorInt());
@@ -166,7 +163,7 @@ public class DlgEditColumnItemProperties extends DialogFragment {
                             // Besides the column's own properties, every item in that column gets
                             // the same color, style and underline, along with the apply-to-child
                             // flag.
-                            dbh.updateAllItemPropInColumn(finalListId, mMainViewModel.getColumn(),
+                            dbh.updateAllItemPropInColumn(listId, mMainViewModel.getColumn(),
                                     mSelectedColor.getColorInt(),
                                     bold_italic_mode.get(), mBinding.cbUnderline.isChecked(),
                                     mBinding.cbApplyToChilditem.isChecked());

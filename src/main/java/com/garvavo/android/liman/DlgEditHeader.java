@@ -120,8 +120,7 @@ public class DlgEditHeader extends DialogFragment {
                 if (Objects.requireNonNull(mBinding.tietName.getText()).toString().isEmpty())
                     mBinding.tietName.setText(Objects.requireNonNull(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
                 else {
-                    String str = " ".concat(Objects.requireNonNull(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
-                    mBinding.tietName.append(str);
+                    mBinding.tietName.append(" ".concat(Objects.requireNonNull(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0)));
                 }
                 mBinding.tietName.setSelection(mBinding.tietName.length());
             }

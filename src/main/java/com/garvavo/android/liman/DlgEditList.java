@@ -141,7 +141,7 @@ public class DlgEditList extends DialogFragment {
             mBinding.cbEditable.setChecked(mList.getEditable());
             mBinding.cbExpandable.setChecked(mList.getExpandable());
             // Column 0 stands for all columns: a null header means headers are hidden.
-            mBinding.cbHeader.setChecked(!(mAlColumnProp.get(0).getHeader() == null));
+            mBinding.cbHeader.setChecked(mAlColumnProp.get(0).getHeader() != null);
             // A pixel width above 0 on column 0 means horizontal scroll mode; otherwise weights
             // are used.
             mBinding.cbHorizontalScroll.setChecked(mAlColumnProp.get(0).getWidthPixel() > 0);
@@ -334,11 +334,9 @@ public class DlgEditList extends DialogFragment {
                         mBinding.tietName.setText(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
                     } else {
                         // EditText is not empty so use space character
-                        String str = " ";
                         // The result is joined with a space, e.g. "Shopping" plus "list" gives
                         // "Shopping list".
-                        str = str.concat(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));
-                        mBinding.tietName.append(str);
+                        mBinding.tietName.append(" ".concat(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0)));
                         // Keeps the cursor after the appended text.
                         mBinding.tietName.setSelection(mBinding.tietName.length());
                     }

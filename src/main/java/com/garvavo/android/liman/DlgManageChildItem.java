@@ -61,16 +61,14 @@ public class DlgManageChildItem extends DialogFragment {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // Uses only the first recognition result, "android.speech.extra.RESULTS" being
-                    // RecognizerIntent.EXTRA_RESULTS. If the field already has text, the result is
-                    // appended after a space. The cursor then moves to the end.
+                    // Uses only the first recognition result. If the field already has text, the
+                    // result is appended after a space. The cursor then moves to the end.
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
                         if (Objects.requireNonNull(mEt[mMainViewModel.getColumn()].getText()).toString().isEmpty()) {
-                            mEt[mMainViewModel.getColumn()].setText(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra("android.speech.extra.RESULTS")).get(0));//get first result
+                            mEt[mMainViewModel.getColumn()].setText(Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));//get first result
                         } else {
-                            String text = " " + Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra("android.speech.extra.RESULTS")).get(0);
-                            mEt[mMainViewModel.getColumn()].append(text);//append
+                            mEt[mMainViewModel.getColumn()].append(" " + Objects.requireNonNull(Objects.requireNonNull(data).getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)).get(0));//append
                         }
 
                         mEt[mMainViewModel.getColumn()].setSelection(mEt[mMainViewModel.getColumn()].length());
@@ -102,9 +100,9 @@ public class DlgManageChildItem extends DialogFragment {
                                             // value of a single space, or an answer without such a
                                             // line, means no product was found.
                                             queue.stop();
-                                            String[] result=response.split("\n");
-                                            int start=result.length > 1 ? result[1].indexOf("\"",1) : -1;
-                                            String val=start < 0 ? " " : result[1].substring(1,start);
+                                            String[] lines=response.split("\n");
+                                            int end=lines.length > 1 ? lines[1].indexOf("\"",1) : -1;
+                                            String val=end < 0 ? " " : lines[1].substring(1,end);
                                             if (!val.equals(" ")){
                                                 if (Objects.requireNonNull(mEt[mMainViewModel.getColumn()].getText()).toString().isEmpty() ) {
                                                     mEt[mMainViewModel.getColumn()].setText(val);
@@ -245,19 +243,17 @@ public class DlgManageChildItem extends DialogFragment {
             TextInputLayout[] tl = new TextInputLayout[mAlColumnProp.size()];
             TextView[] tv = new TextView[mAlColumnProp.size()];
 
-            int sixPixel = getResources().getDimensionPixelSize(R.dimen.margin);
-            int eightPixel = getResources().getDimensionPixelSize(R.dimen.padding);
+            int margin = getResources().getDimensionPixelSize(R.dimen.margin);
+            int padding = getResources().getDimensionPixelSize(R.dimen.padding);
             int fontsize = Integer.parseInt(mDb.selectPreference("FONT_SIZE"));
 
             // Label and field share each row at a 1:3 weight.
-            TableRow.LayoutParams param = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f);
-            TableRow.LayoutParams param2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.75f);
-            TableRow.LayoutParams param3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f);
-            param.setMargins(sixPixel, sixPixel, sixPixel, sixPixel);
-            param2.setMargins(sixPixel, sixPixel, sixPixel, sixPixel);
-            param3.setMargins(sixPixel, sixPixel, sixPixel, sixPixel);
-            LinearLayout.LayoutParams param4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            param4.setMargins(sixPixel, sixPixel, sixPixel, sixPixel);
+            TableRow.LayoutParams layoutParamsTvHeader = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f);
+            TableRow.LayoutParams layoutParamsTil = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.75f);
+            layoutParamsTvHeader.setMargins(margin, margin, margin, margin);
+            layoutParamsTil.setMargins(margin, margin, margin, margin);
+            LinearLayout.LayoutParams layoutParamsEt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParamsEt.setMargins(margin, margin, margin, margin);
 
             for (int i = 0; i < mAlColumnProp.size(); i++) {
                 TableRow tr = new TableRow(getContext());
@@ -270,14 +266,14 @@ public class DlgManageChildItem extends DialogFragment {
                     tv[i].setText(mAlColumnProp.get(i).getHeader());
                     tv[i].setTextColor(Color.BLACK);
                     tv[i].setTextSize(fontsize);
-                    tv[i].setPadding(eightPixel, eightPixel, eightPixel, eightPixel);
-                    tr.addView(tv[i], param);
+                    tv[i].setPadding(padding, padding, padding, padding);
+                    tr.addView(tv[i], layoutParamsTvHeader);
                 }
 
                 tl[i] = new TextInputLayout(requireContext());
                 tl[i].setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.light_blue));
                 tl[i].setHint(getString(R.string.lt_name));
-                tl[i].setLayoutParams(param2);
+                tl[i].setLayoutParams(layoutParamsTil);
 
                 mEt[i] = new TextInputEditText(requireContext());
 
@@ -292,8 +288,8 @@ public class DlgManageChildItem extends DialogFragment {
                 mEt[i].setImeOptions(EditorInfo.IME_ACTION_DONE);
                 mEt[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 mEt[i].setMinEms(30);
-                mEt[i].setPadding(eightPixel, eightPixel, eightPixel, eightPixel);
-                mEt[i].setLayoutParams(param4);
+                mEt[i].setPadding(padding, padding, padding, padding);
+                mEt[i].setLayoutParams(layoutParamsEt);
                 mEt[i].setSingleLine(false); // to accept new lines
                 mEt[i].setTextColor(mAlChildItem.get(i).getTextColor());
                 mEt[i].setTextSize(fontsize);
@@ -337,7 +333,7 @@ public class DlgManageChildItem extends DialogFragment {
                         });
 
                 tl[j].addView(mEt[j]);
-                tr.addView(tl[j], param2);
+                tr.addView(tl[j], layoutParamsTil);
                 tr.setGravity(Gravity.CENTER_VERTICAL);
 
                 mBinding.tableLayout.addView(tr);
@@ -542,10 +538,10 @@ public class DlgManageChildItem extends DialogFragment {
         // The microphone icon is hidden when the device offers no speech recognition.
         if (mIsMicro) {
             mBinding.ivMicro.setOnClickListener(view -> {
-                Intent intent1 = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent1.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
-                intent1.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.lt_speech_recording_info));
-                mActivityResultLauncher1.launch(intent1);
+                Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.lt_speech_recording_info));
+                mActivityResultLauncher1.launch(intent);
             });
         } else
             mBinding.ivMicro.setVisibility(View.GONE);

@@ -35,23 +35,23 @@ public class DlgMergeList extends DialogFragment {
             int listId = requireArguments().getInt("listId", -1);
             mSrcTList = databaseHandler.selectListWithId(listId);
 
-            ArrayList<TList> tArrayList = databaseHandler.selectListOfList();
+            ArrayList<TList> alList = databaseHandler.selectListOfList();
             // String.compareTo is case-sensitive, so every upper-case name sorts before every
             // lower-case one.
-            tArrayList.sort((list1, list2) -> list1.getName().compareTo(list2.getName()));
+            alList.sort((list1, list2) -> list1.getName().compareTo(list2.getName()));
 
             // Merge targets: other editable, unprotected lists with at least as many columns as the source
             ArrayList<String> spinnerItemsList = new ArrayList<>();
-            int nListSize = tArrayList.size();
+            int nListSize = alList.size();
             for (int i = 0; i < nListSize; i++) {
                 // Excludes the source list itself and compares column counts, not column names or
                 // types.
-                if ((tArrayList.get(i).getId() != listId) &&
-                        (databaseHandler.selectListOfColumnProp(tArrayList.get(i).getId()).size() >=
+                if ((alList.get(i).getId() != listId) &&
+                        (databaseHandler.selectListOfColumnProp(alList.get(i).getId()).size() >=
                                 databaseHandler.selectListOfColumnProp(mSrcTList.getId()).size()) &&
-                        tArrayList.get(i).getEditable() &&
-                        (tArrayList.get(i).getPassword() == null)) {
-                    spinnerItemsList.add(tArrayList.get(i).getName());
+                        alList.get(i).getEditable() &&
+                        (alList.get(i).getPassword() == null)) {
+                    spinnerItemsList.add(alList.get(i).getName());
                 }
             }
 
