@@ -67,9 +67,9 @@ class Crypto {
     return new String(results, StandardCharsets.UTF_8);
   }
 
-  public SecretKey getSecretKey(String mPassword) throws InvalidKeySpecException, NoSuchAlgorithmException {
+  public SecretKey getSecretKey(String password) throws InvalidKeySpecException, NoSuchAlgorithmException {
 
-    PBEKeySpec keySpec = new PBEKeySpec(mPassword.toCharArray(), SALT.getBytes(StandardCharsets.UTF_8), PBE_ITERATION_COUNT, PBE_KEY_LENGTH);
+    PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), SALT.getBytes(StandardCharsets.UTF_8), PBE_ITERATION_COUNT, PBE_KEY_LENGTH);
     SecretKey key = SecretKeyFactory.getInstance(SECRET_KEY_ALGORITHM).generateSecret(keySpec);
     return new SecretKeySpec(key.getEncoded(), KEY_ALGORITHM);
   }

@@ -1013,7 +1013,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void insertChildItem(ArrayList<TChildItem> childRow, String password) {
         transaction(db -> {
             final int rowItemId = childRow.get(0).getFkRowItem();
-            final Crypto crypto = crypto(db, listOfRowItem(db, rowItemId), password);
+            final Crypto crypto = crypto(db, listIdOfRowItem(db, rowItemId), password);
             final int sortId = firstInt(db, "SELECT IFNULL(MAX(sortid), -1) + 1 FROM childitem WHERE fk_rowitem = ?",
                     args(rowItemId));
             for (TChildItem childItem : childRow) {
@@ -1026,7 +1026,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void updateChildItem(ArrayList<TChildItem> childRow, String password) {
         transaction(db -> {
-            final Crypto crypto = crypto(db, listOfRowItem(db, childRow.get(0).getFkRowItem()), password);
+            final Crypto crypto = crypto(db, listIdOfRowItem(db, childRow.get(0).getFkRowItem()), password);
             for (TChildItem childItem : childRow) {
                 final ContentValues values = new ContentValues();
                 values.put("rating", childItem.getRating());
@@ -1063,7 +1063,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         });
     }
 
-    private static int listOfRowItem(SQLiteDatabase db, int rowItemId) {
+    private static int listIdOfRowItem(SQLiteDatabase db, int rowItemId) {
         return firstInt(db, "SELECT IFNULL(MAX(fk_list), 0) FROM rowitem WHERE _id = ?", args(rowItemId));
     }
 
@@ -1248,7 +1248,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public TCategory selectCategoryByRowId(int rowItemId) {
         final TCategory category = firstCategory(selectCategories("_id = (SELECT fk_category FROM rowitem WHERE _id = ?)",
                 args(rowItemId)));
-        return category.getId() != 0 ? category : selectDefaultCategory(listOfRowItem(db(), rowItemId));
+        return category.getId() != 0 ? category : selectDefaultCategory(listIdOfRowItem(db(), rowItemId));
     }
 
     /**

@@ -38,29 +38,29 @@ public class TColor {
         TColor color;
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.BLACK);
+        color.setColorInt(Color.BLACK);
         color.setName(context.getString(R.string.lt_color_black));
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.BLUE);
+        color.setColorInt(Color.BLUE);
         color.setName(context.getString(R.string.lt_color_blue));
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.CYAN);
+        color.setColorInt(Color.CYAN);
         color.setName(context.getString(R.string.lt_color_cyan));
         alColor.add(color);
 
         color = new TColor();
         // Color has no brown constant, so it is parsed from hex. parseColor throws
         // IllegalArgumentException on a malformed string.
-        color.setColorInt(android.graphics.Color.parseColor("#964B00"));
+        color.setColorInt(Color.parseColor("#964B00"));
         color.setName(context.getString(R.string.lt_color_brown));
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.DKGRAY);
+        color.setColorInt(Color.DKGRAY);
         color.setName(context.getString(R.string.lt_color_dark_grey));
         alColor.add(color);
 
@@ -80,22 +80,22 @@ public class TColor {
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.MAGENTA);
+        color.setColorInt(Color.MAGENTA);
         color.setName(context.getString(R.string.lt_color_magenta));
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.RED);
+        color.setColorInt(Color.RED);
         color.setName(context.getString(R.string.lt_color_red));
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.WHITE);
+        color.setColorInt(Color.WHITE);
         color.setName(context.getString(R.string.lt_color_white));
         alColor.add(color);
 
         color = new TColor();
-        color.setColorInt(android.graphics.Color.YELLOW);
+        color.setColorInt(Color.YELLOW);
         color.setName(context.getString(R.string.lt_color_yellow));
         alColor.add(color);
         return alColor;

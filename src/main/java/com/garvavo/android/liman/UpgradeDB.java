@@ -125,17 +125,17 @@ public class UpgradeDB {
         // UNIQUE(name) rule. Rows are read in name order, so when two rows share a name after the
         // renames above, or SWIPE_DELETE already existed, only the first one is kept. The _id
         // values are not copied and get renumbered.
-        final Cursor preferenceCursor1 = db.rawQuery("SELECT * FROM preference ORDER BY name", null);
-        if (preferenceCursor1.moveToFirst()) {
+        final Cursor preferenceCursor = db.rawQuery("SELECT * FROM preference ORDER BY name", null);
+        if (preferenceCursor.moveToFirst()) {
             do {
                 final ContentValues values = new ContentValues();
-                values.put("name", preferenceCursor1.getString(preferenceCursor1.getColumnIndexOrThrow("name")));
-                values.put("value", preferenceCursor1.getString(preferenceCursor1.getColumnIndexOrThrow("value")));
+                values.put("name", preferenceCursor.getString(preferenceCursor.getColumnIndexOrThrow("name")));
+                values.put("value", preferenceCursor.getString(preferenceCursor.getColumnIndexOrThrow("value")));
 
                 db.insert("preference1", null, values );
-            } while (preferenceCursor1.moveToNext());
+            } while (preferenceCursor.moveToNext());
         }
-        preferenceCursor1.close();
+        preferenceCursor.close();
 
         db.execSQL("DROP TABLE preference;");
         db.execSQL("ALTER TABLE preference1 RENAME TO preference");
@@ -165,7 +165,7 @@ public class UpgradeDB {
         final Cursor listCursor = db.rawQuery("SELECT * FROM list", null);
         if (listCursor.moveToFirst()) {
             do {
-                ArrayList<String> columnProp = new ArrayList<>(Arrays.asList(listCursor.getString(listCursor.getColumnIndexOrThrow("column_width")).split(Pattern.quote("|"))));
+                ArrayList<String> columnWidth = new ArrayList<>(Arrays.asList(listCursor.getString(listCursor.getColumnIndexOrThrow("column_width")).split(Pattern.quote("|"))));
                 ArrayList<String> columnHeader = null;
                 // A header of "N" means the list has no headers. Any other value is split on "|",
                 // and it must have at least as many parts as there are widths, or get(i) throws.
@@ -176,9 +176,9 @@ public class UpgradeDB {
                 // "WEIGHT|10.0|10.0". The mode is removed, and each remaining value becomes one
                 // column_prop row numbered from 0. Any mode other than PIXEL is stored as a
                 // weight.
-                if (columnProp.get(0).equals("PIXEL")) {
-                    columnProp.remove(0);
-                    for (int i = 0; i < columnProp.size(); i++) {
+                if (columnWidth.get(0).equals("PIXEL")) {
+                    columnWidth.remove(0);
+                    for (int i = 0; i < columnWidth.size(); i++) {
                         final ContentValues values = new ContentValues();
                         values.put("apply_to_childitem", 0);
                         values.put("column_number", i);
@@ -188,14 +188,14 @@ public class UpgradeDB {
                         values.put("text_color", Color.BLACK);
                         values.put("typeface", Typeface.NORMAL);
                         values.put("underline", 0);
-                        values.put("width_pixel", columnProp.get(i));
+                        values.put("width_pixel", columnWidth.get(i));
                         values.put("fk_list", listCursor.getInt(listCursor.getColumnIndexOrThrow("_id")));
 
                         db.insertOrThrow("column_prop", null, values);
                     }
                 } else {
-                    columnProp.remove(0);
-                    for (int i = 0; i < columnProp.size(); i++) {
+                    columnWidth.remove(0);
+                    for (int i = 0; i < columnWidth.size(); i++) {
                         final ContentValues values = new ContentValues();
                         values.put("apply_to_childitem", 0);
                         values.put("column_number", i);
@@ -205,7 +205,7 @@ public class UpgradeDB {
                         values.put("text_color", Color.BLACK);
                         values.put("typeface", Typeface.NORMAL);
                         values.put("underline", 0);
-                        values.put("width_weight", columnProp.get(i));
+                        values.put("width_weight", columnWidth.get(i));
                         values.put("fk_list", listCursor.getInt(listCursor.getColumnIndexOrThrow("_id")));
 
                         db.insertOrThrow("column_prop", null, values);
@@ -686,8 +686,7 @@ public class UpgradeDB {
         try {
             if(log.exists() && log.canRead()) {
 
-                final String logFile = Objects.requireNonNull(mCtx).getFilesDir() + File.separator + "logger.log";
-                final BufferedReader br = new BufferedReader(new FileReader(logFile), Globals.FILE_BUFFER_SIZE);
+                final BufferedReader br = new BufferedReader(new FileReader(log), Globals.FILE_BUFFER_SIZE);
                 String sCurrentLine;
                 while ((sCurrentLine = br.readLine()) != null) {
                     contentArrayList.add(sCurrentLine);
@@ -707,18 +706,18 @@ public class UpgradeDB {
                         if (date == null) {
                             date = contentArrayList.get(i);
                         } else {
-                            TLogger tlgr = new TLogger();
-                            tlgr.setDate(date);
+                            TLogger logger = new TLogger();
+                            logger.setDate(date);
                             // Entries containing either localized resource text are typed I, and
                             // all others are typed E. The match uses the strings of the current
                             // locale.
                             if (value.contains(str_recoveredFutureAlarms) || value.contains(str_startedWithAction)) {
-                                tlgr.setType("I");
+                                logger.setType("I");
                             } else {
-                                tlgr.setType("E");
+                                logger.setType("E");
                             }
-                            tlgr.setValue(value);
-                            loggerArrayList.add(tlgr);
+                            logger.setValue(value);
+                            loggerArrayList.add(logger);
                             date = contentArrayList.get(i);
                             value = "";
                         }
