@@ -62,10 +62,10 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
                     final CharSequence constraint) {
                 // Lowercasing with Locale.US on both sides makes the match case-insensitive
                 // whatever the device locale.
-                final CharSequence finalconstraint = constraint.toString()
+                final CharSequence lowerCaseConstraint = constraint.toString()
                         .toLowerCase(Locale.US);
                 // Kept so onBindViewHolder can highlight the search term in each row.
-                mSearch = finalconstraint.toString();
+                mSearch = lowerCaseConstraint.toString();
 
                 final FilterResults filterResults = new FilterResults();
                 try {
@@ -75,14 +75,14 @@ class AdapterAllList extends RecyclerView.Adapter<AdapterAllList.ViewHolder>
                     final ArrayList<TRowItem> alTemp = new ArrayList<>();
 
                     final int count;
-                    if (finalconstraint.toString().length() > 0) {
+                    if (lowerCaseConstraint.toString().length() > 0) {
                         count = al.size();
                         for (int i = 0; i < count; i++) {
                             // Only the first item of each row is searched, as a substring. Every
                             // row must hold at least one item.
                             if (al.get(i).getAlItem().get(0).getValue()
                                     .toLowerCase(Locale.US)
-                                    .contains(finalconstraint)) {
+                                    .contains(lowerCaseConstraint)) {
                                 alTemp.add(al.get(i));
                             }
                         }

@@ -43,13 +43,13 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
     private final ListRowItemForCategoryAssign mListRowItemForCategoryAssign;
     private final TList mList;
     private final int mCategoryId;
-    private final String mCatName;
+    private final String mCategoryLabel;
     private final DatabaseHandler mDb;
     private final Context mCtx;
     private final String mPassword;
     private final int mFontSize1;
     private final int mFontSize2;
-    private final int mColumnNumber;
+    private final int mNumberOfColumns;
     private final TCategory mCategory;
 
 
@@ -59,7 +59,7 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
      */
     public AdapterItemForCategoryAssign (Context ctx, TList list, int categoryId, ListRowItemForCategoryAssign listRowItemForCategoryAssign, String password) throws SQLException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException {
         mCategoryId = categoryId;
-        mCatName = ctx.getString(R.string.lt_category);
+        mCategoryLabel = ctx.getString(R.string.lt_category);
         mCtx = ctx;
         mDb = DatabaseHandler.getInstance(ctx.getApplicationContext());
         mListRowItemForCategoryAssign = listRowItemForCategoryAssign;
@@ -72,7 +72,7 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
         mFontSize2 = (int) Math.round(mFontSize1 * 0.7);
         // The filter searches this many columns, so each row item must hold at least this many
         // items.
-        mColumnNumber = mDb.selectListOfColumnProp(mList.getId()).size();
+        mNumberOfColumns = mDb.selectListOfColumnProp(mList.getId()).size();
         mCategory = mDb.selectCategory(categoryId);
         autoSort();
     }
@@ -115,9 +115,9 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
                     if(constraint.toString().length() > 0) {
                         int alRowItemSize = alRowItem.size();
                         for(int i = 0; i < alRowItemSize; ++i) {
-                            // A row matches if any of its first mColumnNumber values contains the
+                            // A row matches if any of its first mNumberOfColumns values contains the
                             // term. The break keeps a row from being added twice.
-                            for (int j = 0; j < mColumnNumber; ++j) {
+                            for (int j = 0; j < mNumberOfColumns; ++j) {
                                 if (alRowItem.get(i).getAlItem().get(j).getValue().toLowerCase(Locale.US).contains(constraint)) {
                                     alResultRowItem.add(alRowItem.get(i));
                                     break;
@@ -153,10 +153,10 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
 
         // A category key of 0 means the row has no category.
         if(mAlRowItem.get(position).getFkCategory() == 0) {
-            String status = mCatName.concat(" ").concat(mCtx.getString(R.string.lt_none));
+            String status = mCategoryLabel.concat(" ").concat(mCtx.getString(R.string.lt_none));
             holder.mBinding.tvCategory.setText(status);
         } else {
-            String status = mCatName.concat(" ").concat(mDb.selectCategory(mAlRowItem.get(position).getFkCategory()).getName());
+            String status = mCategoryLabel.concat(" ").concat(mDb.selectCategory(mAlRowItem.get(position).getFkCategory()).getName());
             holder.mBinding.tvCategory.setText(status);
         }
 
@@ -177,20 +177,20 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
                     // A category named by a single space stores the list's default category id and
                     // is labelled as none.
                     if (mCategory.getName().equals(" ")) {
-                        String status = mCatName.concat(" ").concat(mCtx.getString(R.string.lt_none));
+                        String status = mCategoryLabel.concat(" ").concat(mCtx.getString(R.string.lt_none));
                         holder.mBinding.tvCategory.setText(status);
                         mDb.updateRowItemWithCategoryId(mAlRowItem.get(position).getId(), mDb.selectDefaultCategory(mList.getId()).getId());
                     } else {
-                        String status = mCatName.concat(" ").concat(mCategory.getName());
+                        String status = mCategoryLabel.concat(" ").concat(mCategory.getName());
                         holder.mBinding.tvCategory.setText(status);
                         mDb.updateRowItemWithCategoryId(mAlRowItem.get(position).getId(), mCategory.getId());
                     }
                 } else {
                     //Remove category from RowItem.
                     mAlRowItem.get(position).setFkCategory(0);
-                    String status = mCatName.concat(" ").concat(mCtx.getString(R.string.lt_none));
+                    String status = mCategoryLabel.concat(" ").concat(mCtx.getString(R.string.lt_none));
                     holder.mBinding.tvCategory.setText(status);
-                    mDb.updateRowItemWithCategoryId(mAlRowItem.get(position).getId(), (Integer)null);
+                    mDb.updateRowItemWithCategoryId(mAlRowItem.get(position).getId(), null);
                 }
             } catch (Exception e) {
                 ((Main)mCtx).snackBar(e);
@@ -253,7 +253,7 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
         // The sort key is "false"/"true" for the checkbox state followed by the column value.
         // Unchecked rows therefore come first, then rows are ordered case-sensitively by value,
         // for example "falseZ" < "trueA".
-        Collections.sort(mAlRowItem, (item1, item2) -> Boolean.toString((item1.getCbState())).concat(item1.getAlItem().get(column).getValue()).compareTo(Boolean.toString(item2.getCbState()).concat(item2.getAlItem().get(column).getValue())));
+        Collections.sort(mAlRowItem, (item1, item2) -> Boolean.toString(item1.getCbState()).concat(item1.getAlItem().get(column).getValue()).compareTo(Boolean.toString(item2.getCbState()).concat(item2.getAlItem().get(column).getValue())));
         notifyDataSetChanged();
     }
 
@@ -261,13 +261,13 @@ class AdapterItemForCategoryAssign extends RecyclerView.Adapter<AdapterItemForCa
     public void sortDescendByColumn(int column) {
         // Same key with the operands swapped, so checked rows come first and values run in
         // descending order.
-        Collections.sort(mAlRowItem, (item1, item2) -> Boolean.toString((item2.getCbState())).concat(item2.getAlItem().get(column).getValue()).compareTo(Boolean.toString(item1.getCbState()).concat(item1.getAlItem().get(column).getValue())));
+        Collections.sort(mAlRowItem, (item1, item2) -> Boolean.toString(item2.getCbState()).concat(item2.getAlItem().get(column).getValue()).compareTo(Boolean.toString(item1.getCbState()).concat(item1.getAlItem().get(column).getValue())));
         notifyDataSetChanged();
     }
 
     private void sortBySortId() {
         // Ascending by stored sort id.
-        Collections.sort(mAlRowItem, (item1, item2) -> ((Integer)(item1.getSortId())).compareTo((item2.getSortId())));
+        Collections.sort(mAlRowItem, (item1, item2) -> ((Integer) item1.getSortId()).compareTo(item2.getSortId()));
         notifyDataSetChanged();
     }
 }

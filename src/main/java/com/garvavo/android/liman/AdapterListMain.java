@@ -241,7 +241,7 @@ public class AdapterListMain extends RecyclerView.Adapter<AdapterListMain.ViewHo
     }
 
     private void sortBySortId() {
-        Collections.sort(mAlList, (list1, list2) -> ((Integer)(list1.getSortId())).compareTo((list2.getSortId())));
+        Collections.sort(mAlList, (list1, list2) -> ((Integer) list1.getSortId()).compareTo(list2.getSortId()));
         notifyDataSetChanged();
     }
 

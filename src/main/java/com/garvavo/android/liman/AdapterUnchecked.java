@@ -43,8 +43,7 @@ class AdapterUnchecked extends RecyclerView.Adapter<AdapterUnchecked.ViewHolder>
 
         // A failure loading rows or the font size goes to the snackbar instead of being thrown.
         try {
-            Context mCtx2 = mCtx.getApplicationContext();
-            mDb = DatabaseHandler.getInstance(mCtx2);
+            mDb = DatabaseHandler.getInstance(mCtx.getApplicationContext());
 
             mAlRowItem = mDb.selectListOfUncheckedRowItem();
             mFontSize1 = Integer.parseInt(mDb.selectPreference("FONT_SIZE"));

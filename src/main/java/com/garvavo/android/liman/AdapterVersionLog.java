@@ -25,10 +25,10 @@ public class AdapterVersionLog extends RecyclerView.Adapter<AdapterVersionLog.Vi
     // font related
     private final int mFontSize;
 
-    public AdapterVersionLog(Context ctx, ArrayList<TVersionLog> AlVersionLog) throws SQLException {
+    public AdapterVersionLog(Context ctx, ArrayList<TVersionLog> alVersionLog) throws SQLException {
         super();
         DatabaseHandler db = DatabaseHandler.getInstance(ctx.getApplicationContext());
-        mAlVersionLog = AlVersionLog;
+        mAlVersionLog = alVersionLog;
         mCtx = ctx;
         // No fallback size here. A missing or non-numeric preference makes parseInt throw.
         mFontSize = Integer.parseInt(db.selectPreference("FONT_SIZE"));
@@ -129,8 +129,8 @@ public class AdapterVersionLog extends RecyclerView.Adapter<AdapterVersionLog.Vi
     }
 
     public void collapseAll() {
-        int pos = getItemCount();
-        for (int i = 0; i < pos; i++) {
+        int count = getItemCount();
+        for (int i = 0; i < count; i++) {
             mAlVersionLog.get(i).setExpanded(false);
         }
         notifyDataSetChanged();
@@ -146,8 +146,8 @@ public class AdapterVersionLog extends RecyclerView.Adapter<AdapterVersionLog.Vi
      * never open.
      */
     public void expandAll() {
-        int pos = getItemCount();
-        for (int i = 0; i < pos; i++) {
+        int count = getItemCount();
+        for (int i = 0; i < count; i++) {
             if (mAlVersionLog.get(i).getArrayChildren().size() > 0) {
                 mAlVersionLog.get(i).setExpanded(true);
             }

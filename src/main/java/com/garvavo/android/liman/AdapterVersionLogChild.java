@@ -18,10 +18,10 @@ public class AdapterVersionLogChild extends RecyclerView.Adapter<AdapterVersionL
   private Context mCtx;
   private static int mFontSize;
 
-  public AdapterVersionLogChild(Context ctx, ArrayList<String> al_info_work) {
+  public AdapterVersionLogChild(Context ctx, ArrayList<String> alVersionLog) {
     try {
       DatabaseHandler mDb = DatabaseHandler.getInstance(ctx);
-      this.mAlVersionLog = al_info_work;
+      this.mAlVersionLog = alVersionLog;
       this.mCtx = ctx;
       int fontSize = Integer.parseInt(mDb.selectPreference("FONT_SIZE"));
       mFontSize = (int) Math.round(fontSize * 0.8);

@@ -50,8 +50,8 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
       PendingIntent launchIntent = PendingIntent
           .getActivity(context, rowItemId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       Uri ReminderAlarmSoundUri;
-      String NOTIFICATION_SOUND_FILENAME = mDb.selectPreference("NOTIFICATION_SOUND_FILENAME");
-      if (NOTIFICATION_SOUND_FILENAME.equals(context.getString(R.string.lt_default))) {
+      String soundFilename = mDb.selectPreference("NOTIFICATION_SOUND_FILENAME");
+      if (soundFilename.equals(context.getString(R.string.lt_default))) {
         ReminderAlarmSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       } else {
         try {
@@ -62,9 +62,9 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
           ReminderAlarmSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
       }
-      NotificationUtils NU = new NotificationUtils(context);
+      NotificationUtils notificationUtils = new NotificationUtils(context);
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-        Notification notification = new Notification.Builder(context, NU.getDefaultChannelId())
+        Notification notification = new Notification.Builder(context, notificationUtils.getDefaultChannelId())
             .setContentTitle(title)
             .setContentText(item.toString())
             .setSmallIcon(R.drawable.ic_notification)
@@ -73,7 +73,7 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
             .build();
         Objects.requireNonNull(notificationManager).notify(rowItemId, notification);
       } else {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NU.getDefaultChannelId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationUtils.getDefaultChannelId());
         builder.setContentIntent(launchIntent)
             .setAutoCancel(true)
             .setWhen(System.currentTimeMillis())

@@ -103,7 +103,7 @@ public class Calculator extends Fragment implements View.OnClickListener {
           // ERROR PREVENTION
           // This will avoid error if only the decimal point is hit before an operator, by placing a leading zero
           // before the decimal point
-          mCalculatorDisplay.setText(String.valueOf(0).concat(buttonPressed));
+          mCalculatorDisplay.setText("0" + buttonPressed);
         } else {
           mCalculatorDisplay.setText(buttonPressed);
         }

@@ -107,7 +107,7 @@ public class IconContextMenu {
           textview.setMaxLines(1);
       }
 
-      ((TextView) convertView).setTag(item);
+      convertView.setTag(item);
       // An action tag of -1 shows a fixed row of asterisks instead of the item text and icon. This
       // check is separate from the image-id check in the item constructor.
       if (item.mActionTag == -1) {
@@ -148,7 +148,7 @@ public class IconContextMenu {
   public void addEntry(int textResId, int imageResId, int action) {
 
     // Entries are shown in the order they are added; duplicate tags are kept.
-    mMenuAdapter.addItem(new IconContextMenuItem(textResId, imageResId, (action)));
+    mMenuAdapter.addItem(new IconContextMenuItem(textResId, imageResId, action));
   }
 
   /**

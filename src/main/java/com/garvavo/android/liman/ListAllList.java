@@ -348,11 +348,11 @@ public class ListAllList extends Fragment {
 
     // Without an index, the list gets its own weighted layout with margins on all sides.
     if (!hasSearchIndex) {
-      int value = (int) getResources().getDimension(R.dimen.margin);
+      int margin = (int) getResources().getDimension(R.dimen.margin);
 
-      LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 100);
-      params2.setMargins(value, value, value, value);
-      mBinding.list.setLayoutParams(params2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 100);
+      params.setMargins(margin, margin, margin, margin);
+      mBinding.list.setLayoutParams(params);
     }
   }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.SQLException;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -50,7 +51,7 @@ public class ListMain extends Fragment {
     private MainViewModel mMainViewModel;
     private TList mList;
     private String mReport;
-    private HttpReceiver mReceiver;
+    private ImportReceiver mReceiver;
     private int mToggleSort;
     //endregion
 
@@ -249,7 +250,7 @@ public class ListMain extends Fragment {
         super.onResume();
 
         //register a Broadcast Listener when ever a Http response on updates occurs
-        mReceiver = new HttpReceiver();
+        mReceiver = new ImportReceiver();
         // A new receiver is registered on each resume and removed in onPause. Broadcasts therefore
         // arrive only while the fragment is in front.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mReceiver, new IntentFilter("ListMain"));
@@ -504,7 +505,7 @@ public class ListMain extends Fragment {
                 .setTitle(getString(R.string.app_name) + " [" + mAdapter.getItemCount() + "]");
     }
 
-    private class HttpReceiver extends BroadcastReceiver {
+    private class ImportReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -566,7 +567,7 @@ public class ListMain extends Fragment {
                                 cp.setApplyToChildItem(false);
                                 cp.setColumnNumber(0);
                                 cp.setTextColor(Color.BLACK);
-                                cp.setTypeFace(0);
+                                cp.setTypeFace(Typeface.NORMAL);
                                 cp.setUnderline(false);
                                 cp.setWidthWeight(10f);
                                 cp.setFkList(listId);

@@ -139,7 +139,7 @@ public class ListRowItemForCategoryAssign extends Fragment {
             public void onNothingSelected(final AdapterView<?> parent) {}
           });
       // Dividers for rows of list
-      mBinding.list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+      mBinding.list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
       mBinding.etSearch.addTextChangedListener(
           new TextWatcher() {
             @Override
@@ -353,25 +353,25 @@ public class ListRowItemForCategoryAssign extends Fragment {
           });
 
   /**
-   * j stays 0 when the view-model category is not in this list, so the first category gets
-   * selected.
+   * selectedPosition stays 0 when the view-model category is not in this list, so the first
+   * category gets selected.
    */
   public void populateCategory() throws SQLException {
 
-    final ArrayList<TCategory> tmp = mDb.selectListOfCategory(list.getId());
+    final ArrayList<TCategory> alCategory = mDb.selectListOfCategory(list.getId());
     final ArrayList<String> nameArray = new ArrayList<>();
-    int j = 0;
-    for (int i = 0; i < tmp.size(); i++) {
-      if (mMainViewModel.getCategory().getId() == tmp.get(i).getId()) {
-        j = i;
+    int selectedPosition = 0;
+    for (int i = 0; i < alCategory.size(); i++) {
+      if (mMainViewModel.getCategory().getId() == alCategory.get(i).getId()) {
+        selectedPosition = i;
       }
-      nameArray.add(tmp.get(i).getName());
+      nameArray.add(alCategory.get(i).getName());
     }
-    final ArrayAdapter<String> adapter1 =
+    final ArrayAdapter<String> categoryAdapter =
         new ArrayAdapter<>(
             requireContext(), R.layout.spinner_row, R.id.tv_value, nameArray);
-    mBinding.spinnerCategory.setAdapter(adapter1);
-    mBinding.spinnerCategory.setSelection(j, true);
+    mBinding.spinnerCategory.setAdapter(categoryAdapter);
+    mBinding.spinnerCategory.setSelection(selectedPosition, true);
   }
 
   private void populateList()

@@ -68,7 +68,7 @@ public class ListUnchecked extends Fragment {
     mBinding = ListUncheckedBinding.inflate(getLayoutInflater(), container, false);
     try {
       // Dividers for rows of list
-      mBinding.list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+      mBinding.list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
       mBinding.etSearch.addTextChangedListener(
           new TextWatcher() {

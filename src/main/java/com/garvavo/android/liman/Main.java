@@ -76,7 +76,7 @@ public class Main extends AppCompatActivity
         try {
             // Read once, before the handler is obtained. It picks the seed source below and also
             // forces the first-run setup.
-            boolean bDbExists = new File(getDatabasePath(getString(R.string.db_name)) + "").exists();
+            boolean bDbExists = getDatabasePath(getString(R.string.db_name)).exists();
             FileIO fileIO = new FileIO();
             if (!bDbExists) {
                 if (this.getPackageName().contains("lite")) {
@@ -160,10 +160,10 @@ public class Main extends AppCompatActivity
         try {
             int id = menuItem.getItemId();
             if (id == R.id.backup) {
-                DatabaseHandler db1 = DatabaseHandler.getInstance(getApplicationContext());
+                DatabaseHandler db = DatabaseHandler.getInstance(getApplicationContext());
                 FileIO fileIO = new FileIO();
-                fileIO.createDirOnSDCard(getApplicationContext(), db1.selectPreference("BACKUP_DIR"));
-                fileIO.backup(getApplicationContext(), db1.selectPreference("BACKUP_DIR"));
+                fileIO.createDirOnSDCard(getApplicationContext(), db.selectPreference("BACKUP_DIR"));
+                fileIO.backup(getApplicationContext(), db.selectPreference("BACKUP_DIR"));
                 snackBarInfo(getString(R.string.lt_db_backup_completed));
             } else if (id == R.id.calculator) {
                 showFragment(Calculator.class, null);

@@ -27,7 +27,7 @@ public class    ProviderAquote extends ContentProvider {
     /**
      * Cursor column names. Their order must match the Object arrays passed to addRow in query.
      */
-    private final String[]            mMatrix = new String[]  {"_id","value","fontSize","textColor","updateInterval"};
+    private final String[]            mColumns = new String[]  {"_id","value","fontSize","textColor","updateInterval"};
 
     private static String getStackTrace(final Throwable throwable) {
         final StringWriter sw = new StringWriter();
@@ -62,7 +62,7 @@ public class    ProviderAquote extends ContentProvider {
         // selectionArgs[0] must hold an integer item position. Any failure, such as a missing
         // argument, a non-numeric AQUOTE_LIST preference or a null item, is logged, and the cursor
         // is returned with no rows instead of an exception.
-        MatrixCursor mc = new MatrixCursor(mMatrix);
+        MatrixCursor mc = new MatrixCursor(mColumns);
         int idList;
         DatabaseHandler dbHandler;
         String[] result;
@@ -99,7 +99,7 @@ public class    ProviderAquote extends ContentProvider {
         e.printStackTrace();
         String errorMessage = e.getMessage();
         String eol  = System.lineSeparator();
-        Date date   = new java.util.Date();
+        Date date   = new Date();
         DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault());
         try (BufferedWriter bW = new BufferedWriter( new FileWriter(mCtx.getFilesDir() + File.separator + "logger.log", true), Globals.FILE_BUFFER_SIZE)) {
             bW.write( sdf.format(date) + eol );

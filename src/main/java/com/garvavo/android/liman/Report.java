@@ -39,15 +39,15 @@ public class Report {
         }
         // Used both in the author meta tag and in the page footer.
         String author =   activity.getString(R.string.app_name) + " " + activity.getString(R.string.lt_copyright, Calendar.getInstance().get(Calendar.YEAR));
-        String html5  =   activity.getString(R.string.lt_report);
-        String title  =   html5 + ": " + list.getName();
+        String reportLabel  =   activity.getString(R.string.lt_report);
+        String title  =   reportLabel + ": " + list.getName();
         alContent     =   new ArrayList<>();
         alContent.add("<!DOCTYPE html>");
         alContent.add("<html>");
         alContent.add("<head>");
         alContent.add("<meta name='author' content='" + author + "'>");
         alContent.add("<meta charset='utf-8'>");
-        alContent.add("<meta name='description' content='" + html5 + "'>");
+        alContent.add("<meta name='description' content='" + reportLabel + "'>");
         alContent.add("<meta name='viewport' content='width=device-width, initial-scale=1.0'>");
         alContent.add("<title>" + title + "</title>");
         /* start style tag */
@@ -72,7 +72,7 @@ public class Report {
         alContent.add("<h2>" + title + "</h2>");
         alContent.add("<table class='blueTable'>");
         // The mask drops the alpha byte and keeps RGB. For example, 0xFFAABBCC becomes "#aabbcc".
-        String grayHTML = "#" + Integer.toHexString(ContextCompat.getColor(activity,R.color.blond) & 0x00ffffff);
+        String blondHTML = "#" + Integer.toHexString(ContextCompat.getColor(activity,R.color.blond) & 0x00ffffff);
 
         // check if header(table head) is needed
         if ( alColumnProp.get(0).getHeader() != null ) {
@@ -108,7 +108,7 @@ public class Report {
             for( int x=0; x < rowItem.getAlChildItem().size(); x++ ) {
                 // Child rows get the R.color.blond background to set them apart from their parent
                 // row.
-                alContent.add("<tr style='background-color:" + grayHTML +"'>");
+                alContent.add("<tr style='background-color:" + blondHTML +"'>");
                 for (int y=0; y < alColumnProp.size(); y++)
                     alContent.add("<td>" + rowItem.getAlChildItem().get(x).get(y).getValue() + "</td>");
                 alContent.add("</tr>");

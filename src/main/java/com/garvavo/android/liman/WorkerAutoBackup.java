@@ -49,7 +49,7 @@ public class WorkerAutoBackup extends Worker {
                 // Check if the email parameters are defined in the preferences
                 if (!emailAccount.isEmpty() && !crypto.decrypt(mailPassword).isEmpty() && !emailSendTo.isEmpty()) {
                     // Check if a network is present and that the network has internet access
-                    if ((Globals.getConnectivityStatus(mCtx)) != -1) {
+                    if (Globals.getConnectivityStatus(mCtx) != -1) {
                         Mail m = new Mail(emailAccount, crypto.decrypt(mailPassword));
                         // Check if the account and password are valid
                         if (((Globals) mCtx.getApplicationContext()).testMailConnection(emailAccount, crypto.decrypt(mailPassword))) {

@@ -36,14 +36,14 @@ public class WorkerSendLogger extends Worker {
                 String emailSendTo = db.selectPreference("EMAIL_SEND_TO");
                 // The password is decrypted once here and reused for the check, the login test and
                 // sending.
-                String mp = crypto.decrypt(mailPassword);
+                String password = crypto.decrypt(mailPassword);
                 boolean bStatus = true;
                 String message = "";
                 // Check if the email parameters are defined in the preferences
                 if (emailAccount == null || emailAccount.isEmpty()) {
                     message = "mailAccount";
                     bStatus = false;
-                } else if (mp == null || mp.isEmpty()) {
+                } else if (password == null || password.isEmpty()) {
                     message = "mailPassword";
                     bStatus = false;
                 } else if (emailSendTo == null || emailSendTo.isEmpty()) {
@@ -52,10 +52,10 @@ public class WorkerSendLogger extends Worker {
                 }
                 if (bStatus) {
                     // Check if a network is present and that the network has internet access
-                    if ((Globals.getConnectivityStatus(mCtx)) != -1) {
-                        Mail m = new Mail(emailAccount, mp);
+                    if (Globals.getConnectivityStatus(mCtx) != -1) {
+                        Mail m = new Mail(emailAccount, password);
                         // Test if the given account and password are valid
-                        if (((Globals) getApplicationContext()).testMailConnection(emailAccount, mp)) {
+                        if (((Globals) getApplicationContext()).testMailConnection(emailAccount, password)) {
                             m.setTo(new String[]{emailSendTo});
                             m.setFrom(emailAccount);
                             m.setSubject(mCtx.getString(R.string.lt_error));
