@@ -139,14 +139,14 @@ public class CategoriesTest extends AppTestCase {
     assertEquals(Arrays.asList("Fruit", "Veg"), shown(R.id.tv_category));
     assertEquals(app.getString(R.string.lt_list_category) + " [2]", main.getSupportActionBar().getTitle().toString());
 
-    choose(contextMenu(rows().getChildAt(0).findViewById(R.id.tv_category)), 37);
+    choose(contextMenu(rows().getChildAt(0).findViewById(R.id.tv_category)), Globals.EDIT_CATEGORY);
     TextView field = dialog("DlgManageCategory").findViewById(R.id.tiet_name);
     assertEquals("Fruit", field.getText().toString());
     field.setText("Fruits");
     ok("DlgManageCategory");
     assertEquals(Arrays.asList("Fruits", "Veg"), categories(list));
 
-    choose(contextMenu(rows().getChildAt(1).findViewById(R.id.tv_category)), 30);
+    choose(contextMenu(rows().getChildAt(1).findViewById(R.id.tv_category)), Globals.DELETE_CATEGORY);
     ok("DlgConfirmAction");
     assertNull(snackbar());
     assertEquals(Arrays.asList("Fruits"), categories(list));

@@ -121,15 +121,15 @@ public class ColumnsTest extends AppTestCase {
   public void copyInsertAndDeleteColumns() throws Exception {
     TList list = openList("a", "b");
 
-    choose(0, 23); // copy
+    choose(0, Globals.COPY_COLUMN); // copy
     assertEquals(Arrays.asList("A", "A", "B"), headers());
     assertEquals(Arrays.asList("a", "a", "b"), cells());
-    choose(2, 48); // insert after
-    choose(0, 49); // insert before
+    choose(2, Globals.INSERT_COLUMN_AFTER); // insert after
+    choose(0, Globals.INSERT_COLUMN_BEFORE); // insert before
     assertEquals(Arrays.asList("Column 0", "A", "A", "B", "Column 3"), headers());
     assertEquals(Arrays.asList("", "a", "a", "b", ""), cells());
 
-    choose(2, 31); // delete
+    choose(2, Globals.DELETE_COLUMN); // delete
     ok("DlgConfirmAction");
     assertEquals(Arrays.asList("Column 0", "A", "B", "Column 3"), headers());
     assertEquals(Arrays.asList("", "a", "b", ""), cells());
@@ -149,9 +149,9 @@ public class ColumnsTest extends AppTestCase {
     assertTrue(menuOf(2).contains(51L));
     assertFalse(menuOf(2).contains(52L));
 
-    choose(0, 52);
+    choose(0, Globals.MOVE_COLUMN_TO_RIGHT);
     assertEquals(Arrays.asList("b", "a", "c"), cells());
-    choose(2, 51);
+    choose(2, Globals.MOVE_COLUMN_TO_LEFT);
     assertEquals(Arrays.asList("b", "c", "a"), cells());
     assertEquals(Arrays.asList("B", "C", "A"), headers());
     assertEquals(Arrays.asList("B", "C", "A"), dbHeaders(list));
@@ -162,7 +162,7 @@ public class ColumnsTest extends AppTestCase {
   public void columnPropertiesStyleTheColumnAndItsChildRows() throws Exception {
     TList list = openList("a", "b");
 
-    choose(1, 40);
+    choose(1, Globals.EDIT_COLUMN_PROPERTIES);
     androidx.appcompat.app.AlertDialog dialog = dialog("DlgEditColumnItemProperties");
     Spinner colors = dialog.findViewById(R.id.spinner_color);
     for (int i = 0; i < colors.getCount(); i++) {

@@ -279,7 +279,7 @@ public class ListMainTest extends AppTestCase {
   public void opensListAndEditsNameOptionsHeadersAndWidths() {
     home();
     float weight = db().selectListOfColumnProp(list(KANAREN).getId()).get(1).getWidthWeight();
-    contextMenu(KANAREN, 43);
+    contextMenu(KANAREN, Globals.EDIT_LIST);
     AlertDialog dialog = dialog("DlgEditList");
     type(dialog, R.id.tiet_name, IDIOMS);
     assertFalse(ok("DlgEditList").isEnabled());
@@ -329,7 +329,7 @@ public class ListMainTest extends AppTestCase {
   @Test
   public void horizontalScrollSplitsTheScreenAndTheButtonsWidenFromThere() {
     home();
-    contextMenu(KANAREN, 43);
+    contextMenu(KANAREN, Globals.EDIT_LIST);
     AlertDialog dialog = dialog("DlgEditList");
     dialog.findViewById(R.id.cb_horizontal_scroll).performClick();
     View width = ((TableRow) dialog.findViewById(R.id.tr_textview)).getChildAt(1);
@@ -349,7 +349,7 @@ public class ListMainTest extends AppTestCase {
     home();
     int idioms = list(IDIOMS).getId();
     assertEquals(String.valueOf(idioms), db().selectPreference("AQUOTE_LIST"));
-    contextMenu(IDIOMS, 35);
+    contextMenu(IDIOMS, Globals.DELETE_LIST);
     assertTrue(dialog("DlgConfirmAction").isShowing());
     clickOk("DlgConfirmAction");
     assertEquals(Arrays.asList(KANAREN), names());
@@ -387,13 +387,13 @@ public class ListMainTest extends AppTestCase {
   public void copiesListAndMergesItIntoAnother() throws Exception {
     home();
     int count = rows(IDIOMS).size();
-    contextMenu(IDIOMS, 24);
+    contextMenu(IDIOMS, Globals.COPY_LIST);
     String copy = IDIOMS + " (2)";
     assertEquals(count, rows(copy).size());
     assertEquals(value(rows(IDIOMS).get(0), 0), value(rows(copy).get(0), 0));
     assertTrue(names().contains(copy));
 
-    contextMenu(IDIOMS, 50);
+    contextMenu(IDIOMS, Globals.MERGE_LIST);
     Spinner targets = dialog("DlgMergeList").findViewById(R.id.spinnerCategory);
     assertEquals(Arrays.asList(KANAREN, copy), Arrays.asList(targets.getItemAtPosition(0), targets.getItemAtPosition(1)));
     targets.setSelection(1);
@@ -420,7 +420,7 @@ public class ListMainTest extends AppTestCase {
     addChild(addRow(trip, " ", calendar.getTimeInMillis(), "map", "1"), null, "north", "n");
     home();
 
-    contextMenu("Trip", 46);
+    contextMenu("Trip", Globals.EXPORT_LIST);
     String directory = db().selectPreference("EXPORT_DIR");
     assertEquals(main.getString(R.string.lt_export_completed, directory), snackbar());
     List<String> lines = Files.readAllLines(new File(directory, "Trip.txt").toPath(), StandardCharsets.UTF_8);
@@ -458,7 +458,7 @@ public class ListMainTest extends AppTestCase {
     addChild(addRow(trip, " ", null, "tent", "2"), null, "pegs", "12");
     home();
 
-    contextMenu("Trip", 27);
+    contextMenu("Trip", Globals.CREATE_LIST_REPORT);
     String report = new File(db().selectPreference("EXPORT_DIR"), "Trip.html").getPath();
     assertTrue(dialog("DlgShowReport").isShowing());
     clickOk("DlgShowReport");
@@ -586,7 +586,7 @@ public class ListMainTest extends AppTestCase {
 
     // a protected list offers edit, delete and a password change only
     assertEquals(Arrays.asList(43L, 35L, 44L), contextActions("Secret"));
-    contextMenu("Secret", 44);
+    contextMenu("Secret", Globals.EDIT_PWD);
     AlertDialog edit = dialog("DlgEditPassword");
     assertFalse(ok("DlgEditPassword").isEnabled());
     type(edit, R.id.et_password_old, "pw");

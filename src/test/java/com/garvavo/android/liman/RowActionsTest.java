@@ -204,7 +204,7 @@ public class RowActionsTest extends AppTestCase {
     addChild(rowItemId, null, "parada", "stop");
     open("Words");
 
-    rowMenu(0, 56);
+    rowMenu(0, Globals.SEND_ROW);
     Intent chooser = shadowOf(main).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -213,12 +213,12 @@ public class RowActionsTest extends AppTestCase {
     assertEquals("guagua bus" + System.lineSeparator() + "parada stop", send.getStringExtra(Intent.EXTRA_TEXT));
     assertEquals(Arrays.asList(Uri.parse(FILES + "page.html")), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
-    rowMenu(0, 47);
+    rowMenu(0, Globals.GOOGLE_SEARCH);
     Intent search = shadowOf(main).getNextStartedActivity();
     assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
     assertEquals("guagua bus ", search.getStringExtra(SearchManager.QUERY));
 
-    rowMenu(0, 60);
+    rowMenu(0, Globals.TEXT_TO_SPEECH);
     TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
     assertNotNull(tts);
     assertEquals("guagua bus ", shadowOf(tts).getLastSpokenText());
@@ -229,9 +229,9 @@ public class RowActionsTest extends AppTestCase {
     idle();
     RecyclerView childRows = row(0).findViewById(R.id.rv_child);
     View childCell = ((ViewGroup) childRows.findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
-    menu(childCell, 47);
+    menu(childCell, Globals.GOOGLE_SEARCH);
     assertEquals("parada stop ", shadowOf(main).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
-    menu(childCell, 60);
+    menu(childCell, Globals.TEXT_TO_SPEECH);
     assertEquals("parada stop ", shadowOf(tts).getLastSpokenText());
     assertNull(snackbar());
   }

@@ -432,7 +432,7 @@ public class RowsTest extends AppTestCase {
     TList list = newList("Notes", false, false, 0, "Title", "Sum");
     int id = addRow(list, " ", null, "Old", "5");
     open(list);
-    contextMenu(cell(0, 0), 45);
+    contextMenu(cell(0, 0), Globals.EDIT_ROWITEM);
     ArrayList<EditText> fields = fields("DlgManageRowItem");
     assertEquals("Old", fields.get(0).getText().toString());
     fields.get(0).setText("New");
@@ -498,7 +498,7 @@ public class RowsTest extends AppTestCase {
     addRow(list, " ", null, "two");
     int three = addRow(list, " ", System.currentTimeMillis() + 3600000L, "three");
     open(list);
-    contextMenu(cell(0, 0), 36);
+    contextMenu(cell(0, 0), Globals.DELETE_ROWITEM);
     ok("DlgConfirmAction");
     assertEquals("two three", column0());
     swipe(rows(), 0);
@@ -565,12 +565,12 @@ public class RowsTest extends AppTestCase {
     int bus = addRow(pairs, " ", null, "guagua", "bus");
     open(list);
 
-    contextMenu(cell(0, 0), 12);
+    contextMenu(cell(0, 0), Globals.ADD_CHILD_ITEM);
     assertFalse(alert("DlgManageChildItem").getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
     fields("DlgManageChildItem").get(0).setText("Book");
     alert("DlgManageChildItem").findViewById(R.id.rb_good).performClick();
     ok("DlgManageChildItem");
-    contextMenu(cell(0, 0), 12);
+    contextMenu(cell(0, 0), Globals.ADD_CHILD_ITEM);
     fields("DlgManageChildItem").get(0).setText("Film");
     alert("DlgManageChildItem").findViewById(R.id.rb_star).performClick();
     ((RatingBar) alert("DlgManageChildItem").findViewById(R.id.rating_bar)).setRating(3.5f);
@@ -584,7 +584,7 @@ public class RowsTest extends AppTestCase {
     View film = children(0).findViewHolderForAdapterPosition(1).itemView;
     assertEquals(3.5f, ((RatingBar) film.findViewById(R.id.rating_bar1)).getRating(), 0f);
 
-    contextMenu((TextView) book.findViewById(R.id.tv_value1), 38);
+    contextMenu((TextView) book.findViewById(R.id.tv_value1), Globals.EDIT_CHILD_ITEM);
     assertEquals("Book", fields("DlgManageRowItem").get(0).getText().toString());
     fields("DlgManageRowItem").get(0).setText("Novel");
     alert("DlgManageRowItem").findViewById(R.id.rb_bad).performClick();
@@ -593,13 +593,13 @@ public class RowsTest extends AppTestCase {
     assertEquals("Novel", stored.get(0).get(0).getValue());
     assertEquals("0", stored.get(0).get(0).getRating());
 
-    contextMenu((TextView) children(0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_value1), 29);
+    contextMenu((TextView) children(0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_value1), Globals.DELETE_CHILD_ITEM);
     ok("DlgConfirmAction");
     assertEquals(1, db().selectListOfRowChildItem(dune, 1, null).size());
 
     // several columns: no rating
     open(pairs);
-    contextMenu(cell(0, 0), 12);
+    contextMenu(cell(0, 0), Globals.ADD_CHILD_ITEM);
     assertEquals(View.GONE, alert("DlgManageChildItem").findViewById(R.id.rg).getVisibility());
     fields("DlgManageChildItem").get(0).setText("parada");
     fields("DlgManageChildItem").get(1).setText("stop");
@@ -636,7 +636,7 @@ public class RowsTest extends AppTestCase {
     TList list = newList("Calls", false, true, 0, "Who", "Why");
     int id = addRow(list, " ", null, "Bob", "birthday");
     open(list);
-    contextMenu(cell(0, 0), 45);
+    contextMenu(cell(0, 0), Globals.EDIT_ROWITEM);
     pickTomorrow();
     ShadowAlarmManager.setCanScheduleExactAlarms(true);
     ok("DlgManageRowItem");
